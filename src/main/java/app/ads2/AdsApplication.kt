@@ -1,0 +1,92 @@
+package app.ads2
+
+import android.app.Application
+import android.os.Build
+import android.webkit.WebView
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.dispatch.MultiKindHandler
+import com.bytedance.sdk.openadsdk.TTAdConfig
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.company.mirroring.ScreenMirroringApp
+import com.company.mirroring.ads.AppOpenManager
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
+import com.inmobi.sdk.SdkInitializationListener
+import logging.Logger2
+
+/**
+ * Subclasses must also be the app class that this file casts to. Otherwise every cast in onCreate
+ * throws ClassCastException.
+ */
+abstract class AdsApplication : Application() {
+    val pangleInitCallback: TTAdSdk.InitCallback = PangleInitCallback()
+    val inMobiInitListener: SdkInitializationListener = MultiKindHandler.TWO_KIND
+
+    class PangleInitCallback : TTAdSdk.InitCallback {
+        override fun success() {
+            Logger2.log.debug( "init TTAdSdk succeeded")
+        }
+
+        override fun fail(code: Int, msg: String?) {
+            Logger2.log.debug( "init TTAdSdk failed. reason = $msg")
+        }
+    }
+    override fun onCreate() {
+        super.onCreate()
+        // The flag is forced to false before any read, so the test-device setup and the debug(...)
+        // call below both see false.
+        AppGlobal.buildDebug=false
+        Logger2.log.info(" run debug: ${AppGlobal.buildDebug}")
+
+        // From API 28 on, WebView cannot share one data directory across processes. Each process
+        // other than the main one gets a suffix named after itself. This must run before that
+        // process first uses a WebView.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            val processName = Application.getProcessName()
+            val packageName = packageName
+            if (packageName != processName) {
+                WebView.setDataDirectorySuffix(processName)
+            }
+        }
+
+        // Mobile ads start before the open-app manager below requests any ad.
+        MobileAds.initialize(this , Background.instance)
+
+        if (AppGlobal.buildDebug) {
+            MobileAds.setRequestConfiguration(
+                RequestConfiguration.Builder().setTestDeviceIds(
+                    (this as ScreenMirroringApp).testDeviceIds
+                ).build()
+            )
+        }
+        // Pangle starts only when the subclass enables it. Failure is only logged and does not
+        // stop startup.
+        if ((this as ScreenMirroringApp).supportPangle) {
+            Logger2.log.debug( "run support Pangle ${(this as ScreenMirroringApp).supportPangle}")
+            val config: TTAdConfig = TTAdConfig.Builder()
+                .appId((this as ScreenMirroringApp).supportPangleAppId)
+                .useTextureView(true)
+                .debug(AppGlobal.buildDebug)
+                .coppa(0)
+                .build()
+            TTAdSdk.init(this, config , pangleInitCallback)
+        }
+
+        // If getInstance() returns null, lifecycle hooks and ad loading are skipped entirely.
+        AppOpenManager.Companion.getInstance()?.let{ appOpenManager ->
+            appOpenManager.application = this
+            // The manager is registered for both activity and process lifecycle events before its
+            // first load.
+            registerActivityLifecycleCallbacks(appOpenManager)
+            ProcessLifecycleOwner.get().lifecycle.addObserver(appOpenManager)
+            appOpenManager.adUnitId = (this as ScreenMirroringApp).appOpenAdId
+            // Only load the open-app ad for users without a purchase
+            if (!BillingManager.instance.hasPurchase() && !appOpenManager.isAdAvailable(false) && (this as ScreenMirroringApp).appOpenAdId != null) {
+                appOpenManager.loadOpenAppAd(false)
+            }
+        }
+    }
+    companion object {
+        val startupMode = 0
+    }
+}

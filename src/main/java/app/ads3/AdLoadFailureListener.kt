@@ -1,0 +1,9 @@
+package app.ads3
+
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+
+class AdLoadFailureListener : AdListener() {
+    override fun onAdFailedToLoad(errorCode: LoadAdError) {
+    }
+}

@@ -1,0 +1,10 @@
+package app.coroutines
+
+interface ContinuationInterceptor : CoroutineContext.Element {
+    /**
+     * The companion is the key, so context[ContinuationInterceptor] finds the interceptor.
+     */
+    companion object Key : CoroutineContext.Key<ContinuationInterceptor>
+    fun <T> interceptContinuation(continuation: Continuation2<T>): Continuation2<T>
+    fun releaseInterceptedContinuation(continuation: Continuation2<*>)
+}

@@ -1,0 +1,43 @@
+package app.coroutines
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
+import app.coroutine.a_2
+
+/**
+ * result moves from UNDECIDED to either a stored value or COROUTINE_SUSPENDED to RESUMED, and
+ * never back.
+ */
+class SafeContinuation<in T>
+constructor(
+        val delegate: Continuation2<T>,
+        result: Any?
+) : Continuation2<T>, wl.d_2 {
+    @Volatile
+    @Suppress("UNUSED_ANONYMOUS_PARAMETER", "CanBePrimaryConstructorProperty")
+    private var result: Any? = result
+    override val context: CoroutineContext
+        get() = delegate.context
+    override fun f(): wl.d_2? = delegate as? wl.d_2
+    override fun resumeWith(result: Any?) {
+        while (true) { // lock-free loop on result
+            val cur = this.result// atomic read
+            when {
+                // The caller has not suspended yet, so the result is stored for it to pick up
+                // instead of resuming the delegate.
+                cur === a_2.UNDECIDED -> if (RESULT.compareAndSet(this, a_2.UNDECIDED, result)) return
+                // Only the thread that wins this CAS resumes the delegate, so the delegate never
+                // resumes twice.
+                cur === a_2.COROUTINE_SUSPENDED -> if (RESULT.compareAndSet(this, a_2.COROUTINE_SUSPENDED, a_2.RESUMED)) {
+                    delegate.resumeWith(result)
+                    return
+                }
+                else -> throw IllegalStateException("Already resumed")
+            }
+        }
+    }
+    override fun toString(): String = "SafeContinuation for $delegate"
+    companion object {
+        @Suppress("DEPRECATION")
+        val RESULT = AtomicReferenceFieldUpdater.newUpdater(SafeContinuation::class.java, Any::class.java, "result")
+    }
+}

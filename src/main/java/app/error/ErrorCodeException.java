@@ -1,0 +1,22 @@
+package app.error;
+
+/**
+ * Checked exception whose code is kept alongside an optional message or cause.
+ */
+public class ErrorCodeException extends Exception {
+  public final int code;
+
+  public ErrorCodeException(int code) {
+    this.code = code;
+  }
+
+  public ErrorCodeException(int code, String message) {
+    super(message);
+    this.code = code;
+  }
+
+  public ErrorCodeException(int code, Throwable cause) {
+    super(cause);
+    this.code = code;
+  }
+}

@@ -1,0 +1,7 @@
+package app.imagetarget
+
+import android.view.View
+
+interface ViewTarget<T : View> : DrawableCallback {
+    fun getView(): T?
+}

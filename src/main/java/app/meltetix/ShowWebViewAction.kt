@@ -1,0 +1,11 @@
+package app.meltetix
+
+import k0.t_2
+import nm.f0_2
+
+class ShowWebViewAction(private val scope: f0_2, private val webViewState: t_2) : Function0<Unit> {
+    override fun invoke() {
+        // Passes true to toggleBottomSheet, while HideWebViewAction passes false.
+        toggleBottomSheet(scope, webViewState, true)
+    }
+}

@@ -1,0 +1,116 @@
+package app.prefs
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.material.ScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import app.meltetix.VimeoWebViewScreen
+import melteRix.YoutubeWebViewScreen
+import castaudio.CastAudioScreen
+import cast.MirrorController
+import cast.MirrorState
+
+/**
+ * Every screen receives the same MirrorState and MirrorController instances, so their state
+ * carries across navigation.
+ */
+@Composable
+fun AppNavHost(
+    navController: NavHostController,
+    scaffoldState: ScaffoldState,
+    viewModel: MirrorState,
+    garlaRoModel: MirrorController
+) {
+    // Routes are plain strings. Navigating to a route that is not registered in this builder
+    // throws.
+    NavHost(
+        navController = navController,
+        startDestination = "homeScreen",
+        builder = {
+            composable("homeScreen") {
+                // As the start destination, this screen sits at the bottom of the back stack.
+                HomeScreen(
+                    navController = navController,
+                    scaffoldState = scaffoldState,
+                    viewModel = viewModel,
+                    garlaRoModel = garlaRoModel
+                )
+            }
+            composable("selectDevice") { SelectDeviceScreen(navController = navController) }
+            composable("castToDevice") {
+                CastToDeviceScreen(navController = navController, garlaRoModel = garlaRoModel)
+            }
+            composable("castVideo") {
+                CastVideoScreen(
+                    navController = navController,
+                    viewModel = viewModel,
+                    garlaRoModel = garlaRoModel
+                )
+            }
+            composable("controlVideo") {
+                ControlVideoScreen(
+                    navController = navController,
+                    viewModel = viewModel,
+                    garlaRoModel = garlaRoModel
+                )
+            }
+            composable("castImage") {
+                CastImageScreen(
+                    navController = navController,
+                    viewModel = viewModel,
+                    garlaRoModel = garlaRoModel
+                )
+            }
+            composable("controlImage") {
+                ControlImageScreen(
+                    navController = navController,
+                    viewModel = viewModel,
+                    garlaRoModel = garlaRoModel
+                )
+            }
+            composable("castAudio") {
+                // The system back press runs navController.l() instead of the default back
+                // handling while this screen is shown.
+                BackHandler(enabled = true) { navController.l() }
+                CastAudioScreen(
+                    navController = navController,
+                    viewModel = viewModel,
+                    garlaRoModel = garlaRoModel
+                )
+            }
+            composable("youtubeWebView") {
+                // As with castAudio, the back press here runs navController.l().
+                BackHandler(enabled = true) { navController.l() }
+                YoutubeWebViewScreen(
+                    navController = navController,
+                    garlaRoModel = garlaRoModel
+                )
+            }
+            composable("vimeoWebView") {
+                // As with castAudio, the back press here runs navController.l().
+                BackHandler(enabled = true) { navController.l() }
+                VimeoWebViewScreen(
+                    navController = navController,
+                    garlaRoModel = garlaRoModel
+                )
+            }
+            composable("pelreRa") { ChannelScreen(navController, garlaRoModel) }
+            composable("IPTVChannel" + "/{channel}",
+                listOf(navArgument("channel") { type = NavType.StringType })
+            ) {
+                // This route is reached as "IPTVChannel/<value>", where the channel path segment
+                // is declared as a string argument.
+                NotificationChannelScreen(
+                    navController = navController,
+                    garlaRoModel = garlaRoModel
+                )
+            }
+            composable("castWebLink") { CastWebLinkScreen(navController = navController, garlaRoModel = garlaRoModel) }
+            composable("helpScreen") { HelpScreen(navController = navController) }
+        }
+    )
+}

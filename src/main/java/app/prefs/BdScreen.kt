@@ -1,0 +1,17 @@
+package app.prefs
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.Composable
+import cast.MirrorController
+import ui.garlaro.CastToDeviceScreen
+
+ /**
+  * Back is always intercepted here and routed to nc.l().
+  */
+ internal fun BdScreen(
+     nc: f4.u_2,
+     playerHolder: MirrorController
+ ): @Composable (f4.f_2) -> Unit = {
+     BackHandler(true) { nc.l() }
+     CastToDeviceScreen(nc, playerHolder)
+ }

@@ -1,0 +1,16 @@
+package app.prefs
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.Composable
+import app.faq.HelpScreen
+
+/**
+ * Back is always intercepted here and routed to nc.l().
+ */
+internal fun LdScreen(
+    nc: f4.u_2
+): @Composable (f4.f_2) -> Unit = {
+    BackHandler(true) { nc.l() }
+
+    HelpScreen(nc)
+}

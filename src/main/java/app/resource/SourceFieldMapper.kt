@@ -1,0 +1,15 @@
+package app.resource
+
+import android.net.Uri
+import app.model.SourceRecord
+import coil.request.l_2
+
+/**
+ * Maps a [SourceRecord] model to its `source` value.
+ */
+internal class SourceFieldMapper : ValueMapper<SourceRecord, Uri> {
+    /**
+     * Passes the record's source through unchanged.
+     */
+    override fun map(data: SourceRecord, options: l_2): Uri = data.source
+}

@@ -1,0 +1,15 @@
+package app.resource
+
+import android.net.Uri
+import androidx.core.net.toUri
+import coil.request.l_2
+
+/**
+ * Parses a [String] model into a [Uri].
+ */
+internal class StringUriMapper : ValueMapper<String, Uri> {
+    /**
+     * There is no validation here, so any string yields a Uri.
+     */
+    override fun map(data: String, options: l_2): Uri = data.toUri()
+}

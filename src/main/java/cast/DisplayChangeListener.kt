@@ -1,0 +1,53 @@
+package cast
+
+import android.content.Intent
+import android.hardware.display.DisplayManager
+import android.os.Build
+import com.company.mirroring.service.MyForegroundService
+import dispatch.DisplayDispatch
+import fo.a_2
+
+class DisplayChangeListener(
+    private val mirrorState: MirrorState,
+    private val displayManager: DisplayManager
+) : DisplayManager.DisplayListener {
+    override fun onDisplayAdded(displayId: Int) {
+
+        // One-shot flag: it is cleared first, so only the first display added after it is set
+        // starts the service.
+        if (DisplayDispatch.pending) {
+            DisplayDispatch.pending = false
+
+            val display = displayManager.getDisplay(displayId)
+            val name = display.name
+
+
+            val startId = Intent(mirrorState.context, MyForegroundService::class.java)
+            // The display name reaches the service under "service_extra_name_tv".
+            startId.putExtra("service_extra_name_tv", name)
+
+            // From Android 8 a background start must use startForegroundService, and the service
+            // must then call startForeground promptly.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mirrorState.context.startForegroundService(startId)
+            } else {
+                mirrorState.context.startService(startId)
+            }
+
+
+            val broadcastIntent = Intent()
+            broadcastIntent.action = "test.Broadcast"
+
+            a_2.a.a("test.Broadcast onDisplayAdded ${displayManager.displays.size}")
+        }
+    }
+
+    override fun onDisplayRemoved(displayId: Int) {
+
+        val intent = Intent(mirrorState.context, MyForegroundService::class.java)
+    }
+
+    override fun onDisplayChanged(displayId: Int) {
+    }
+
+}

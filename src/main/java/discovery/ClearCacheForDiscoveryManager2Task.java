@@ -1,0 +1,25 @@
+package discovery;
+
+import adutil.Log2;
+
+/**
+ * Clears the DiscoveryManager2 cache on the running instance. Like the other tasks, it is ignored
+ * unless started.
+ */
+public class ClearCacheForDiscoveryManager2Task implements Runnable {
+    public final JmdnsManager manager;
+
+    public ClearCacheForDiscoveryManager2Task(JmdnsManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        JmdnsManager manager = this.manager;
+        if(!manager.started) {
+            Log2.error("JmdnsManager", "Out of Order clearCacheForDiscoveryManager2 call. This should not happen" , null);
+            return;
+        }
+        manager.state.clearCacheForDiscoveryManager2();
+    }
+}
