@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutines
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
-import app.coroutine.a_2
+import kotlin.coroutines.intrinsics.CoroutineSingletons as a_2
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 
 /**
  * result moves from UNDECIDED to either a stored value or COROUTINE_SUSPENDED to RESUMED, and
@@ -11,13 +14,14 @@ class SafeContinuation<in T>
 constructor(
         val delegate: Continuation2<T>,
         result: Any?
-) : Continuation2<T>, wl.d_2 {
+) : Continuation2<T>, CoroutineStackFrame {
     @Volatile
     @Suppress("UNUSED_ANONYMOUS_PARAMETER", "CanBePrimaryConstructorProperty")
     private var result: Any? = result
     override val context: CoroutineContext
         get() = delegate.context
-    override fun f(): wl.d_2? = delegate as? wl.d_2
+    override val callerFrame: CoroutineStackFrame? get() = delegate as? CoroutineStackFrame
+    override fun getStackTraceElement(): StackTraceElement? = null
     override fun resumeWith(result: Any?) {
         while (true) { // lock-free loop on result
             val cur = this.result// atomic read

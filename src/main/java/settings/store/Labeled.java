@@ -1,0 +1,8 @@
+package settings.store;
+
+/**
+ * A store entry that carries a status label.
+ */
+public interface Labeled {
+    String getLabel();
+}
