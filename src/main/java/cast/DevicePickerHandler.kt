@@ -2,7 +2,7 @@ package cast
 
 import com.connectsdk.device.DevicePicker
 import f4.k
-import fo.a_2
+import logging.Logger2
 
 class DevicePickerHandler(private val controller: MirrorController) : DevicePicker.DevicePickerInterface {
     override fun onPressHelp() {
@@ -13,6 +13,6 @@ class DevicePickerHandler(private val controller: MirrorController) : DevicePick
     }
 
     override fun onPressRetry() {
-        a_2.a.a("DevicePicker onPressBack")
+        Logger2.log.debug("DevicePicker onPressBack")
     }
 }

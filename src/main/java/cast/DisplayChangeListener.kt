@@ -5,7 +5,7 @@ import android.hardware.display.DisplayManager
 import android.os.Build
 import com.company.mirroring.service.MyForegroundService
 import dispatch.DisplayDispatch
-import fo.a_2
+import logging.Logger2
 
 class DisplayChangeListener(
     private val mirrorState: MirrorState,
@@ -38,7 +38,7 @@ class DisplayChangeListener(
             val broadcastIntent = Intent()
             broadcastIntent.action = "test.Broadcast"
 
-            a_2.a.a("test.Broadcast onDisplayAdded ${displayManager.displays.size}")
+            Logger2.log.debug("test.Broadcast onDisplayAdded ${displayManager.displays.size}")
         }
     }
 

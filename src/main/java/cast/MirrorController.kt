@@ -20,7 +20,7 @@ import com.connectsdk.service.capability.listeners.ResponseListener
 import com.connectsdk.service.command.ServiceCommandError
 import com.nbtechnology.screenmirroring.garlaro.R
 import f4.u_2
-import fo.a_2
+import logging.Logger2
 import server.MediaServer
 import java.io.File
 import java.io.IOException
@@ -91,7 +91,7 @@ class MirrorController {
         }
 
         override fun onError(error: ServiceCommandError) {
-            a_2.a.a("Play media failure: $error")
+            Logger2.log.debug("Play media failure: $error")
             Toast.makeText(
                 context,
                 R.string.play_media_failure, Toast.LENGTH_SHORT
@@ -121,7 +121,7 @@ class MirrorController {
     val seekListener = SeekResponseListener(this)
     val positionListener: MediaControl.PositionListener = object : MediaControl.PositionListener {
         override fun onSuccess(l: Long) {
-            a_2.a.a("positionListener $l")
+            Logger2.log.debug("positionListener $l")
             if (!seeking) {
                 setPosition(l)
                 // Progress is a percent from 0 to 100. The division is on Long, so the fraction is
@@ -143,14 +143,14 @@ class MirrorController {
     val durationListener: MediaControl.DurationListener =
         object : MediaControl.DurationListener {
             override fun onSuccess(l: Long) {
-                a_2.a.a("durationListener $l")
+                Logger2.log.debug("durationListener $l")
                 if (!seeking) {
                     durationState.value = l
                 }
             }
 
             override fun onError(error: ServiceCommandError) {
-                a_2.a.a("durationListener error $error")
+                Logger2.log.debug("durationListener error $error")
             }
 
         }
@@ -162,7 +162,7 @@ class MirrorController {
                 // leave any running timer as it is.
                 when (playState) {
                     MediaControl.PlayStateStatus.Playing -> {
-                        a_2.a.a("Playstate Listener playState = $playState")
+                        Logger2.log.debug("Playstate Listener playState = $playState")
                         startPolling(this@MirrorController)
                         if (mediaControl != null) {
                             if (getDevice()?.hasCapability("MediaControl.Duration") == true) {
@@ -181,15 +181,15 @@ class MirrorController {
 
 
             override fun onError(error: ServiceCommandError) {
-                a_2.a.a("Playstate Listener error = $error")
+                Logger2.log.debug("Playstate Listener error = $error")
             }
         }
 
     val deviceListener: ConnectableDeviceListener = object : ConnectableDeviceListener {
         override fun onConnectionFailed(device: ConnectableDevice, error: ServiceCommandError) {
-            a_2.a.c("onConnectFailed $error")
+            Logger2.log.info("onConnectFailed $error")
 
-            a_2.a.a("Failed to connect to " + device.ipAddress)
+            Logger2.log.debug("Failed to connect to " + device.ipAddress)
 
             Toast.makeText(
                 context,
@@ -207,13 +207,13 @@ class MirrorController {
         }
 
         override fun onDeviceReady(device: ConnectableDevice) {
-            a_2.a.a("onPairingSuccess")
+            Logger2.log.debug("onPairingSuccess")
             // Runs the queued action once, then replaces it so a second ready event does not
             // repeat it.
             pendingAction.invoke()
             pendingAction = IdleCallback
 
-            a_2.a.a("successful register $device")
+            Logger2.log.debug("successful register $device")
 
             // Volume is read once per connection. Later changes arrive only if volumeListener is
             // called again.
@@ -228,7 +228,7 @@ class MirrorController {
         }
 
         override fun onDeviceDisconnected(device: ConnectableDevice) {
-            a_2.a.a("Device Disconnected")
+            Logger2.log.debug("Device Disconnected")
 
             getDevice()?.removeListener(this)
             getDevice()?.disconnect()
@@ -248,11 +248,11 @@ class MirrorController {
             service: DeviceService,
             pairingType: DeviceService.PairingType
         ) {
-            a_2.a.a("Connected to " + getDevice()!!.ipAddress)
+            Logger2.log.debug("Connected to " + getDevice()!!.ipAddress)
             when (pairingType) {
-                DeviceService.PairingType.FIRST_SCREEN -> a_2.a.a("First Screen")
-                DeviceService.PairingType.PIN_CODE -> a_2.a.a("Pin Code")
-                DeviceService.PairingType.MIXED -> a_2.a.a("Pin Code")
+                DeviceService.PairingType.FIRST_SCREEN -> Logger2.log.debug("First Screen")
+                DeviceService.PairingType.PIN_CODE -> Logger2.log.debug("Pin Code")
+                DeviceService.PairingType.MIXED -> Logger2.log.debug("Pin Code")
                 else -> {}
             }
         }
@@ -266,12 +266,12 @@ class MirrorController {
     }
     var volumeListener: VolumeControl.VolumeListener = object : VolumeControl.VolumeListener {
         override fun onSuccess(i: Float) {
-            a_2.a.a("getVolumeListener $i")
+            Logger2.log.debug("getVolumeListener $i")
             volumeState.value = i
         }
 
         override fun onError(error: ServiceCommandError) {
-            a_2.a.a("Error getting Volume: %s", error)
+            Logger2.log.debug("Error getting Volume: $error")
         }
     }
 
@@ -392,11 +392,11 @@ class MirrorController {
                 // If the requested port was 0, the system picks one. Reading localPort keeps
                 // server.port and the URL in step.
                 server.port = socket.localPort
-                a_2.a.c("Server started at %s", "http://" + socket.inetAddress.hostAddress + ":" + server.port)
+                Logger2.log.info("Server started at http://" + socket.inetAddress.hostAddress + ":" + server.port)
             } catch (e: UnknownHostException) {
-                a_2.a.e(e, "Error UnknownHostException server")
+                Logger2.log.error("Error UnknownHostException server", e)
             } catch (e: IOException) {
-                a_2.a.e(e, "Error IOException server")
+                Logger2.log.error("Error IOException server", e)
             }
         }
     }
@@ -415,7 +415,7 @@ class MirrorController {
             if (isVideo) mimeType else mimeTypeAudio
         ).setTitle("Stream Video")
             .setDescription("Stream Video Media Platforms")
-        a_2.a.a("stream video " + getDevice().toString() + " -- " + url)
+        Logger2.log.debug("stream video " + getDevice().toString() + " -- " + url)
         setBusy(true)
         if (getDevice() != null) {
             val mediaPlayer = getDevice()?.getMediaPlayer()
@@ -442,7 +442,7 @@ class MirrorController {
             if (isVideo) mimeType else mimeTypeAudio
         ).setTitle("Stream Video")
             .setDescription("Stream Video Media Platforms")
-        a_2.a.a("stream video " + getDevice().toString() + " -- " + linkUrl)
+        Logger2.log.debug("stream video " + getDevice().toString() + " -- " + linkUrl)
         setBusy(true)
         if (getDevice() != null) {
             val mediaPlayer = getDevice()?.mediaPlayer

@@ -46,13 +46,17 @@ import cast.MirrorController
 import cast.MirrorState
 import castaudio.selectAudioFile
 import app.ads3.AdComposables
-import app.ads3.DrawContentText
-import app.ads3.DrawHeaderText
+import app.ads3.DrawBodyText
+import app.ads3.DrawHeadlineText
 import app.ads3.DrawTitleText
 import app.garlaro.onVideoSelected
 import app.home2.FileData
 import app.prefs.PrefsHolder
-import app.tasks.Stopper
+import theme.AccentColor
+import theme.BackgroundColor
+import theme.DividerColor
+import theme.SurfaceBackground
+import theme.TextColor
 import app.ads.DurationFormatter
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -67,7 +71,7 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .background(Stopper.background)
+            .background(BackgroundColor)
             .padding(horizontal = 24.dp)
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
@@ -84,7 +88,7 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
                     },
                     colors = SliderDefaults.colors(
                         thumbColor = Color.Gray,
-                        activeTrackColor = Stopper.accent,
+                        activeTrackColor = AccentColor,
                         inactiveTrackColor = Color.DarkGray
                     )
                 )
@@ -95,7 +99,7 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
                         ControlIconButton(R.drawable.ic_volume, size = 22.dp)
                         Spacer(modifier = Modifier.size(4.dp))
                         // Shown as a whole number; the fraction is dropped, so 57.9 reads 57.
-                        DrawContentText(volume.toInt().toString(), Stopper.text)
+                        DrawBodyText(volume.toInt().toString(), TextColor)
                     }
                 }
             }
@@ -103,7 +107,7 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(Stopper.surface, RoundedCornerShape(10))
+                    .background(SurfaceBackground, RoundedCornerShape(10))
             ) {
                 Column(modifier = Modifier.padding(horizontal = 24.dp)) {
                     // Value and range are both 0..100, the same percent scale used to compute the
@@ -122,7 +126,7 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
                         colors = SliderDefaults.colors(
                             thumbColor = Color.Gray,
                             activeTrackColor = Color.DarkGray,
-                            inactiveTrackColor = Stopper.background
+                            inactiveTrackColor = BackgroundColor
                         )
                     )
                     Row(
@@ -131,8 +135,8 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
                             .padding(horizontal = 4.dp),
                         horizontalArrangement = Arrangement.SpaceBetween
                     ) {
-                        DrawContentText(positionText, Stopper.text)
-                        DrawContentText(durationText, Stopper.text)
+                        DrawBodyText(positionText, TextColor)
+                        DrawBodyText(durationText, TextColor)
                     }
                 }
                 Spacer(modifier = Modifier.size(12.dp))
@@ -171,7 +175,7 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
                     })
                     // The icon is chosen from isPlaying() at composition time, so it updates only
                     // when this composable recomposes.
-                    ControlIconButton(if (garlaRoModel.isPlaying()) R.drawable.ic_play else R.drawable.ic_pause, tint = Stopper.accent, size = 28.dp, modifier =
+                    ControlIconButton(if (garlaRoModel.isPlaying()) R.drawable.ic_play else R.drawable.ic_pause, tint = AccentColor, size = 28.dp, modifier =
                     Modifier.weight(1f).clickable {
                         garlaRoModel.togglePlayPause()
                     })
@@ -227,7 +231,7 @@ fun ControlVideoScreen(navController: NavHostController, viewModel: MirrorState,
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Stopper.background)
+            .background(BackgroundColor)
     ) {
         TopBar(title = stringResource(R.string.control)) {
             navController.popBackStack()
@@ -238,11 +242,11 @@ fun ControlVideoScreen(navController: NavHostController, viewModel: MirrorState,
         if (garlaRoModel.isVideo()) {
             Column(
                 modifier = Modifier.background(
-                    Stopper.surface,
+                    SurfaceBackground,
                     RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)
                 )
             ) {
-                DrawTitleText(text = "Watched", padding = Modifier.padding(start = 28.dp, top = 20.dp, bottom = 16.dp))
+                DrawTitleText(text = "Watched", modifier = Modifier.padding(start = 28.dp, top = 20.dp, bottom = 16.dp))
                 // Built on each recomposition from the current video list, keeping only items
                 // whose mediaId is in the watched set.
                 val list = mutableListOf<FileData>()
@@ -275,7 +279,7 @@ fun TopBar(title: String, onPressBack: () -> Unit) {
     Row(modifier = Modifier
         .fillMaxWidth()
         .height(56.dp)
-        .background(Stopper.background), verticalAlignment = Alignment.CenterVertically) {
+        .background(BackgroundColor), verticalAlignment = Alignment.CenterVertically) {
         Spacer(modifier = Modifier.size(16.dp))
         IconButton(onClick = { onPressBack.invoke() }) {
             Icon(
@@ -284,7 +288,7 @@ fun TopBar(title: String, onPressBack: () -> Unit) {
             )
         }
         Spacer(modifier = Modifier.size(16.dp))
-        DrawHeaderText(title, Stopper.text)
+        DrawHeadlineText(title, TextColor)
     }
 }
 
@@ -357,15 +361,15 @@ fun PlaybackPanel(garlaRoModel: MirrorController, navController: NavHostControll
             Box(modifier = Modifier
                 .weight(if (!(remaining > 0f)) 0.1f else remaining)
                 .height(2.dp)
-                .background(Stopper.inactive))
+                .background(DividerColor))
         }
         Box(modifier = Modifier
             .fillMaxWidth()
-            .background(Stopper.surface)) {
+            .background(SurfaceBackground)) {
             Row(modifier = Modifier.padding(horizontal = 24.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                 Box(modifier = Modifier
                     .size(40.dp)
-                    .background(Stopper.background, RoundedCornerShape(10.dp))) {
+                    .background(BackgroundColor, RoundedCornerShape(10.dp))) {
                 }
                 Column(modifier = Modifier
                     .padding(start = 15.dp)
@@ -390,7 +394,7 @@ fun PlaybackPanel(garlaRoModel: MirrorController, navController: NavHostControll
                     garlaRoModel.seekTo(0L)
                 }, size = 24.dp)
                 Spacer(modifier = Modifier.size(24.dp))
-                ControlIconButton(if (garlaRoModel.isPlaying()) R.drawable.ic_play else R.drawable.ic_pause, tint = Stopper.accent, modifier =
+                ControlIconButton(if (garlaRoModel.isPlaying()) R.drawable.ic_play else R.drawable.ic_pause, tint = AccentColor, modifier =
                 Modifier.clickable {
                     garlaRoModel.togglePlayPause()
                 })

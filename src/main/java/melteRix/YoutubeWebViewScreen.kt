@@ -61,13 +61,13 @@ import com.company.mirroring.cast.EventMessage
 import cast.MirrorController
 import com.company.mirroring.ui.components.ConnectDeviceDialog
 import com.company.mirroring.ui.components.IconView
-import com.company.mirroring.ui.theme.AppAccent
-import com.company.mirroring.ui.theme.AppActive
-import com.company.mirroring.ui.theme.AppBackground
-import com.company.mirroring.ui.theme.AppImageBackground
-import com.company.mirroring.ui.theme.AppSurface
-import com.company.mirroring.ui.theme.AppTextSecondary
-import com.company.mirroring.ui.widgets.LabelText
+import theme.AccentColor as AppAccent
+import theme.ActiveColor as AppActive
+import theme.BackgroundColor as AppBackground
+import theme.ImageBackground as AppImageBackground
+import theme.SurfaceBackground as AppSurface
+import theme.HintColor as AppTextSecondary
+import app.ads3.DrawLabelText
 
 /**
  * Shows YouTube in a WebView with a URL bar on top, navigation buttons below, and a bottom sheet
@@ -463,11 +463,11 @@ fun QualityItem(
                                 .background(AppAccent, RoundedCornerShape(5.dp)),
                             contentAlignment = Alignment.Center
                         ) {
-                            LabelText("${item.format.height}p", Color.White)
+                            DrawLabelText("${item.format.height}p", Color.White)
                         }
                         Spacer(modifier = Modifier.size(16.dp))
                     }
-                    LabelText(if (isVideo) "video" else "audio", AppTextSecondary)
+                    DrawLabelText(if (isVideo) "video" else "audio", AppTextSecondary)
                 }
                 Spacer(modifier = Modifier.size(8.dp))
                 Text(

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import app.ime.ServiceList
-import app.logging.Logger2
+import logging.Logger2
 
 class BannerAdListener(
     private var shimmerLayout: ShimmerFrameLayout,
@@ -30,7 +30,7 @@ class BannerAdListener(
      * load succeeds, and response info may be null, which logs as null.
      */
     override fun onAdLoaded() {
-        Logger2.logger.log("Banner adapter class name: " + bannerView.getResponseInfo()
+        Logger2.log.debug("Banner adapter class name: " + bannerView.getResponseInfo()
             ?.getMediationAdapterClassName())
         shimmerLayout.stopShimmer()
         shimmerLayout.visibility = View.GONE

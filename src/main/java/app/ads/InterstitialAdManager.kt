@@ -30,7 +30,7 @@ import com.nbtechnology.screenmirroring.garlaro.R
 import app.tasks.TaskRunnable
 import app.dispatch.AdHolder
 import app.ads2.AppGlobal
-import app.logging.Logger2
+import logging.Logger2
 
 /**
  * Process-wide helper for loading, showing and filling ads; get it through getInstance().
@@ -102,20 +102,20 @@ class InterstitialAdManager private constructor() {
      * context must be an Activity, or the cast before show throws.
      */
     fun loadAndShowInterstitial(context: Context, adUnitId: String, callback: () -> Unit) {
-        Logger2.logger.log("start load ads")
+        Logger2.log.debug("start load ads")
         var mInterstitialAd: InterstitialAd? = null
         InterstitialAd.load(context, adUnitId, createAdRequest(), object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
-                Logger2.logger.log("ad load error: " + loadAdError.message + " ")
-                Logger2.logger.log("ad load error: " + loadAdError.code + " ")
+                Logger2.log.debug("ad load error: " + loadAdError.message + " ")
+                Logger2.log.debug("ad load error: " + loadAdError.code + " ")
                 callback.invoke()
             }
 
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 super.onAdLoaded(interstitialAd)
                 mInterstitialAd = interstitialAd
-                Logger2.logger.log("onAdLoaded $interstitialAd")
+                Logger2.log.debug("onAdLoaded $interstitialAd")
                 // Attached before show so a dismissal or a failed show still reaches the callback.
                 mInterstitialAd?.fullScreenContentCallback =
                     FullScreenDismissCallback(callback)
@@ -154,7 +154,7 @@ class InterstitialAdManager private constructor() {
         try {
            (nativeAdView.headlineView as TextView?)!!.text = nativeAd.headline
         } catch (exception: Exception) {
-            Logger2.logger.logException(exception)
+            Logger2.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -166,7 +166,7 @@ class InterstitialAdManager private constructor() {
                 (nativeAdView.bodyView  as TextView?)!!.text = nativeAd.body
             }
         } catch (exception: Exception) {
-            Logger2.logger.logException(exception)
+            Logger2.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -178,7 +178,7 @@ class InterstitialAdManager private constructor() {
                 (nativeAdView.callToActionView as TextView?)!!.text = nativeAd.callToAction
             }
         } catch (exception: Exception) {
-            Logger2.logger.logException(exception)
+            Logger2.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -193,7 +193,7 @@ class InterstitialAdManager private constructor() {
                 nativeAdView.iconView?.visibility = View.VISIBLE
             }
         } catch (exception: Exception) {
-            Logger2.logger.logException(exception)
+            Logger2.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -206,7 +206,7 @@ class InterstitialAdManager private constructor() {
                 (nativeAdView.priceView as TextView?)!!.text = nativeAd.price
             }
         } catch (exception: Exception) {
-            Logger2.logger.logException(exception)
+            Logger2.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -217,7 +217,7 @@ class InterstitialAdManager private constructor() {
                 (nativeAdView.storeView as TextView?)!!.text = nativeAd.store
             }
         } catch (exception: Exception) {
-            Logger2.logger.logException(exception)
+            Logger2.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -229,7 +229,7 @@ class InterstitialAdManager private constructor() {
                 nativeAdView.starRatingView?.visibility = View.VISIBLE
             }
         } catch (exception: Exception) {
-            Logger2.logger.logException(exception)
+            Logger2.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -240,7 +240,7 @@ class InterstitialAdManager private constructor() {
                 nativeAdView.advertiserView?.visibility = View.VISIBLE
             }
         } catch (exception: Exception) {
-            Logger2.logger.logException(exception)
+            Logger2.log.error(exception.message, exception)
             exception.printStackTrace()
         }
 
@@ -295,13 +295,13 @@ class InterstitialAdManager private constructor() {
             it.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent()
-                    Logger2.logger.log("Helper onAdDismissedFullScreenContent")
+                    Logger2.log.debug("Helper onAdDismissedFullScreenContent")
                     callback.invoke()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(p0: AdError) {
                     super.onAdFailedToShowFullScreenContent(p0)
-                    Logger2.logger.log("Helper onAdFailedToShowFullScreenContent")
+                    Logger2.log.debug("Helper onAdFailedToShowFullScreenContent")
                     callback.invoke()
                 }
             }
@@ -348,6 +348,6 @@ class InterstitialAdManager private constructor() {
         // Show notification
         notificationManager.notify(notificationId, notification)
         // Logged on every call, whether or not the notification was shown.
-        Logger2.logger.logError("Found test ad id on debug : ${AppGlobal.buildDebug}")
+        Logger2.log.error("Found test ad id on debug : ${AppGlobal.buildDebug}")
     }
 }

@@ -27,8 +27,8 @@ import app.ads.InterstitialAdManager
 import app.ads.BannerAdListener
 import app.ads2.BillingManager
 import app.callback.TaggedCallback
-import app.ads2.Logger2
-import app.theme.AdBackgroundColor
+import logging.Logger2
+import theme.SurfaceBackground as AdBackgroundColor
 
 @Composable
 fun MediumRectangleBannerAd(
@@ -193,7 +193,7 @@ fun loadAdInto(context: Context, adUnitID: String, bannerContainer : FrameLayout
 
                 }catch (e: Exception){
 
-                    Logger2.error(e)
+                    Logger2.log.error(e.message, e)
                     e.printStackTrace()
 
                 }

@@ -1,72 +1,73 @@
 package app.ads3
 
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
 import com.nbtechnology.screenmirroring.garlaro.R
-import app.font.i_2
-import app.font.m_2
-import app.font.s_2
-import i2.c_2
-import k0.w4_2
-import s1.d_2
-import sl.k_2
-import theme.AppColors
-import x0.g_2
+import theme.TextColor
 
 // Built once at load time; none of the text helpers below read it.
-private val MediumFontFamily: i_2 = m_2(k_2.E(s1.s_2.b(R.font.inter_medium, s_2.h, 0, 0, 12)))
+private val MediumFontFamily: FontFamily = FontFamily(listOf(Font(R.font.inter_medium, FontWeight.Normal)))
 
 /**
  * Declared var, and default arguments are evaluated on each call, so reassigning it changes the
  * font of every later helper call that omits fontFamily.
  */
-var RegularFontFamily: i_2 = m_2(k_2.E(s1.s_2.b(R.font.inter_regular, s_2.h, 0, 0, 12)))
+var RegularFontFamily: FontFamily = FontFamily(listOf(Font(R.font.inter_regular, FontWeight.Normal)))
 
 
 /**
- * This is the one place the Int textAlign is wrapped by c_2. The size helpers below pass it
- * through unchanged, so a new helper should call this rather than w4_2.b.
+ * This is the one place Text is called. The size helpers below pass textAlign through unchanged,
+ * so a new helper should call this rather than Text.
  */
 @Composable
 fun DrawText(
     text: String,
-    color: Long,
-    fontFamily: i_2,
-    fontSize: Long,
-    modifier: g_2,
-    textAlign: Int,
-    fontWeight: s_2 = s_2.h,
+    color: Color,
+    fontFamily: FontFamily,
+    fontSize: TextUnit,
+    modifier: Modifier,
+    textAlign: TextAlign,
+    fontWeight: FontWeight = FontWeight.Normal,
 ) {
-    w4_2.b(
+    Text(
         text = text,
         modifier = modifier,
         color = color,
         fontSize = fontSize,
         fontFamily = fontFamily,
-        textAlign = c_2(textAlign),
+        textAlign = textAlign,
         fontWeight = fontWeight
     )
 }
 
 /**
- * The helpers differ only in the fixed value passed to d_2.r: Label 42, Overline 36, Button 24,
+ * The helpers differ only in their fixed size in sp: Label 42, Overline 36, Button 24,
  * Title 20, Body 16, Headline 14, Caption 10. The names do not follow that order, so Headline
  * comes out smaller than Body and Title.
  */
 @Composable
 fun DrawHeadlineText(
     text: String,
-    color: Long = AppColors.defaultText,
-    fontFamily: i_2 = RegularFontFamily,
-    modifier: g_2 = g_2.a_2.a,
-    textAlign: Int = 3,
-    fontWeight: s_2 = s_2.h,
+    color: Color = TextColor,
+    fontFamily: FontFamily = RegularFontFamily,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign = TextAlign.Center,
+    fontWeight: FontWeight = FontWeight.Normal,
 ) {
     // The size has no parameter, so callers can change every setting but this one.
     DrawText(
         text = text,
         color = color,
         fontFamily = fontFamily,
-        fontSize = d_2.r(14),
+        fontSize = 14.sp,
         modifier = modifier,
         textAlign = textAlign,
         fontWeight = fontWeight
@@ -76,17 +77,17 @@ fun DrawHeadlineText(
 @Composable
 fun DrawTitleText(
     text: String,
-    color: Long = AppColors.defaultText,
-    fontFamily: i_2 = RegularFontFamily,
-    modifier: g_2 = g_2.a_2.a,
-    textAlign: Int = 3,
-    fontWeight: s_2 = s_2.h,
+    color: Color = TextColor,
+    fontFamily: FontFamily = RegularFontFamily,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign = TextAlign.Center,
+    fontWeight: FontWeight = FontWeight.Normal,
 ) {
     DrawText(
         text = text,
         color = color,
         fontFamily = fontFamily,
-        fontSize = d_2.r(20),
+        fontSize = 20.sp,
         modifier = modifier,
         textAlign = textAlign,
         fontWeight = fontWeight
@@ -96,17 +97,17 @@ fun DrawTitleText(
 @Composable
 fun DrawLabelText(
     text: String,
-    color: Long = AppColors.defaultText,
-    fontFamily: i_2 = RegularFontFamily,
-    modifier: g_2 = g_2.a_2.a,
-    textAlign: Int = 3,
-    fontWeight: s_2 = s_2.h,
+    color: Color = TextColor,
+    fontFamily: FontFamily = RegularFontFamily,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign = TextAlign.Center,
+    fontWeight: FontWeight = FontWeight.Normal,
 ) {
     DrawText(
         text = text,
         color = color,
         fontFamily = fontFamily,
-        fontSize = d_2.r(42),
+        fontSize = 42.sp,
         modifier = modifier,
         textAlign = textAlign,
         fontWeight = fontWeight
@@ -116,17 +117,17 @@ fun DrawLabelText(
 @Composable
 fun DrawCaptionText(
     text: String,
-    color: Long = AppColors.defaultText,
-    fontFamily: i_2 = RegularFontFamily,
-    modifier: g_2 = g_2.a_2.a,
-    textAlign: Int = 3,
-    fontWeight: s_2 = s_2.h,
+    color: Color = TextColor,
+    fontFamily: FontFamily = RegularFontFamily,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign = TextAlign.Center,
+    fontWeight: FontWeight = FontWeight.Normal,
 ) {
     DrawText(
         text = text,
         color = color,
         fontFamily = fontFamily,
-        fontSize = d_2.r(10),
+        fontSize = 10.sp,
         modifier = modifier,
         textAlign = textAlign,
         fontWeight = fontWeight
@@ -136,17 +137,17 @@ fun DrawCaptionText(
 @Composable
 fun DrawBodyText(
     text: String,
-    color: Long = AppColors.defaultText,
-    fontFamily: i_2 = RegularFontFamily,
-    modifier: g_2 = g_2.a_2.a,
-    textAlign: Int = 3,
-    fontWeight: s_2 = s_2.h,
+    color: Color = TextColor,
+    fontFamily: FontFamily = RegularFontFamily,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign = TextAlign.Center,
+    fontWeight: FontWeight = FontWeight.Normal,
 ) {
     DrawText(
         text = text,
         color = color,
         fontFamily = fontFamily,
-        fontSize = d_2.r(16),
+        fontSize = 16.sp,
         modifier = modifier,
         textAlign = textAlign,
         fontWeight = fontWeight
@@ -156,17 +157,17 @@ fun DrawBodyText(
 @Composable
 fun DrawOverlineText(
     text: String,
-    color: Long = AppColors.defaultText,
-    fontFamily: i_2 = RegularFontFamily,
-    modifier: g_2 = g_2.a_2.a,
-    textAlign: Int = 3,
-    fontWeight: s_2 = s_2.h,
+    color: Color = TextColor,
+    fontFamily: FontFamily = RegularFontFamily,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign = TextAlign.Center,
+    fontWeight: FontWeight = FontWeight.Normal,
 ) {
     DrawText(
         text = text,
         color = color,
         fontFamily = fontFamily,
-        fontSize = d_2.r(36),
+        fontSize = 36.sp,
         modifier = modifier,
         textAlign = textAlign,
         fontWeight = fontWeight
@@ -176,17 +177,17 @@ fun DrawOverlineText(
 @Composable
 fun DrawButtonText(
     text: String,
-    color: Long = AppColors.defaultText,
-    fontFamily: i_2 = RegularFontFamily,
-    modifier: g_2 = g_2.a_2.a,
-    textAlign: Int = 3,
-    fontWeight: s_2 = s_2.h,
+    color: Color = TextColor,
+    fontFamily: FontFamily = RegularFontFamily,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign = TextAlign.Center,
+    fontWeight: FontWeight = FontWeight.Normal,
 ) {
     DrawText(
         text = text,
         color = color,
         fontFamily = fontFamily,
-        fontSize = d_2.r(24),
+        fontSize = 24.sp,
         modifier = modifier,
         textAlign = textAlign,
         fontWeight = fontWeight

@@ -142,7 +142,7 @@ public final class MultiKindHandler implements AppLovinSdk.SdkInitializationList
     public final void onSdkInitialized(AppLovinSdkConfiguration configuration) {
         int state = ScreenMirroringApp.launchState;
         Intrinsics.checkNotNullParameter(configuration, "configuration");
-        Logger2.DEFAULT.log(Intrinsics.stringPlus("AppLovinSdk get instance ", configuration));
+        Logger2.log.debug(Intrinsics.stringPlus("AppLovinSdk get instance ", configuration));
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class MultiKindHandler implements AppLovinSdk.SdkInitializationList
     @Override
     public final void onInitializationComplete(Error error) {
         int mode = AdsApplication.startupMode;
-        Logger2.DEFAULT.log(Intrinsics.stringPlus("InMobi Init + ", error));
+        Logger2.log.debug(Intrinsics.stringPlus("InMobi Init + ", error));
     }
 
     @Override

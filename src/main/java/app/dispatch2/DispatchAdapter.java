@@ -47,7 +47,7 @@ import java.util.zip.GZIPOutputStream;
 
 import dm.Preconditions;
 
-import fo.Logger2;
+import logging.Logger2;
 
 import k3.ViewHelper;
 
@@ -472,9 +472,9 @@ public final class DispatchAdapter
     Preconditions.checkParameter(task, "it");
     if (task.isSuccessful()) {
       Boolean bool = (Boolean) task.getResult();
-      Logger2.Sink sink = Logger2.sink;
-      sink.log(Preconditions.concat("Config params updated: ", bool));
-      sink.log(Preconditions.concat("Config params updated: ", preferences.remoteConfig.fetchStatus()));
+      Logger2.Dispatcher sink = Logger2.log;
+      sink.debug(Preconditions.concat("Config params updated: ", bool));
+      sink.debug(Preconditions.concat("Config params updated: ", preferences.remoteConfig.fetchStatus()));
       try {
         SharedPreferences.Editor editor = preferences.getPrefs().edit();
         // The type of each current default picks the getter and editor call, and values of other
@@ -537,7 +537,7 @@ public final class DispatchAdapter
         // Reached only when every key succeeded. Any exception skips apply, so nothing is
         // persisted, though defaults may already hold some new values.
         editor.apply();
-        Logger2.sink.log(new app.prefs.ConfigSnapshot().toString());
+        Logger2.log.debug(new app.prefs.ConfigSnapshot().toString());
       } catch (Exception unused) {
       }
     }

@@ -23,15 +23,16 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import app.components.TopBar
-import app.text.MediumText
-import app.text.RegularText
-import app.theme.ColorBackground
-import app.theme.ColorDivider
-import app.theme.ColorText
+import app.ads3.DrawBodyText
+import app.ads3.DrawHeadlineText
+import theme.BackgroundColor as ColorBackground
+import theme.DividerColor as ColorDivider
+import theme.TextColor as ColorText
 import app.ads.FirebaseTracking
 import com.nbtechnology.screenmirroring.garlaro.R
 
@@ -114,7 +115,7 @@ fun FaqItemRow(item: FAQItem) {
         ) {
             // weight(1f) gives the question all leftover width, so long text wraps and the 20dp
             // icon stays at the end.
-            MediumText(item.question, ColorText, modifier = Modifier.weight(1f), textAlign = TextAlign.Left)
+            DrawBodyText(item.question, ColorText, modifier = Modifier.weight(1f), textAlign = TextAlign.Left, fontWeight = FontWeight.Medium)
             Spacer(modifier = Modifier.size(16.dp))
             // A null description leaves the arrow unannounced by screen readers, and the icon does
             // not change when expanded.
@@ -129,7 +130,7 @@ fun FaqItemRow(item: FAQItem) {
         // The answer is composed only while expanded, with 6dp of space above it.
         if (expanded) {
             Spacer(modifier = Modifier.size(6.dp))
-            RegularText(item.answer, textAlign = TextAlign.Left)
+            DrawHeadlineText(item.answer, textAlign = TextAlign.Left)
         }
 
         Spacer(modifier = Modifier.size(24.dp))

@@ -46,15 +46,15 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import app.ads.bannerAd
 import app.home2.FileData
-import app.logging.Logger2
+import logging.Logger2
 import app.permission.PermissionRequired
 import app.playback.PlaybackPanel
-import app.prefs.Preferences
-import app.theme.ActiveButtonColor
-import app.theme.BackgroundColor
-import app.theme.DisabledIconColor
-import app.theme.ThumbnailBackgroundColor
-import app.theme.TopBarColor
+import app.prefs.PrefsHolder
+import theme.ActiveColor as ActiveButtonColor
+import theme.BackgroundColor
+import theme.AccentColor as DisabledIconColor
+import theme.ImageBackground as ThumbnailBackgroundColor
+import theme.BackgroundColor as TopBarColor
 import app.ads.FirebaseTracking
 import app.util.observeAsState
 import cast.MirrorController
@@ -157,7 +157,7 @@ fun showCastVideoScreen(
                     )
                 }
             }
-            Logger2.d("check getAllMedia $result")
+            Logger2.log.debug("check getAllMedia $result")
             // Publishing the result and then clearing scanning makes the query run once per scan
             // request instead of on every recomposition.
             viewModel.pendingRequests.value = result
@@ -377,12 +377,12 @@ fun onVideoSelected(
     // changed.
     val file = File(cursor?.getString(columnIndex ?: 0)!!)
     
-    val preferences = Preferences()
+    val preferences = PrefsHolder()
     // The stored set is copied before the id is added, so the set that was read is not changed in
     // place. Adding an id that is already present leaves the set the same.
-    val set = preferences.booleanPref?.let { HashSet(it) } ?: HashSet()
+    val set = preferences.watched?.let { HashSet(it) } ?: HashSet()
     set.add(videoItem.mediaId)
-    Preferences().booleanPref = set
+    PrefsHolder().watched = set
     
     garlaRoModel.titleState.value = videoItem
     // The tapped row's position in the list is stored in retryCount.

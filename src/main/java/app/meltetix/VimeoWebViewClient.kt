@@ -2,6 +2,7 @@ package app.meltetix
 
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import logging.Logger2
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import m0.a1_2
 import zm.a0_2
@@ -17,20 +18,20 @@ class VimeoWebViewClient(
             vimeoId = url.substring(url.lastIndexOf("/") + 1, url.length)
             urlState.value = url
         }
-        fo.a_2.a.a("doUpdateVisitedHistory $url -- $vimeoId")
+        Logger2.log.debug("doUpdateVisitedHistory $url -- $vimeoId")
         // Empty ids and "home" fetch no config.
         if (vimeoId != null && vimeoId.isNotEmpty() && vimeoId != "home") {
             // Clears old results before the new fetch so the previous video's list isn't shown.
             videos.value = emptyArray()
             try {
                 val videoUrl = "https://player.vimeo.com/video/$vimeoId/config"
-                fo.a_2.a.a("check data url === $videoUrl")
+                Logger2.log.debug("check data url === $videoUrl")
                 val request = c0_2.a_2()
                     .g(videoUrl)
                     .a()
                 FirebasePerfOkHttpClient.enqueue(a0_2().b(request), VimeoConfigCallback())
             } catch (ex: Exception) {
-                fo.a_2.a.d(ex)
+                Logger2.log.error(ex.message, ex)
             }
         }
         super.doUpdateVisitedHistory(view, url, isReload)

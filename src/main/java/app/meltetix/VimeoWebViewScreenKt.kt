@@ -56,12 +56,12 @@ import kotlinx.coroutines.launch
 import cast.MirrorController
 import theme.AccentColor
 import theme.ActiveColor
-import theme.HighlightColor
+import theme.HintColor as HighlightColor
 import theme.ImageBackground
-import theme.PrimaryBackground
+import theme.BackgroundColor as PrimaryBackground
 import theme.SurfaceBackground
 import app.ads.FirebaseTracking
-import widgets.LabelText
+import app.ads3.DrawLabelText
 
 /**
  * These are process-wide state shared by every instance of this screen, and any write to them
@@ -337,10 +337,10 @@ fun GarlaRoItem(
                             .background(AccentColor, RoundedCornerShape(5.dp)),
                         contentAlignment = Alignment.Center
                     ) {
-                        LabelText(item.quality, SurfaceBackground)
+                        DrawLabelText(item.quality, SurfaceBackground)
                     }
                     Spacer(Modifier.size(16.dp))
-                    LabelText("video", HighlightColor)
+                    DrawLabelText("video", HighlightColor)
                 }
                 Spacer(Modifier.size(8.dp))
                 // qualityLabel is global, so every row shows the same caption. Only item.quality

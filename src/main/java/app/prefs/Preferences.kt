@@ -81,6 +81,9 @@ abstract class Preferences(val prefsName: String? = null) {
             return this
         }
 
+        operator fun provideDelegate(thisRef: Preferences, property: KProperty<*>): PrefProperty<T> =
+            registerDefault(thisRef, property)
+
         /**
          * Return the value for the preference.
          */
@@ -92,7 +95,7 @@ abstract class Preferences(val prefsName: String? = null) {
             PrefType.FloatType -> prefs.getFloat(key, defaultValue as Float) as T
             PrefType.BooleanType -> prefs.getBoolean(key, defaultValue as Boolean) as T
             PrefType.LongType -> prefs.getLong(prefKey ?: property.name, defaultValue as Long) as T
-            PrefType.StringSetType -> prefs.getStringSet(key, defaultValue as Set<String>) as T
+            PrefType.StringSetType -> prefs.getStringSet(key, defaultValue as Set<String>?) as T
         }
 
         /**
@@ -139,5 +142,11 @@ abstract class Preferences(val prefsName: String? = null) {
      */
     protected fun intPref(key: String? = null, defaultValue: Int = 0) =
         PrefProperty(key, defaultValue, PrefType.IntType)
+
+    /**
+     * Defaults to null when nothing is stored under the key.
+     */
+    protected fun stringSetPref(key: String? = null, defaultValue: Set<String>? = null) =
+        PrefProperty(key, defaultValue, PrefType.StringSetType)
 
 }

@@ -45,9 +45,9 @@ import app.ads3.DrawBodyText
 import app.ads3.DrawButtonText
 import app.dialog.ProgressDialogLoading
 import app.prefs.Prefs
-import app.theme.AccentColor
-import app.theme.MainColor
-import app.theme.SecondaryTextColor
+import theme.AccentColor
+import theme.BackgroundColor as MainColor
+import theme.HintColor as SecondaryTextColor
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
@@ -92,7 +92,7 @@ fun TutorialNavigation(isLastPage: Boolean, onSkip: () -> Unit, nextPagerIndex: 
             ) {
                 DrawButtonText(
                     text = stringResource(R.string.go),
-                    backgroundColor = Color.White,
+                    color = Color.White,
                     modifier = Modifier.padding(horizontal = 24.dp, vertical = 10.dp)
                 )
             }

@@ -49,7 +49,7 @@ import theme.AccentColor
 import theme.BackgroundColor
 import theme.HintColor
 import app.ads.FirebaseTracking
-import widgets.BodyText
+import app.ads3.DrawBodyText
 
 /**
  * Lets the user type a link and cast it. Casting starts right away when a device is attached, or
@@ -74,7 +74,7 @@ fun CastWebLinkScreen(navController: NavController, garlaRoModel: MirrorControll
         horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.Top) {
         TopBar(title = stringResource(R.string.web_link)) { navController.popBackStack() }
         Text(stringResource(R.string.text_guide_web_link), modifier = Modifier.padding(16.dp), color = Color.White, fontSize = 18.sp)
-        BodyText(stringResource(R.string.please_input_your_link_here), modifier = Modifier.padding(start = 16.dp))
+        DrawBodyText(stringResource(R.string.please_input_your_link_here), modifier = Modifier.padding(start = 16.dp))
 
         Spacer(modifier = Modifier.size(16.dp))
 
@@ -124,7 +124,7 @@ fun CastWebLinkScreen(navController: NavController, garlaRoModel: MirrorControll
                 verticalAlignment = Alignment.CenterVertically) {
                 Icon(painterResource(id = com.connectsdk.R.drawable.ic_cast_file), contentDescription = "print", modifier = Modifier.size(20.dp), tint = Color.White)
                 Spacer(modifier = Modifier.size(10.dp))
-                BodyText(stringResource(R.string.start_connect))
+                DrawBodyText(stringResource(R.string.start_connect))
             }
         }
 
@@ -143,7 +143,7 @@ fun openMediaLink(mediaUrl: String, garlaRoModel: MirrorController, context: Con
                 .setTitle("Stream Video")
                 .setDescription("Stream Video Media Platforms")
                 .build()
-            Logger2.v("stream Image " + garlaRoModel.getDevice() + " -- " + mediaUrl)
+            Logger2.log.debug("stream Image " + garlaRoModel.getDevice() + " -- " + mediaUrl)
             // The busy flag is set before the image request. The safe calls below send nothing if
             // the device or its media player is null.
             garlaRoModel.setBusy(true)

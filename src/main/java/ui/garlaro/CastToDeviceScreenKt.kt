@@ -32,13 +32,13 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import cast.MirrorController
 import com.nbtechnology.screenmirroring.garlaro.R
-import components.DrawHeaderText
-import components.DrawLabelText
-import components.DrawTitleText
+import app.ads3.DrawHeadlineText
+import app.ads3.DrawLabelText
+import app.ads3.DrawTitleText
 import components.NativeAd
 import kd.ControlVideoScreen
 import theme.BackgroundColor
-import theme.IconTintColor
+import theme.TextColor as IconTintColor
 import theme.ItemBackgroundPrimary
 import theme.ItemBackgroundSecondary
 import app.ads.FirebaseTracking
@@ -67,7 +67,7 @@ fun CastToDeviceScreen(navController: NavHostController, garlaRoModel: MirrorCon
                 .verticalScroll(rememberScrollState())
                 .weight(1f, fill = false)
         ) {
-            DrawHeaderText(
+            DrawHeadlineText(
                 stringResource(R.string.cast_to_device),
                 Color.White,
                 modifier = Modifier.padding(0.dp)

@@ -37,12 +37,12 @@ import app.ads.InterstitialAdManager
 import app.ads3.bannerAd
 import app.garlaro.TopBar
 import app.garlaro.controls.CastControlBar
-import app.dispatch.lifecycleEventState
+import app.util.observeAsState
 import app.home2.ImageData
-import app.log.Logger
+import logging.Logger2
 import app.nativead.nativeAd
-import app.ui.theme.BackgroundColor
-import app.ui.theme.SelectedColor
+import theme.BackgroundColor
+import theme.ActiveColor as SelectedColor
 import cast.MirrorController
 import cast.MirrorState
 import coil.compose.rememberAsyncImagePainter
@@ -103,13 +103,13 @@ fun showCastImageScreen(
             }
             viewModel.images = listImages
             viewModel.hasError.value = false
-            Logger.log("listImages == " + viewModel.images)
+            Logger2.log.debug("listImages == " + viewModel.images)
         }
 
 
     }
     val lifecycleOwner = LocalLifecycleOwner.current
-    val events = lifecycleEventState(lifecycle = lifecycleOwner.lifecycle)
+    val events = lifecycleOwner.lifecycle.observeAsState()
 
     // Nothing is drawn unless the latest lifecycle event is ON_RESUME. On any other event the
     // screen composes empty.
@@ -276,7 +276,7 @@ fun castImage(
             "Stream Video Media Platforms"
         )
         .build()
-    Logger.log("stream Image " + garlaRoModel.connectedDevice + " -- " + mirrorLink)
+    Logger2.log.debug("stream Image " + garlaRoModel.connectedDevice + " -- " + mirrorLink)
     garlaRoModel.isConnected = true
     // If connectedDevice is null, no image is displayed, but the server thread below is still
     // started.

@@ -1,0 +1,25 @@
+package logging
+
+import android.util.Log
+
+/**
+ * The app's one logger, over android.util.Log. Every caller logs through Logger2.log.
+ */
+object Logger2 {
+    @JvmField
+    val log = Dispatcher("ScreenMirroring")
+
+    class Dispatcher(private val tag: String) {
+        fun debug(msg: String) {
+            Log.d(tag, msg)
+        }
+
+        fun info(msg: String) {
+            Log.i(tag, msg)
+        }
+
+        fun error(msg: String?, t: Throwable? = null) {
+            Log.e(tag, msg, t)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package logging
+
+import android.util.Log
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class Logger2Test {
+    @Test
+    fun passesMessagesToAndroidLog() {
+        val failure = IllegalStateException("boom")
+        Logger2.log.debug("found a TV")
+        Logger2.log.info("server started")
+        Logger2.log.error("server failed", failure)
+
+        val logs = ShadowLog.getLogsForTag("ScreenMirroring")
+        assertEquals(
+            listOf(Log.DEBUG to "found a TV", Log.INFO to "server started", Log.ERROR to "server failed"),
+            logs.map { it.type to it.msg }
+        )
+        assertSame(failure, logs[2].throwable)
+    }
+}
