@@ -3,10 +3,10 @@ package app.async;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import listeners.Checks;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.util.Assertions;
 import listeners.FlagSet;
 import listeners.ListenerSet;
-import sessions.SessionEventListener;
 
 /**
  * One Runnable that carries three kinds of deferred call. The constructor sets kind, and run()
@@ -32,7 +32,7 @@ public final class DispatchTask implements Runnable {
         this.arg = event;
     }
 
-    public DispatchTask(SessionEventListener.Source source, SessionEventListener listener, int i) {
+    public DispatchTask(DrmSessionEventListener.EventDispatcher source, DrmSessionEventListener listener, int i) {
         this.kind = 2;
         this.target = source;
         this.arg = listener;
@@ -46,20 +46,20 @@ public final class DispatchTask implements Runnable {
                 androidx.profileinstaller.a_2 installer = (androidx.profileinstaller.a_2)this.target;
                 int i = this.index;
                 Object obj = this.arg;
-                installer.c.a(i, obj);
+                installer.c.onResultReceived(i, obj);
                 return;
             }
             case 1:
-                ((androidx.profileinstaller.c_2.b_2)this.target).a(this.index, this.arg);
+                ((androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback)this.target).onResultReceived(this.index, this.arg);
                 return;
             case 2: {
-                SessionEventListener.Source source = (SessionEventListener.Source)this.target;
-                SessionEventListener listener = (SessionEventListener)this.arg;
+                DrmSessionEventListener.EventDispatcher source = (DrmSessionEventListener.EventDispatcher)this.target;
+                DrmSessionEventListener listener = (DrmSessionEventListener)this.arg;
                 int i2 = this.index;
                 // The listener gets the plain event first, then the same event again with the
                 // index passed to the constructor.
-                listener.onEvent(source.index, source.key);
-                listener.onEventWithState(source.index, source.key, i2);
+                listener.onDrmSessionAcquired(source.windowIndex, source.mediaPeriodId);
+                listener.onDrmSessionAcquired(source.windowIndex, source.mediaPeriodId, i2);
                 return;
             }
             default: {
@@ -78,7 +78,7 @@ public final class DispatchTask implements Runnable {
                         // holder's flag builder, which must not be built yet or checkState throws.
                         if (i3 != -1) {
                             FlagSet.Builder builder = holder.flags;
-                            Checks.checkState(!builder.built);
+                            Assertions.checkState(!builder.built);
                             builder.bits.append(i3, true);
                         }
                         // pending is already true while the listener runs.

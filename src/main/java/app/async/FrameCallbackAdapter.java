@@ -2,11 +2,10 @@ package app.async;
 
 import android.view.Choreographer;
 
-import mainthread.MainDispatcher;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import scheduling.SchedulerConfig;
-import tasks.DispatcherPool;
-import tasks.PendingTask;
-import tasks.TaskDispatcher;
 
 /**
  * Adapts a Runnable or a PendingTask to a Choreographer frame callback. kind records which
@@ -21,7 +20,7 @@ public final class FrameCallbackAdapter implements Choreographer.FrameCallback {
         this.target = runnable;
     }
 
-    public FrameCallbackAdapter(PendingTask task) {
+    public FrameCallbackAdapter(CancellableContinuation<Long> task) {
         this.kind = 1;
         this.target = task;
     }
@@ -33,12 +32,12 @@ public final class FrameCallbackAdapter implements Choreographer.FrameCallback {
                 ((Runnable)this.target).run();
                 return;
             default: {
-                PendingTask task = (PendingTask) this.target;
+                CancellableContinuation<Long> task = (CancellableContinuation<Long>) this.target;
                 int mode = SchedulerConfig.mode;
-                TaskDispatcher defaultDispatcher = DispatcherPool.defaultDispatcher;
+                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                 // The task resumes on the main dispatcher and receives the frame time in
                 // nanoseconds.
-                task.resumeOn(MainDispatcher.dispatcher, frameTimeNanos);
+                task.resumeUndispatched(Dispatchers.getMain(), frameTimeNanos);
                 return;
             }
         }

@@ -2,7 +2,9 @@ package app.tasks;
 
 import android.util.Log;
 
-import audio.AudioSettings;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.exoplayer2.audio.AudioAttributes;
 import player.AudioFocusManager;
 
 /**
@@ -18,7 +20,7 @@ public final class FocusTask implements Runnable {
     public final Object target;
     public final int focusChange;
 
-    public FocusTask(Composer.FontCallback target, int focusChange) {
+    public FocusTask(ResourcesCompat.FontCallback target, int focusChange) {
         this.kind = 0;
         this.target = target;
         this.focusChange = focusChange;
@@ -34,9 +36,9 @@ public final class FocusTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                Composer.FontCallback callback = (Composer.FontCallback)this.target;
+                ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback)this.target;
                 int change = this.focusChange;
-                callback.onRetrievalFailed(change);
+                callback.onFontRetrievalFailed(change);
                 break;
             }
             default: {
@@ -48,7 +50,7 @@ public final class FocusTask implements Runnable {
                 // state 3 and keeps playing.
                 if (change == -3 || change == -2) {
                     if (change != -2) {
-                        AudioSettings attributes = manager.audioAttributes;
+                        AudioAttributes attributes = manager.audioAttributes;
                         boolean pauseWhenDucked = false;
                         if (attributes != null && attributes.contentType == 1) {
                             pauseWhenDucked = true;
