@@ -11,6 +11,9 @@ import com.connectsdk.service.webos.lgcast.common.utils.ProgressUtil;
 import com.connectsdk.service.webos.lgcast.common.utils.TimerUtil;
 import com.connectsdk.service.webos.lgcast.remotecamera.api.RemoteCameraApi;
 import com.connectsdk.service.webos.lgcast.screenmirroring.api.ScreenMirroringApi;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.common.util.PlatformVersion;
@@ -31,7 +34,7 @@ import java.util.Set;
 import async.Pools;
 import app.ads.InterstitialAdManager;
 import app.dispatch.MultiKindHandler;
-import lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import errors.ThrottledException;
 import events.Handler;
 import flow.Event;
@@ -40,7 +43,6 @@ import selection.Selector;
 import common.Defaults;
 import cache.CallbackCache;
 import markers.Marker;
-import util.AspectMath;
 import util.Checks;
 import util.Receiver;
 import util.Source;
@@ -51,13 +53,11 @@ import service.Launcher;
 import tracking.Tracker;
 import data.Snapshot;
 import loading.Loader;
-import model.Format;
 import model.Item;
 import model.Meta;
 import model.Range;
 import model.Tag;
 import model.Token;
-import tracks.Metadata;
 import tracks.TrackGroup;
 import visitors.Binder;
 import visitors.Visitor;
@@ -180,9 +180,9 @@ public final class TaggedCallback implements
                                 // on both sides, so the width is pinned to 1280 and only the
                                 // height is scaled.
                                 if (height * maxVideoHeight >= width * maxVideoWidth) {
-                                    maxVideoSizeInViewport = new Point(maxVideoWidth, AspectMath.scaleDown(maxVideoWidth * width, height));
+                                    maxVideoSizeInViewport = new Point(maxVideoWidth, Util.ceilDivide(maxVideoWidth * width, height));
                                 } else {
-                                    maxVideoSizeInViewport = new Point(AspectMath.scaleDown(maxVideoHeight * height, width), maxVideoHeight);
+                                    maxVideoSizeInViewport = new Point(Util.ceilDivide(maxVideoHeight * height, width), maxVideoHeight);
                                 }
 
                                 int maxPixelsWithNonFatalEncoderInefficiency = format.width * format.height;
@@ -340,9 +340,9 @@ public final class TaggedCallback implements
         Context context = (Context) first;
         NativeAdView polAdvertisingTarget = (NativeAdView) second;
         // These checks throw on a null argument before any work is done.
-        Preconditions.checkNotNullParameter(context, "$context");
-        Preconditions.checkNotNullParameter(polAdvertisingTarget, "$adView");
-        Preconditions.checkNotNullParameter(ad, "it");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(polAdvertisingTarget, "$adView");
+        Intrinsics.checkNotNullParameter(ad, "it");
         InterstitialAdManager instance = InterstitialAdManager.companion.instance();
         // Without a manager instance the loaded ad is left unshown.
         if (instance != null) {

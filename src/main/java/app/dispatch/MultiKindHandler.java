@@ -42,10 +42,16 @@ import components.Registrar;
 
 import org.json.JSONObject;
 
-import common.ArgChecks;
+import androidx.core.app.BundleCompat;
+
+import com.google.android.exoplayer2.metadata.id3.Id3Decoder;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Consumer;
+import com.google.android.exoplayer2.util.ListenerSet;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import common.BundleLists;
-import common.ListenerHub;
-import common.Receiver;
 
 import persistence.SqlEventStore;
 
@@ -64,7 +70,6 @@ import source.TrackSetArray;
 import audio.AudioExtractor;
 import captions.Caption;
 import captions.CaptionGroup;
-import compat.BinderBundles;
 import delivery.PayloadEncoding;
 import delivery.PayloadTransformer;
 import drm.DrmEvents;
@@ -74,13 +79,11 @@ import inject.ValueProvider;
 import json.ReportJsonParser;
 import jsonencoding.JsonDataEncoder;
 import logging.Logger2;
-import metadata.TagDecoder;
 import model.ReportFile;
 import payload.OutgoingRequest;
 import primitives.IntArrays;
 import reports.ReportSender;
 import reports.ReportSerializer;
-import runtime.Intrinsics;
 import strings.TextUtil;
 import sync.SyncException;
 import versions.LibraryVersions;
@@ -90,7 +93,7 @@ import versions.LibraryVersions;
  * their default case. The public constructor also reaches kinds that have no constant here, such
  * as 5, 11, 19 and 20.
  */
-public final class MultiKindHandler implements AppLovinSdk.SdkInitializationListener, OnPaidEventListener, SdkInitializationListener, LGCastCommandListener, SqlEventStore.Step, ListenerHub.Event, Bundled.Creator, Receiver, ReaderFactory, TagDecoder.FramePredicate, LibraryVersions.VersionSource, DeferredValue.Handler, ReportJsonParser.ObjectParser, Continuation, PayloadTransformer {
+public final class MultiKindHandler implements AppLovinSdk.SdkInitializationListener, OnPaidEventListener, SdkInitializationListener, LGCastCommandListener, SqlEventStore.Step, ListenerSet.Event, Bundled.Creator, Consumer, ReaderFactory, Id3Decoder.FramePredicate, LibraryVersions.VersionSource, DeferredValue.Handler, ReportJsonParser.ObjectParser, Continuation, PayloadTransformer {
     public static final MultiKindHandler ZERO_KIND = new MultiKindHandler(0);
     public static final MultiKindHandler ONE_KIND = new MultiKindHandler(1);
     public static final MultiKindHandler TWO_KIND = new MultiKindHandler(2);
@@ -197,7 +200,7 @@ public final class MultiKindHandler implements AppLovinSdk.SdkInitializationList
     // Accepts COMM and MLLT frames; version 2 tags only carry the first three id characters.
     @Override
     public final boolean evaluate(int majorVersion, int id0, int id1, int id2, int id3) {
-        TagDecoder.FramePredicate requiredFrames = AudioExtractor.REQUIRED_FRAMES;
+        Id3Decoder.FramePredicate requiredFrames = AudioExtractor.REQUIRED_FRAMES;
         return (id0 == 67 && id1 == 79 && id2 == 77 && (id3 == 77 || majorVersion == 2)) || (id0 == 77 && id1 == 76 && id2 == 76 && (id3 == 84 || majorVersion == 2));
     }
 
@@ -221,7 +224,7 @@ public final class MultiKindHandler implements AppLovinSdk.SdkInitializationList
                 MediaEntry.Clipping.Builder builder = new MediaEntry.Clipping.Builder();
                 long startMs = bundle.getLong(MediaEntry.Clipping.keyForField(0), 0L);
                 // A missing start reads as 0. A negative start fails the check.
-                ArgChecks.checkArgument(startMs >= 0);
+                Assertions.checkArgument(startMs >= 0);
                 builder.startPositionMs = startMs;
                 long endMs = bundle.getLong(MediaEntry.Clipping.keyForField(1), Long.MIN_VALUE);
                 // Long.MIN_VALUE marks an unset end and passes the check. Any other negative end,
@@ -229,7 +232,7 @@ public final class MultiKindHandler implements AppLovinSdk.SdkInitializationList
                 if (endMs != Long.MIN_VALUE && endMs < 0) {
                     valid = false;
                 }
-                ArgChecks.checkArgument(valid);
+                Assertions.checkArgument(valid);
                 builder.endPositionMs = endMs;
                 builder.relativeToLiveWindow = bundle.getBoolean(MediaEntry.Clipping.keyForField(2), false);
                 builder.relativeToDefaultPosition = bundle.getBoolean(MediaEntry.Clipping.keyForField(3), false);
@@ -243,7 +246,7 @@ public final class MultiKindHandler implements AppLovinSdk.SdkInitializationList
                 if (!typeMatches) {
                     valid = false;
                 }
-                ArgChecks.checkArgument(valid);
+                Assertions.checkArgument(valid);
                 float percent = bundle.getFloat(Integer.toString(1, 36), -1.0f);
                 // -1.0f marks an absent percentage, so it yields the no-argument rating instead of
                 // a rating of -1.
@@ -261,8 +264,8 @@ public final class MultiKindHandler implements AppLovinSdk.SdkInitializationList
                 // Long.MIN_VALUE + 1. A missing item bundle leaves the entry null.
                 return new PlaybackController.PositionInfo(null, itemIndex, mediaEntry, null, bundle.getInt(PlaybackController.PositionInfo.keyForField(2), -1), bundle.getLong(PlaybackController.PositionInfo.keyForField(3), -9223372036854775807L), bundle.getLong(PlaybackController.PositionInfo.keyForField(4), -9223372036854775807L), bundle.getInt(PlaybackController.PositionInfo.keyForField(5), -1), bundle.getInt(PlaybackController.PositionInfo.keyForField(6), -1));
             case 11:
-                ItemList windows = MediaTimeline.listFromBinder(MediaTimeline.Window.CREATOR, BinderBundles.getBinder(bundle, MediaTimeline.keyForField(0)));
-                ItemList periods = MediaTimeline.listFromBinder(MediaTimeline.Period.CREATOR, BinderBundles.getBinder(bundle, MediaTimeline.keyForField(1)));
+                ItemList windows = MediaTimeline.listFromBinder(MediaTimeline.Window.CREATOR, BundleCompat.getBinder(bundle, MediaTimeline.keyForField(0)));
+                ItemList periods = MediaTimeline.listFromBinder(MediaTimeline.Period.CREATOR, BundleCompat.getBinder(bundle, MediaTimeline.keyForField(1)));
                 int[] shuffledIndices = bundle.getIntArray(MediaTimeline.keyForField(2));
                 // Without a stored shuffle order the windows keep their natural order, so three
                 // windows give {0, 1, 2}. The size read assumes listFromBinder returned an

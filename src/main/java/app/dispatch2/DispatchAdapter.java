@@ -45,11 +45,19 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import dm.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.Logger2;
 
-import k3.ViewHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
+import com.google.android.exoplayer2.util.Consumer;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 import app.ads2.NativeAdHandler;
 
@@ -65,7 +73,7 @@ import xe.TrackFormat;
  * Shared callback implementation; {@code kind} selects which wrapped target a callback works on.
  */
 public final class DispatchAdapter
-    implements n3.CommitContentListener,
+    implements InputConnectionCompat.OnCommitContentListener,
         OnCompleteListener,
         NativeAd.OnNativeAdLoadedListener,
         ScreenMirroringControl.ScreenMirroringErrorListener,
@@ -74,9 +82,9 @@ public final class DispatchAdapter
         HandlerThreadEx.HandlerCallback,
         ue.Guard.Section,
         te.SqlStore.Mapper,
-        pg.ListenerHub.Event,
-        pg.ValueSink,
-        cf.BinarySeeker.Converter,
+        ListenerSet.Event,
+        Consumer,
+        BinarySearchSeeker.SeekTimestampConverter,
         of.CodecSupport.Scorer,
         yf.MediaLoader.Callback,
         af.OutputSink.Listener {
@@ -101,7 +109,7 @@ public final class DispatchAdapter
     this.target = extractor;
   }
 
-  public DispatchAdapter(cf.StreamInfo streamInfo) {
+  public DispatchAdapter(FlacStreamMetadata streamInfo) {
     kind = 26;
     this.target = streamInfo;
   }
@@ -221,7 +229,7 @@ public final class DispatchAdapter
    * is treated as qg.Params (kind 24).
    */
   @Override
-  public void dispatch(Object object) {
+  public void invoke(Object object) {
     switch (kind) {
       case 18: {
         MediaInfo mediaInfo = (MediaInfo) target;
@@ -275,8 +283,8 @@ public final class DispatchAdapter
    * Only valid for kind 26, where target is a cf.StreamInfo.
    */
   @Override
-  public long convert(long value) {
-    return ((cf.StreamInfo) target).toTargetTime(value);
+  public long timeUsToTargetTime(long value) {
+    return ((FlacStreamMetadata) target).getSampleNumber(value);
   }
 
   /**
@@ -309,8 +317,8 @@ public final class DispatchAdapter
   @Override
   public void accept(Object object) {
     Exception exception = (Exception) target;
-    bf.DrmEvents.Dispatcher dispatcher = (bf.DrmEvents.Dispatcher) object;
-    dispatcher.dispatchError(exception);
+    DrmSessionEventListener.EventDispatcher dispatcher = (DrmSessionEventListener.EventDispatcher) object;
+    dispatcher.drmSessionManagerError(exception);
   }
 
   /**
@@ -427,18 +435,18 @@ public final class DispatchAdapter
    * request fails.
    */
   @Override
-  public boolean commitContent(n3.InputContent content, int requestCode, Bundle data) {
+  public boolean onCommitContent(InputContentInfoCompat content, int requestCode, Bundle data) {
     View view = (View) target;
     // On API 25 and up, when the low bit of requestCode is set, permission is requested first; a
     // failure rejects the content.
     if (Build.VERSION.SDK_INT >= 25 && (requestCode & 1) != 0) {
       try {
-        content.impl.requestPermission();
+        content.requestPermission();
       } catch (Exception exception) {
         Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", exception);
         return false;
       }
-      InputContentInfo info = (InputContentInfo) content.impl.unwrap();
+      InputContentInfo info = (InputContentInfo) content.unwrap();
       // Copies the extras so the caller's Bundle is left unmodified; null gets a fresh Bundle.
       if (data == null) {
         data = new Bundle();
@@ -448,7 +456,7 @@ public final class DispatchAdapter
       data.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
     }
     k3.ContentData.Builder obj;
-    ClipData clipData = new ClipData(content.impl.getDescription(), new ClipData.Item(content.impl.getContentUri()));
+    ClipData clipData = new ClipData(content.getDescription(), new ClipData.Item(content.getContentUri()));
     // API 31 and up uses ApiBuilder and older releases use LegacyBuilder; both get the same value,
     // 2.
     if (Build.VERSION.SDK_INT >= 31) {
@@ -456,9 +464,9 @@ public final class DispatchAdapter
     } else {
       obj = new k3.ContentData.LegacyBuilder(clipData, 2);
     }
-    obj.setLinkUri(content.impl.getLinkUri());
+    obj.setLinkUri(content.getLinkUri());
     obj.setExtras(data);
-    return ViewHelper.receiveContent(view, obj.build()) == null;
+    return ViewCompat.performReceiveContent(view, obj.build()) == null;
   }
 
   /**
@@ -468,13 +476,13 @@ public final class DispatchAdapter
   @Override
   public void onComplete(Task task) {
     RemoteConfigPreferences preferences = (RemoteConfigPreferences) target;
-    Preconditions.checkParameter(preferences, "this$0");
-    Preconditions.checkParameter(task, "it");
+    Intrinsics.checkNotNullParameter(preferences, "this$0");
+    Intrinsics.checkNotNullParameter(task, "it");
     if (task.isSuccessful()) {
       Boolean bool = (Boolean) task.getResult();
       Logger2.Dispatcher sink = Logger2.log;
-      sink.debug(Preconditions.concat("Config params updated: ", bool));
-      sink.debug(Preconditions.concat("Config params updated: ", preferences.remoteConfig.fetchStatus()));
+      sink.debug(Intrinsics.stringPlus("Config params updated: ", bool));
+      sink.debug(Intrinsics.stringPlus("Config params updated: ", preferences.remoteConfig.fetchStatus()));
       try {
         SharedPreferences.Editor editor = preferences.getPrefs().edit();
         // The type of each current default picks the getter and editor call, and values of other
@@ -568,9 +576,9 @@ public final class DispatchAdapter
   @Override
   public void onNativeAdLoaded(NativeAd ad) {
     NativeAdHandler adHandler = (NativeAdHandler) target;
-    Preconditions.checkParameter(ad, "nativeAd");
+    Intrinsics.checkNotNullParameter(ad, "nativeAd");
     if (adHandler != null) {
-      adHandler.handle(ad);
+      adHandler.onNativeAdLoaded(ad);
     }
     ad.setOnPaidEventListener(app.ads2.PaidEventListeners.DEFAULT);
   }

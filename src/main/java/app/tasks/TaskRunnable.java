@@ -16,9 +16,20 @@ import android.view.Surface;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.compose.runtime.MutableState;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
+import app.ads2.AppGlobal;
+import app.async.ProfileInstallTask;
+
 import com.connectsdk.service.webos.lgcast.screenmirroring.uibc.UibcAppEventDispatcher;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.util.NetworkTypeObserver;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -37,11 +48,9 @@ import callbacks.LoadingResetRunnable;
 import components.Components;
 import components.LazySet;
 import components.Registrar;
-import config.DebugFlags;
 import drm.SessionManager;
 import events.Event;
 import events.EventHandler;
-import extract.SeekMapping;
 import inject.Deferred;
 import inject.ValueProvider;
 import intents.IntentHandler;
@@ -55,19 +64,12 @@ import player.PlayerImpl;
 import player.PlayerInternal;
 import player.PlayerMessage;
 import player.PlaylistTimeline;
-import player.ServiceList;
 import player.Timeline;
-import profile.InstallRunnable;
 import render.SurfaceRenderer;
 import source.NavController;
 import source.StreamSource;
-import state.ValueState;
 import transport.EventTransport;
 import transport.PendingEvent;
-import util.Checks;
-import util.Platform;
-import util.PlayerLog;
-import util.StateObserver;
 import video.FrameSize;
 import video.Unit;
 
@@ -86,7 +88,7 @@ public final class TaskRunnable implements Runnable {
     public final Object payload;
 
 
-    public TaskRunnable(Composer.FontCallback target, Typeface payload) {
+    public TaskRunnable(ResourcesCompat.FontCallback target, Typeface payload) {
         this.kind = 0;
         this.target = target;
         this.payload = payload;
@@ -104,7 +106,7 @@ public final class TaskRunnable implements Runnable {
         this.payload = payload;
     }
 
-    public TaskRunnable(SessionManager.SessionReference target, ServiceList payload) {
+    public TaskRunnable(SessionManager.SessionReference target, Format payload) {
         this.kind = 9;
         this.target = target;
         this.payload = payload;
@@ -146,13 +148,13 @@ public final class TaskRunnable implements Runnable {
         this.payload = payload;
     }
 
-    public TaskRunnable(NavController target, SeekMapping payload) {
+    public TaskRunnable(NavController target, SeekMap payload) {
         this.kind = 10;
         this.target = target;
         this.payload = payload;
     }
 
-    public TaskRunnable(StateObserver target, StateObserver.Listener payload) {
+    public TaskRunnable(NetworkTypeObserver target, NetworkTypeObserver.Listener payload) {
         this.kind = 11;
         this.target = target;
         this.payload = payload;
@@ -212,7 +214,7 @@ public final class TaskRunnable implements Runnable {
         this.payload = payload;
     }
 
-    public TaskRunnable(ValueState target, ValueState payload) {
+    public TaskRunnable(MutableState target, MutableState payload) {
         this.kind = 2;
         this.target = target;
         this.payload = payload;
@@ -365,7 +367,7 @@ public final class TaskRunnable implements Runnable {
                 Unit.Dispatcher dispatcher = (Unit.Dispatcher)this.target;
                 Exception exception = (Exception)this.payload;
                 Unit unit = dispatcher.listener;
-                int sdkInt = Platform.sdkInt;
+                int sdkInt = Util.SDK_INT;
                 unit.onCodecError(exception);
                 break;
             }
@@ -373,7 +375,7 @@ public final class TaskRunnable implements Runnable {
                 Unit.Dispatcher dispatcher = (Unit.Dispatcher)this.target;
                 String decoderName = (String)this.payload;
                 Unit unit = dispatcher.listener;
-                int sdkInt = Platform.sdkInt;
+                int sdkInt = Util.SDK_INT;
                 unit.onDecoderReleased(decoderName);
                 break;
             }
@@ -381,22 +383,22 @@ public final class TaskRunnable implements Runnable {
                 Unit.Dispatcher dispatcher = (Unit.Dispatcher)this.target;
                 FrameSize frameSize = (FrameSize)this.payload;
                 Unit unit = dispatcher.listener;
-                int sdkInt = Platform.sdkInt;
+                int sdkInt = Util.SDK_INT;
                 unit.onSizeChanged(frameSize);
                 break;
             }
             case 11: {
-                StateObserver observer = (StateObserver)this.target;
-                StateObserver.Listener listener = (StateObserver.Listener)this.payload;
+                NetworkTypeObserver observer = (NetworkTypeObserver)this.target;
+                NetworkTypeObserver.Listener listener = (NetworkTypeObserver.Listener)this.payload;
                 // The state is read when the task runs, not when it was posted.
-                listener.onStateChanged(observer.getState());
+                listener.onNetworkTypeChanged(observer.getNetworkType());
                 break;
             }
             case 10: {
                 NavController navController = (NavController)this.target;
-                SeekMapping seekMapping = (SeekMapping)this.payload;
+                SeekMap seekMapping = (SeekMap)this.payload;
                 // -9223372036854775807L marks an unset time
-                navController.seekMapping = navController.headers == null ? seekMapping : new SeekMapping.Unseekable(-9223372036854775807L, 0L);
+                navController.seekMapping = navController.headers == null ? seekMapping : new SeekMap.Unseekable(-9223372036854775807L, 0L);
                 navController.durationUs = seekMapping.getDurationUs();
                 boolean isLive = false;
                 // Live only when the length is unknown (-1) and the duration is unset. Each
@@ -419,7 +421,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 9: {
                 SessionManager.SessionReference reference = (SessionManager.SessionReference)this.target;
-                ServiceList format = (ServiceList)this.payload;
+                Format format = (Format)this.payload;
                 SessionManager manager = reference.manager;
                 // Nothing is acquired once the manager has no prepare calls outstanding or the
                 // reference is released; the task then does nothing.
@@ -437,7 +439,7 @@ public final class TaskRunnable implements Runnable {
                 AudioEvents.Dispatcher dispatcher = (AudioEvents.Dispatcher)this.target;
                 String decoderName = (String)this.payload;
                 AudioEvents listener = dispatcher.listener;
-                int sdkInt = Platform.sdkInt;
+                int sdkInt = Util.SDK_INT;
                 listener.onDecoderReleased(decoderName);
                 break;
             }
@@ -448,7 +450,7 @@ public final class TaskRunnable implements Runnable {
                     playerInternal.deliverMessage(message);
                 }
                 catch (PlayerException exception) {
-                    PlayerLog.error("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", exception);
+                    Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", exception);
                     throw new RuntimeException(exception);
                 }
                 break;
@@ -484,7 +486,7 @@ public final class TaskRunnable implements Runnable {
                     // assigned by index.
                     if (!timeline.isEmpty()) {
                         List<Timeline> timelines = Arrays.asList(((PlaylistTimeline)timeline).timelines);
-                        Checks.checkState(timelines.size() == player.mediaSourceHolders.size());
+                        Assertions.checkState(timelines.size() == player.mediaSourceHolders.size());
                         int index = 0;
                         while (index < timelines.size()) {
                             player.mediaSourceHolders.get(index).timeline = timelines.get(index);
@@ -540,7 +542,7 @@ public final class TaskRunnable implements Runnable {
                 NativeAdView adView = (NativeAdView)this.payload;
                 // All checks and the toast run only with debug flags on; otherwise this kind does
                 // nothing.
-                if (DebugFlags.enabled) {
+                if (AppGlobal.INSTANCE.getBuildDebug()) {
                     Resources resources = context.getResources();
                     // 120 dp converted to pixels, e.g. 240 px at density 2.0.
                     float sizeMin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.0F,
@@ -566,8 +568,8 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 2: {
-                ValueState isLoadingSpeed = (ValueState)this.target;
-                ValueState isLoadingWireless = (ValueState)this.payload;
+                MutableState isLoadingSpeed = (MutableState)this.target;
+                MutableState isLoadingWireless = (MutableState)this.payload;
                 Long[] delays = LoadingDelays.delays;
                 // The speed flag clears at once, while the wireless flag is reset later on the
                 // main thread after pickDelay chooses a delay.
@@ -578,22 +580,22 @@ public final class TaskRunnable implements Runnable {
             case 1: {
                 ProfileInstallerInitializer initializer = (ProfileInstallerInitializer)this.target;
                 Context context = (Context)this.payload;
-                // API 28 and above get the handler from b_2.a; older versions use a plain Handler
+                // API 28 and above get an asynchronous handler; older versions use a plain Handler
                 // on the main looper.
                 Handler handler = Build.VERSION.SDK_INT >= 28
-                        ? ProfileInstallerInitializer.b_2.a(Looper.getMainLooper())
+                        ? Handler.createAsync(Looper.getMainLooper())
                         : new Handler(Looper.getMainLooper());
                 // a random jitter is added to the fixed delay
                 int jitter = new Random().nextInt(Math.max(1000, 1));
                 // max(1000, 1) is 1000, so the jitter is 0–999 and the total delay is 5000–5999
                 // ms.
-                handler.postDelayed(new InstallRunnable(context, 0), jitter + 5000);
+                handler.postDelayed(new ProfileInstallTask(context, 0), jitter + 5000);
                 break;
             }
             case 0: {
-                Composer.FontCallback callback = (Composer.FontCallback)this.target;
+                ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback)this.target;
                 Typeface typeface = (Typeface)this.payload;
-                callback.onRetrieved(typeface);
+                callback.onFontRetrieved(typeface);
                 break;
             }
         }

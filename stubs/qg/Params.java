@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's TrackSelectionParameters as named in the player part of the shrunk build.
+package qg;
+
+public final class Params {
+}

@@ -1,0 +1,5 @@
+// Stand-in for an ExoPlayer analytics event value as renamed in the shrunk build: only handed to listeners.
+package segments;
+
+public class Segment {
+}
