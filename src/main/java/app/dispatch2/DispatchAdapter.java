@@ -54,7 +54,6 @@ import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
-import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
 import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
 import com.google.android.exoplayer2.util.Consumer;
 import com.google.android.exoplayer2.util.ListenerSet;
@@ -84,7 +83,7 @@ public final class DispatchAdapter
         te.SqlStore.Mapper,
         ListenerSet.Event,
         Consumer,
-        BinarySearchSeeker.SeekTimestampConverter,
+        cf.BinarySeeker.Converter,
         of.CodecSupport.Scorer,
         yf.MediaLoader.Callback,
         af.OutputSink.Listener {
@@ -283,7 +282,7 @@ public final class DispatchAdapter
    * Only valid for kind 26, where target is a cf.StreamInfo.
    */
   @Override
-  public long timeUsToTargetTime(long value) {
+  public long convert(long value) {
     return ((FlacStreamMetadata) target).getSampleNumber(value);
   }
 

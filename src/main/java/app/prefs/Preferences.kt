@@ -33,6 +33,7 @@ abstract class Preferences(val prefsName: String? = null) {
     /**
      * Keyed by the resolved storage key, and filled only when registerDefault runs for a property.
      */
+    @JvmField
     val defaults = HashMap<String, Any?>()
 
     override fun toString(): String =

@@ -1,6 +1,7 @@
 package app.prefs
 
 import android.util.Log
+import app.dispatch2.DispatchAdapter
 import com.google.android.gms.tasks.Task
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -8,7 +9,8 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 
 abstract class RemoteConfigPreferences(prefsName: String?, val developerMode: Boolean) :
     Preferences(prefsName) {
-    private val remoteConfig = Firebase.remoteConfig
+    @JvmField
+    val remoteConfig = Firebase.remoteConfig
     init {
         val settings = FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(if (developerMode) 0L else 3600L)
@@ -17,7 +19,8 @@ abstract class RemoteConfigPreferences(prefsName: String?, val developerMode: Bo
 
         // Byte arrays are decoded to strings, everything else goes through toString()
         remoteConfig.setDefaultsAsync(defaults)
-        remoteConfig.fetchAndActivate().addOnCompleteListener(::update)
+        // A fetched value is kept in the preferences and in defaults; a failed fetch is logged.
+        remoteConfig.fetchAndActivate().addOnCompleteListener(DispatchAdapter(this)).addOnCompleteListener(::update)
     }
 
     /**
