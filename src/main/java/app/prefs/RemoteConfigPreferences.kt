@@ -19,14 +19,15 @@ abstract class RemoteConfigPreferences(prefsName: String?, val developerMode: Bo
 
         // Byte arrays are decoded to strings, everything else goes through toString()
         remoteConfig.setDefaultsAsync(defaults)
-        // A fetched value is kept in the preferences and in defaults; a failed fetch is logged.
-        remoteConfig.fetchAndActivate().addOnCompleteListener(DispatchAdapter(this)).addOnCompleteListener(::update)
+        remoteConfig.fetchAndActivate().addOnCompleteListener(::update)
     }
 
     /**
      * A failed fetch is only logged, so the previously activated or default values stay in effect.
      */
     private fun update(task: Task<Boolean>) {
+        // A fetched value is kept in the preferences and in defaults.
+        DispatchAdapter(this).onComplete(task)
         if (!task.isSuccessful) {
             Log.w(javaClass.simpleName, "Remote config fetch failed", task.exception)
         }
