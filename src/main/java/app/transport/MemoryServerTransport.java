@@ -4,9 +4,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import rpc.Connection;
-import rpc.ServerTransport;
-import rpc.TransportException;
+import transport.Transport;
+import transport.ServerTransport;
+import transport.TransportException;
 
 import adutil.Log2;
 
@@ -38,7 +38,7 @@ public class MemoryServerTransport extends ServerTransport {
     }
 
     @Override
-    public Connection accept() throws TransportException {
+    public Transport accept() throws TransportException {
         MemoryTransport transport;
         if (!this.open) {
             throw new TransportException(6, "Can't accept while TWpMemoryServerTransport closed! ");

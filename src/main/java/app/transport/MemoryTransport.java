@@ -7,13 +7,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import adutil.Log2;
 
 import rpc.BaseTransport;
-import rpc.TransportException;
+import transport.TransportException;
 
 /**
  * One end of an in-memory pipe pair. Blocking pipe reads and writes run on a two-thread executor,
@@ -107,6 +108,7 @@ public class MemoryTransport extends BaseTransport {
         if (!opened) {
             throw new TransportException(1, "Transport is not open");
         } else {
+            Future<Integer> pending = null;
             try {
                 Callable<Integer> callable = new Callable<Integer>() {
                     @Override
@@ -117,12 +119,15 @@ public class MemoryTransport extends BaseTransport {
                 };
 
                 // A timeoutMs of 0 times out unless the read has already finished.
-                return executor.submit(callable).get(timeoutMs, TimeUnit.MILLISECONDS);
+                pending = executor.submit(callable);
+                return pending.get(timeoutMs, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 throw new TransportException(0, "Interrupted when reading", e);
             } catch (ExecutionException e) {
                 throw new TransportException(0, "Execution exception when reading", e);
             } catch (TimeoutException e) {
+                // Cancelled, so the abandoned read can't take the bytes of a later one.
+                pending.cancel(true);
                 throw new TransportException(3, "Timed out when reading", e);
             } catch (Exception e) {
                 throw new TransportException(4, "Exception when reading", e);
@@ -135,6 +140,7 @@ public class MemoryTransport extends BaseTransport {
         if (!opened) {
             throw new TransportException(1, "Transport is not open");
         } else {
+            Future<?> pending = null;
             try {
                 Callable callable = new Callable() {
                     @Override
@@ -143,12 +149,14 @@ public class MemoryTransport extends BaseTransport {
                         return 0;
                     }
                 };
-                executor.submit(callable).get((long) timeoutMs, TimeUnit.MILLISECONDS);
+                pending = executor.submit(callable);
+                pending.get((long) timeoutMs, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 throw new TransportException(0, "Interrupted when writing", e);
             } catch (ExecutionException e) {
                 throw new TransportException(0, "Execution exception when writing", e);
             } catch (TimeoutException e) {
+                pending.cancel(true);
                 throw new TransportException(3, "Timed out when writing", e);
             } catch (Exception e) {
                 throw new TransportException(4, "Exception when writing", e);

@@ -4,8 +4,8 @@ import api.TransportFactory;
 import api.Version;
 import api.Versioned;
 
-import rpc.Connection;
-import rpc.ServerTransport;
+import transport.Transport;
+import transport.ServerTransport;
 
 /**
  * In-process transports. All instances share one static MemoryStore, so servers and clients find
@@ -50,7 +50,7 @@ public class MemoryTransportFactory implements TransportFactory {
     }
 
     @Override
-    public Connection createTransport(String serviceId, int timeout) {
+    public Transport createTransport(String serviceId, int timeout) {
         int effectiveTimeout;
         if (timeout <= 0) {
             effectiveTimeout = 10800000;
@@ -76,7 +76,7 @@ public class MemoryTransportFactory implements TransportFactory {
     }
 
     @Override
-    public Connection connect(String serviceId, int timeout) {
+    public Transport connect(String serviceId, int timeout) {
         return this.createTransport(serviceId, timeout);
     }
 

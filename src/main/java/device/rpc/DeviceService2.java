@@ -8,28 +8,28 @@ import java.util.List;
  */
 public interface DeviceService2 {
 	
-	public CurrentUserInfoResult getCurrentUserInfo(boolean blocking) throws on.e_2;
+	public UserInfo getCurrentUserInfo(boolean blocking) throws on.e_2;
 	
-	public ServiceList getDeviceServices() throws on.e_2;
+	public DeviceServices getDeviceServices() throws on.e_2;
 	
-	public void remoteServicesFound(Composer composer, List<Description> services, String explorerId)
+	public void remoteServicesFound(Device composer, List<Description> services, String explorerId)
 			throws on.e_2;
 	
-	public Description getLocalService(String sid) throws on.e_2;
+	public Description getDescriptionBySid(String sid) throws on.e_2;
 	
-	public void remoteServicesLost(Composer composer, List<Description> services, String explorerId)
+	public void remoteServicesLost(Device composer, List<Description> services, String explorerId)
 			throws on.e_2;
 	
-	public void registerUserListener(FilterArgs listener, boolean blocking) throws on.e_2;
+	public void registerUserListener(DeviceListener listener, boolean blocking) throws on.e_2;
 	
-	public ServiceList getDeviceServicesBySid(String sid) throws on.e_2;
+	public DeviceServices getDeviceServicesBySid(String sid) throws on.e_2;
 	
-	public void deregisterUserListener(FilterArgs listener) throws on.e_2;
+	public void deregisterUserListener(DeviceListener listener) throws on.e_2;
 	
-	public FilterArgs getDataExporterFor(String explorerId) throws on.e_2;
+	public DeviceListener getDataExporterFor(String explorerId) throws on.e_2;
 	
-	public Composer getFullDeviceInfo() throws on.e_2;
+	public Device getFullDeviceInfo() throws on.e_2;
 	
-	public ServiceList exchangeDeviceServices(ServiceList deviceServices, String explorerId) throws on.e_2;
+	public DeviceServices exchangeDeviceServices(DeviceServices deviceServices, String explorerId) throws on.e_2;
 	
 }

@@ -31,7 +31,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 	}
 
 	@Override
-	public CurrentUserInfoResult getCurrentUserInfo(boolean blocking) throws on.e_2 {
+	public UserInfo getCurrentUserInfo(boolean blocking) throws on.e_2 {
 		// Must run before the header is built, so the request and the expected reply share the new
 		// id.
 		seqId++;
@@ -67,7 +67,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 		}
 
 		// Stays null if field 0 is absent or not of type 12. That ends in code 5 below.
-		CurrentUserInfoResult result = null;
+		UserInfo result = null;
 
 		pn.i_2 _iprot = inputProtocol;
 		_iprot.t();
@@ -79,7 +79,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 				// Only field id 0 with type 12 becomes the result. The same id with another type
 				// falls through to the skip below.
 				case 0: if (field.a == 12) {
-					result = new CurrentUserInfoResult();
+					result = new UserInfo();
 					result.read(_iprot);
 					// Jumps past the skip, since the struct has already been read.
 					break abort;
@@ -105,7 +105,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 	}
 
 	@Override
-	public ServiceList getDeviceServices() throws on.e_2 {
+	public DeviceServices getDeviceServices() throws on.e_2 {
 		seqId++;
 
 		outputProtocol.G(new pn.h_2("getDeviceServices", (byte) 1, seqId));
@@ -127,7 +127,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 					"getDeviceServices failed: out of sequence response");
 		}
 
-		ServiceList result = null;
+		DeviceServices result = null;
 
 		pn.i_2 _iprot = inputProtocol;
 		_iprot.t();
@@ -137,7 +137,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 			abort: {
 				switch (field.b) {
 				case 0: if (field.a == 12) {
-					result = new ServiceList();
+					result = new DeviceServices();
 					result.read(_iprot);
 					break abort;
 				} break;} // 0
@@ -159,7 +159,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 	}
 
 	@Override
-	public void remoteServicesFound(Composer composer, List<Description> services, String explorerId) throws on.e_2 {
+	public void remoteServicesFound(Device composer, List<Description> services, String explorerId) throws on.e_2 {
 		seqId++;
 
 		outputProtocol.G(new pn.h_2("remoteServicesFound", (byte) 1, seqId));
@@ -213,7 +213,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 	}
 
 	@Override
-	public Description getLocalService(String sid) throws on.e_2 {
+	public Description getDescriptionBySid(String sid) throws on.e_2 {
 		seqId++;
 
 		outputProtocol.G(new pn.h_2("getLocalService", (byte) 1, seqId));
@@ -275,7 +275,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 	}
 
 	@Override
-	public void remoteServicesLost(Composer composer, List<Description> services, String explorerId) throws on.e_2 {
+	public void remoteServicesLost(Device composer, List<Description> services, String explorerId) throws on.e_2 {
 		seqId++;
 
 		outputProtocol.G(new pn.h_2("remoteServicesLost", (byte) 1, seqId));
@@ -320,14 +320,14 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 		}
 
 		// No value is returned. The reply struct is read only to consume its fields.
-		UnregisterArgs result = new UnregisterArgs(1);
+		VoidResult result = new VoidResult(1);
 		result.read(inputProtocol);
 		inputProtocol.p();
 
 	}
 
 	@Override
-	public void registerUserListener(FilterArgs listener, boolean blocking) throws on.e_2 {
+	public void registerUserListener(DeviceListener listener, boolean blocking) throws on.e_2 {
 		seqId++;
 
 		outputProtocol.G(new pn.h_2("registerUserListener", (byte) 1, seqId));
@@ -378,7 +378,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 	}
 
 	@Override
-	public ServiceList getDeviceServicesBySid(String sid) throws on.e_2 {
+	public DeviceServices getDeviceServicesBySid(String sid) throws on.e_2 {
 		seqId++;
 
 		outputProtocol.G(new pn.h_2("getDeviceServicesBySid", (byte) 1, seqId));
@@ -408,7 +408,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 					"getDeviceServicesBySid failed: out of sequence response");
 		}
 
-		ServiceList result = null;
+		DeviceServices result = null;
 
 		pn.i_2 _iprot = inputProtocol;
 		_iprot.t();
@@ -418,7 +418,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 			abort: {
 				switch (field.b) {
 				case 0: if (field.a == 12) {
-					result = new ServiceList();
+					result = new DeviceServices();
 					result.read(_iprot);
 					break abort;
 				} break;} // 0
@@ -440,7 +440,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 	}
 
 	@Override
-	public void deregisterUserListener(FilterArgs listener) throws on.e_2 {
+	public void deregisterUserListener(DeviceListener listener) throws on.e_2 {
 		seqId++;
 
 		outputProtocol.G(new pn.h_2("deregisterUserListener", (byte) 1, seqId));
@@ -477,7 +477,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 	}
 
 	@Override
-	public FilterArgs getDataExporterFor(String explorerId) throws on.e_2 {
+	public DeviceListener getDataExporterFor(String explorerId) throws on.e_2 {
 		seqId++;
 
 		outputProtocol.G(new pn.h_2("getDataExporterFor", (byte) 1, seqId));
@@ -507,7 +507,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 					"getDataExporterFor failed: out of sequence response");
 		}
 
-		FilterArgs result = null;
+		DeviceListener result = null;
 
 		pn.i_2 _iprot = inputProtocol;
 		_iprot.t();
@@ -517,7 +517,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 			abort: {
 				switch (field.b) {
 				case 0: if (field.a == 12) {
-					result = new FilterArgs();
+					result = new DeviceListener();
 					result.read(_iprot);
 					break abort;
 				} break;} // 0
@@ -539,7 +539,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 	}
 
 	@Override
-	public Composer getFullDeviceInfo() throws on.e_2 {
+	public Device getFullDeviceInfo() throws on.e_2 {
 		seqId++;
 
 		outputProtocol.G(new pn.h_2("getFullDeviceInfo", (byte) 1, seqId));
@@ -561,7 +561,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 					"getFullDeviceInfo failed: out of sequence response");
 		}
 
-		Composer result = null;
+		Device result = null;
 
 		pn.i_2 _iprot = inputProtocol;
 		_iprot.t();
@@ -571,7 +571,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 			abort: {
 				switch (field.b) {
 				case 0: if (field.a == 12) {
-					result = new Composer();
+					result = new Device();
 					result.read(_iprot);
 					break abort;
 				} break;} // 0
@@ -593,7 +593,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 	}
 
 	@Override
-	public ServiceList exchangeDeviceServices(ServiceList deviceServices, String explorerId) throws on.e_2 {
+	public DeviceServices exchangeDeviceServices(DeviceServices deviceServices, String explorerId) throws on.e_2 {
 		seqId++;
 
 		outputProtocol.G(new pn.h_2("exchangeDeviceServices", (byte) 1, seqId));
@@ -628,7 +628,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 					"exchangeDeviceServices failed: out of sequence response");
 		}
 
-		ServiceList result = null;
+		DeviceServices result = null;
 
 		pn.i_2 _iprot = inputProtocol;
 		_iprot.t();
@@ -638,7 +638,7 @@ public class DeviceServiceClient implements on.h_2, DeviceService2 {
 			abort: {
 				switch (field.b) {
 				case 0: if (field.a == 12) {
-					result = new ServiceList();
+					result = new DeviceServices();
 					result.read(_iprot);
 					break abort;
 				} break;} // 0

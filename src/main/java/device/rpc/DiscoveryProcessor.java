@@ -1,6 +1,5 @@
 package device.rpc;
 
-import discovery2.EndpointDiscoveryService;
 import filter.FilterMap;
 import message.MessageInfo;
 import processor.AppException;
@@ -13,6 +12,7 @@ import protocol.MessageHeader;
 import protocol.Protocol;
 import protocol.ProtocolException;
 import protocol.ProtocolUtil;
+import transport.TransportException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Field type codes read and written here: 0 stop, 2 bool, 11 string,
  * 12 struct, 13 map, 15 list. Message type 2 is a reply, 3 an exception.
  */
-public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
+public class DiscoveryProcessor<I> implements Processor {
     /**
      * handler is stored untyped and cast on every call. It must implement DeviceService2, or each
      * call fails with ClassCastException after its arguments are read and before any reply is
@@ -38,8 +38,8 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
     }
 
     /**
-     * Calls for this kind cast the handler to EndpointDiscoveryService. The Service passed here
-     * must also implement that interface, or the first call throws ClassCastException after
+     * Calls for this kind cast the handler to DiscoveryHost. The Service passed here must also
+     * implement that interface, or the first call throws ClassCastException after
      * reading its arguments.
      */
     public DiscoveryProcessor(Service service) {
@@ -98,8 +98,8 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                     return processServiceMethod(input, output, null);
             }
         } catch (Throwable thrown) {
-            // Rethrows whatever the handler path threw without wrapping it, checked RpcException
-            // included, although this method declares no checked exception. sneakyThrow never
+            // Rethrows what the dispatchers let through (a failed connection, an unreadable
+            // header) without wrapping it, checked RpcException included, although this method declares no checked exception. sneakyThrow never
             // returns normally. The throw in front of the call only tells the compiler that this
             // path ends here.
             throw sneakyThrow(thrown);
@@ -152,7 +152,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 // A null result sends a result struct holding only the stop field. No success
                 // field is present, and no exception is raised.
                 if (result != null) {
-                    oprot.writeFieldBegin(FullDeviceInfoResult.successField);
+                    oprot.writeFieldBegin(ExploreResult.successField);
                     result.write(oprot);
                     oprot.writeFieldEnd();
                 }
@@ -287,12 +287,12 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                UserInfoResult result = ((DeviceService2) handler).getCurrentUserInfo(useToken);
+                UserInfo result = ((DeviceService2) handler).getCurrentUserInfo(useToken);
                 oprot.writeMessageBegin(new MessageHeader("getCurrentUserInfo", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getCurrentUserInfo_result", 1));
 
                 if (result != null) {
-                    oprot.writeFieldBegin(Registrar.SUCCESS_FIELD);
+                    oprot.writeFieldBegin(ExploreResult.successField);
                     result.write(oprot);
                     oprot.writeFieldEnd();
                 }
@@ -329,12 +329,12 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                Description result = ((DeviceService2) handler).getLocalService(serviceId);
+                Description result = ((DeviceService2) handler).getDescriptionBySid(serviceId);
                 oprot.writeMessageBegin(new MessageHeader("getLocalService", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getLocalService_result", 1));
 
                 if (result != null) {
-                    oprot.writeFieldBegin(LocalServiceResult.successField);
+                    oprot.writeFieldBegin(ExploreResult.successField);
                     result.write(oprot);
                     oprot.writeFieldEnd();
                 }
@@ -348,7 +348,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
             if (msg.name.equals("getDeviceServices")) {
                 // The argument struct is consumed by args.read and then dropped, because the
                 // handler call takes no arguments.
-                UnregisterArgs args = new UnregisterArgs(0);
+                VoidResult args = new VoidResult(0);
                 args.read(iprot);
                 iprot.readMessageEnd();
 
@@ -357,7 +357,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 oprot.writeStructBegin(new MessageInfo("getDeviceServices_result", 1));
 
                 if (result != null) {
-                    oprot.writeFieldBegin(DeviceServicesResult.successField);
+                    oprot.writeFieldBegin(ExploreResult.successField);
                     result.write(oprot);
                     oprot.writeFieldEnd();
                 }
@@ -450,7 +450,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 oprot.writeStructBegin(new MessageInfo("getDeviceServicesBySid_result", 1));
 
                 if (result != null) {
-                    oprot.writeFieldBegin(DeviceServicesBySidResult.successField);
+                    oprot.writeFieldBegin(ExploreResult.successField);
                     result.write(oprot);
                     oprot.writeFieldEnd();
                 }
@@ -528,7 +528,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 oprot.writeStructBegin(new MessageInfo("getDataExporterFor_result", 1));
 
                 if (result != null) {
-                    oprot.writeFieldBegin(DataExporterResult.successField);
+                    oprot.writeFieldBegin(ExploreResult.successField);
                     result.write(oprot);
                     oprot.writeFieldEnd();
                 }
@@ -571,6 +571,18 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
             // This is the only path that returns false. It tells the caller of process that this
             // request failed to decode, even though an exception reply was sent.
             return false;
+        } catch (TransportException e) {
+            // The connection failed, so no reply can reach the caller.
+            throw e;
+        } catch (Exception e) {
+            // A handler that throws still answers the call, with code 6 (internal error), so the
+            // caller is not left waiting for a reply.
+            AppException x = new AppException(6, "Internal error processing " + msg.name + ": " + e.getMessage());
+            oprot.writeMessageBegin(new MessageHeader(msg.name, (byte) 3, seqId));
+            x.write(oprot);
+            oprot.writeMessageEnd();
+            oprot.transport.flush();
+            return true;
         }
     }
 
@@ -633,7 +645,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readMessageEnd();
 
                 // A non-null returned Description is written back as the success field.
-                Description result = ((DeviceRegistry) handler).registerService(service, tags);
+                Description result = ((DeviceRegistry) handler).addServiceWithTags(service, tags);
                 oprot.writeMessageBegin(new MessageHeader("registerService", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("registerService_result", 1));
 
@@ -675,7 +687,8 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).deregisterService(service);
+                // The registrar's addService is the call that removes a local service.
+                ((DeviceRegistry) handler).addService(service);
                 oprot.writeMessageBegin(new MessageHeader("deregisterService", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("deregisterService_result", 1));
 
@@ -693,7 +706,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
 
                 // The five handler arguments come from args.read, and a non-null result is written
                 // as the success field.
-                DeviceListener result = ((DeviceRegistry) handler).registerCallback(args.cbIdPrefix, args.internalTransport, args.accessLevel, args.version, args.security);
+                DeviceListener result = ((DeviceRegistry) handler).createExporter(args.cbIdPrefix, args.internalTransport, args.accessLevel, args.version, args.security);
                 oprot.writeMessageBegin(new MessageHeader("registerCallback", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("registerCallback_result", 1));
 
@@ -736,7 +749,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).deregisterCallback(listener);
+                ((DeviceRegistry) handler).removeExporter(listener);
                 oprot.writeMessageBegin(new MessageHeader("deregisterCallback", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("deregisterCallback_result", 1));
 
@@ -761,12 +774,12 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readMessageEnd();
 
                 // The registered services are returned as a list of structs.
-                List<Description> result = ((DeviceRegistry) handler).getLocalRegisteredServices();
+                List<Description> result = ((DeviceRegistry) handler).listServices();
                 oprot.writeMessageBegin(new MessageHeader("getLocalRegisteredServices", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getLocalRegisteredServices_result", 1));
 
                 if (result != null) {
-                    oprot.writeFieldBegin(LocalRegisteredServicesResult.successField);
+                    oprot.writeFieldBegin(SuccessResult.SUCCESS_FIELD);
                     // The element count is written ahead of the elements and must equal the number
                     // written. For example, size 3 announces three structs and exactly three write
                     // calls must follow. The list must not change between size() and the loop.
@@ -824,7 +837,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).search(service, explorerIds);
+                ((DeviceRegistry) handler).searchAll(service, explorerIds);
                 oprot.writeMessageBegin(new MessageHeader("search", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("search_result", 1));
 
@@ -842,7 +855,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 args.read(iprot);
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).searchAll(args.sd, args.explorerIds, args.accountOnly);
+                ((DeviceRegistry) handler).updateService(args.sd, args.explorerIds, args.accountOnly);
                 oprot.writeMessageBegin(new MessageHeader("searchAll", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("searchAll_result", 1));
 
@@ -884,7 +897,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).cancelSearch(explorerIds);
+                ((DeviceRegistry) handler).clearTags(explorerIds);
                 oprot.writeMessageBegin(new MessageHeader("cancelSearch", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("cancelSearch_result", 1));
 
@@ -921,7 +934,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).addRegistrarListener(listener);
+                ((DeviceRegistry) handler).addExporter(listener);
                 oprot.writeMessageBegin(new MessageHeader("addRegistrarListener", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("addRegistrarListener_result", 1));
 
@@ -958,7 +971,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).removeRegistrarListener(listener);
+                ((DeviceRegistry) handler).unregisterExporter(listener);
                 oprot.writeMessageBegin(new MessageHeader("removeRegistrarListener", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("removeRegistrarListener_result", 1));
 
@@ -996,14 +1009,14 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                List<Device> result = ((DeviceRegistry) handler).getKnownDevices(filter);
+                List<Device> result = ((DeviceRegistry) handler).listDevices(filter);
                 oprot.writeMessageBegin(new MessageHeader("getKnownDevices", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getKnownDevices_result", 1));
 
                 // Same count-then-elements rule as the other list results, here with Device
                 // structs.
                 if (result != null) {
-                    oprot.writeFieldBegin(KnownDevicesResult.successField);
+                    oprot.writeFieldBegin(SuccessResult.SUCCESS_FIELD);
                     oprot.writeListBegin(new ListHeader((byte) 12, result.size(), 0));
                     for (Device iter : result) {
                         iter.write(oprot);
@@ -1052,7 +1065,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).verifyConnectivity(devices);
+                ((DeviceRegistry) handler).updateDevices(devices);
                 oprot.writeMessageBegin(new MessageHeader("verifyConnectivity", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("verifyConnectivity_result", 1));
 
@@ -1091,12 +1104,12 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
 
                 // A null result omits the success field, and an empty list is sent as a list of
                 // size 0.
-                List<Description> result = ((DeviceRegistry) handler).getFilteredServices(filter);
+                List<Description> result = ((DeviceRegistry) handler).listServicesFor(filter);
                 oprot.writeMessageBegin(new MessageHeader("getFilteredServices", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getFilteredServices_result", 1));
 
                 if (result != null) {
-                    oprot.writeFieldBegin(FilteredServicesResult.successField);
+                    oprot.writeFieldBegin(SuccessResult.SUCCESS_FIELD);
                     oprot.writeListBegin(new ListHeader((byte) 12, result.size(), 0));
                     for (Description iter : result) {
                         iter.write(oprot);
@@ -1125,12 +1138,12 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readMessageEnd();
 
                 // Each DeviceServices element is written as a struct after the count.
-                List<DeviceServices> result = ((DeviceRegistry) handler).getAllServices();
+                List<DeviceServices> result = ((DeviceRegistry) handler).listDeviceServices();
                 oprot.writeMessageBegin(new MessageHeader("getAllServices", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getAllServices_result", 1));
 
                 if (result != null) {
-                    oprot.writeFieldBegin(AllServicesResult.successField);
+                    oprot.writeFieldBegin(SuccessResult.SUCCESS_FIELD);
                     oprot.writeListBegin(new ListHeader((byte) 12, result.size(), 0));
                     for (DeviceServices iter2 : result) {
                         iter2.write(oprot);
@@ -1172,7 +1185,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                List<Description> result = ((DeviceRegistry) handler).getServicesByDevice(dev);
+                List<Description> result = ((DeviceRegistry) handler).listServicesOf(dev);
                 oprot.writeMessageBegin(new MessageHeader("getServicesByDevice", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getServicesByDevice_result", 1));
 
@@ -1223,7 +1236,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 oprot.writeStructBegin(new MessageInfo("getDevice_result", 1));
 
                 if (result != null) {
-                    oprot.writeFieldBegin(DeviceResult.successField);
+                    oprot.writeFieldBegin(ExploreResult.successField);
                     result.write(oprot);
                     oprot.writeFieldEnd();
                 }
@@ -1237,16 +1250,16 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
             if (msg.name.equals("getDevicesAndAllExplorerRoutes")) {
                 // The argument struct is consumed and dropped, because the handler call takes no
                 // arguments.
-                UnregisterArgs args = new UnregisterArgs(4);
+                VoidResult args = new VoidResult(4);
                 args.read(iprot);
                 iprot.readMessageEnd();
 
-                List<DeviceServices> result = ((DeviceRegistry) handler).getDevicesAndAllExplorerRoutes();
+                List<DeviceServices> result = ((DeviceRegistry) handler).listExportedDeviceServices();
                 oprot.writeMessageBegin(new MessageHeader("getDevicesAndAllExplorerRoutes", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getDevicesAndAllExplorerRoutes_result", 1));
 
                 if (result != null) {
-                    oprot.writeFieldBegin(DevicesAndRoutesResult.successField);
+                    oprot.writeFieldBegin(SuccessResult.SUCCESS_FIELD);
                     oprot.writeListBegin(new ListHeader((byte) 12, result.size(), 0));
                     for (DeviceServices iter2 : result) {
                         iter2.write(oprot);
@@ -1286,12 +1299,12 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ConnectionInfo result = ((DeviceRegistry) handler).getConnectionInfo(deviceId);
+                ConnectionInfo result = ((DeviceRegistry) handler).getExplorer(deviceId);
                 oprot.writeMessageBegin(new MessageHeader("getConnectionInfo", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getConnectionInfo_result", 1));
 
                 if (result != null) {
-                    oprot.writeFieldBegin(ConnectionInfoResult.successField);
+                    oprot.writeFieldBegin(ExploreResult.successField);
                     result.write(oprot);
                     oprot.writeFieldEnd();
                 }
@@ -1329,12 +1342,12 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
 
                 // Same argument handling as getConnectionInfo, but the result uses its own success
                 // field constant.
-                ConnectionInfo result = ((DeviceRegistry) handler).getConnectionInfo2(deviceId);
+                ConnectionInfo result = ((DeviceRegistry) handler).getExplorerFor(deviceId);
                 oprot.writeMessageBegin(new MessageHeader("getConnectionInfo2", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getConnectionInfo2_result", 1));
 
                 if (result != null) {
-                    oprot.writeFieldBegin(ConnectionInfo2Result.successField);
+                    oprot.writeFieldBegin(ExploreResult.successField);
                     result.write(oprot);
                     oprot.writeFieldEnd();
                 }
@@ -1360,7 +1373,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).clearDiscoveredCache();
+                ((DeviceRegistry) handler).clear();
                 oprot.writeMessageBegin(new MessageHeader("clearDiscoveredCache", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("clearDiscoveredCache_result", 1));
 
@@ -1377,12 +1390,12 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 args.read(iprot);
                 iprot.readMessageEnd();
 
-                List<String> result2 = ((DeviceRegistry) handler).getAvailableExplorers();
+                List<String> result2 = ((DeviceRegistry) handler).listTags();
                 oprot.writeMessageBegin(new MessageHeader("getAvailableExplorers", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getAvailableExplorers_result", 1));
 
                 if (result2 != null) {
-                    oprot.writeFieldBegin(AvailableExplorersResult.successField);
+                    oprot.writeFieldBegin(SuccessResult.SUCCESS_FIELD);
                     // The list header announces string elements (type 11), followed by one
                     // writeString per element.
                     oprot.writeListBegin(new ListHeader((byte) 11, result2.size(), 0));
@@ -1405,7 +1418,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 args.read(iprot);
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).setDiscoverable(args.discoverable, args.mode, args.tags);
+                ((DeviceRegistry) handler).configureDiscovery(args.discoverable, args.mode, args.tags);
                 oprot.writeMessageBegin(new MessageHeader("setDiscoverable", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("setDiscoverable_result", 1));
 
@@ -1456,7 +1469,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).registerDataExporter(service, tags);
+                ((DeviceRegistry) handler).addServiceTags(service, tags);
                 oprot.writeMessageBegin(new MessageHeader("registerDataExporter", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("registerDataExporter_result", 1));
 
@@ -1493,7 +1506,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).deregisterDataExporter(service);
+                ((DeviceRegistry) handler).removeService(service);
                 oprot.writeMessageBegin(new MessageHeader("deregisterDataExporter", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("deregisterDataExporter_result", 1));
 
@@ -1530,7 +1543,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).whisperlinkConsumerInit(peerId);
+                ((DeviceRegistry) handler).removeDevice(peerId);
                 oprot.writeMessageBegin(new MessageHeader("whisperlinkConsumerInit", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("whisperlinkConsumerInit_result", 1));
 
@@ -1567,7 +1580,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                String result = ((DeviceRegistry) handler).getAppId(token);
+                String result = ((DeviceRegistry) handler).getDeviceName(token);
                 oprot.writeMessageBegin(new MessageHeader("getAppId", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getAppId_result", 1));
 
@@ -1606,6 +1619,18 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
             oprot.writeMessageEnd();
             oprot.getTransport().flush();
             return false;
+        } catch (TransportException e) {
+            // The connection failed, so no reply can reach the caller.
+            throw e;
+        } catch (Exception e) {
+            // A handler that throws still answers the call, with code 6 (internal error), so the
+            // caller is not left waiting for a reply.
+            AppException x = new AppException(6, "Internal error processing " + msg.name + ": " + e.getMessage());
+            oprot.writeMessageBegin(new MessageHeader(msg.name, (byte) 3, seqId));
+            x.write(oprot);
+            oprot.writeMessageEnd();
+            oprot.getTransport().flush();
+            return true;
         }
     }
 
@@ -1668,7 +1693,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((EndpointDiscoveryService) handler).addServiceFilter(serviceFilter, listener);
+                ((DiscoveryHost) handler).addFilterListener(serviceFilter, listener);
                 oprot.writeMessageBegin(new MessageHeader("addServiceFilter", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("addServiceFilter_result", 1));
 
@@ -1724,12 +1749,11 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
 
                 // Checked only after the whole message is read, so the input stays aligned even
                 // when the call is rejected. IllegalArgumentException is not a ProtocolException,
-                // so no reply is written and it is rethrown through processByKind. A present but
-                // empty map passes this check.
+                // so it gets the internal-error reply. A present but empty map passes this check.
                 if (args_filter == null) {
                     throw new IllegalArgumentException("filter cannot be null.");
                 }
-                ((EndpointDiscoveryService) handler).removeServiceFilter(new FilterMap(args_filter), listener);
+                ((DiscoveryHost) handler).unregisterCallback(new FilterMap(args_filter), listener);
                 oprot.writeMessageBegin(new MessageHeader("removeServiceFilter", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("removeServiceFilter_result", 1));
 
@@ -1785,7 +1809,7 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
 
                 // listener and hints are each null when their field was missing or had another
                 // type.
-                boolean result = ((EndpointDiscoveryService) handler).refresh(hints, listener);
+                boolean result = ((DiscoveryHost) handler).refreshFilter(hints, listener);
                 // ok is always true, so the success field is always written, including when the
                 // result is false. A boolean result has no null case to leave out.
                 boolean ok = true;
@@ -1823,6 +1847,18 @@ public class DiscoveryProcessor<I extends DeviceService2> implements Processor {
             oprot.writeMessageEnd();
             oprot.transport.flush();
             return false;
+        } catch (TransportException e) {
+            // The connection failed, so no reply can reach the caller.
+            throw e;
+        } catch (Exception e) {
+            // A handler that throws still answers the call, with code 6 (internal error), so the
+            // caller is not left waiting for a reply.
+            AppException x = new AppException(6, "Internal error processing " + msg.name + ": " + e.getMessage());
+            oprot.writeMessageBegin(new MessageHeader(msg.name, (byte) 3, seqId));
+            x.write(oprot);
+            oprot.writeMessageEnd();
+            oprot.transport.flush();
+            return true;
         }
     }
 

@@ -7,30 +7,30 @@ import java.util.List;
  */
 public interface DiscoveryService {
 	
-	public void unregisterExporter(FilterArgs filter) throws on.e_2;
+	public void unregisterExporter(DeviceListener filter) throws on.e_2;
 	
-	public List<ServiceList> listDeviceServices() throws on.e_2;
+	public List<DeviceServices> listDeviceServices() throws on.e_2;
 	
 	public void removeService(Description desc) throws on.e_2;
 	
 	public List<Description> listServices() throws on.e_2;
 	
-	public CallbackCache getExplorer(String explorerId) throws on.e_2;
+	public ConnectionInfo getExplorer(String explorerId) throws on.e_2;
 	
-	public List<ServiceList> listExportedDeviceServices() throws on.e_2;
+	public List<DeviceServices> listExportedDeviceServices() throws on.e_2;
 	
-	public List<Composer> listDevices(DeviceQuery query) throws on.e_2;
+	public List<Device> listDevices(DeviceFilter query) throws on.e_2;
 	
-	public void setServiceTags(Description desc, List<String> tags) throws on.e_2;
+	public void searchAll(Description desc, List<String> tags) throws on.e_2;
 	
 	/**
 	 * arglen, channel and samplePeriod are primitives, so they cannot be left unset the way String
 	 * arguments can.
 	 */
-	public FilterArgs createExporter(String explorerId, String splitter, int arglen, short channel, int samplePeriod)
+	public DeviceListener createExporter(String explorerId, String splitter, int arglen, short channel, int samplePeriod)
 			throws on.e_2;
 	
-	public void removeExporter(FilterArgs filter) throws on.e_2;
+	public void removeExporter(DeviceListener filter) throws on.e_2;
 	
 	public void clearTags(List<String> tags) throws on.e_2;
 	
@@ -40,19 +40,19 @@ public interface DiscoveryService {
 	
 	public List<String> listTags() throws on.e_2;
 	
-	public void updateDevices(List<Composer> composer) throws on.e_2;
+	public void updateDevices(List<Device> composer) throws on.e_2;
 	
 	public void updateService(Description description, List<String> tags, boolean temporal) throws on.e_2;
 	
-	public Composer getDevice(String name) throws on.e_2;
+	public Device getDevice(String name) throws on.e_2;
 	
-	public List<Description> listServicesOf(Composer composer) throws on.e_2;
+	public List<Description> listServicesOf(Device composer) throws on.e_2;
 	
-	public List<Description> listServicesFor(DeviceQuery query) throws on.e_2;
+	public List<Description> listServicesFor(DeviceFilter query) throws on.e_2;
 	
 	public void addService(Description desc) throws on.e_2;
 	
-	public CallbackCache getExplorerFor(String explorerId) throws on.e_2;
+	public ConnectionInfo getExplorerFor(String explorerId) throws on.e_2;
 	
 	public String getDeviceName(String deviceId) throws on.e_2;
 	
@@ -60,7 +60,7 @@ public interface DiscoveryService {
 	
 	public Description addServiceWithTags(Description desc, List<String> tags) throws on.e_2;
 	
-	public void addExporter(FilterArgs filter) throws on.e_2;
+	public void addExporter(DeviceListener filter) throws on.e_2;
 	
 	public void configureDiscovery(boolean cent, int ports, List<String> dst) throws on.e_2;
 	

@@ -1,0 +1,31 @@
+package device.rpc;
+
+import java.io.Serializable;
+import on.e_2;
+import pn.i_2;
+
+/**
+ * A device's capabilities inside ExtendedInfo. No field of it is read here, so every field that
+ * arrives is skipped and none is written.
+ */
+public class Capabilities implements Serializable {
+
+  public Capabilities() {
+  }
+
+  public Capabilities(Capabilities other) {
+  }
+
+  public boolean sameAs(Capabilities other) {
+    return other != null;
+  }
+
+  public void read(i_2 iprot) throws e_2 {
+    new VoidResult(0).read(iprot);
+  }
+
+  public void write(i_2 oprot) throws e_2 {
+    MessageWriter.write("Capabilities", 1, oprot);
+  }
+
+}

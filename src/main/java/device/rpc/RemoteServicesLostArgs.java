@@ -1,0 +1,7 @@
+package device.rpc;
+
+/**
+ * Arguments of remoteServicesLost, laid out as those of remoteServicesFound.
+ */
+public class RemoteServicesLostArgs extends RemoteServicesFoundArgs {
+}

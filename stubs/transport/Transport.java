@@ -1,0 +1,23 @@
+// Stand-in for the SDK's renamed Thrift runtime: one end of a byte connection (TTransport).
+package transport;
+
+public abstract class Transport {
+    public abstract boolean isOpen();
+
+    public abstract void open() throws TransportException;
+
+    public abstract void close();
+
+    /** Returns the bytes read, at least 1, or -1 once the peer has closed. */
+    public abstract int read(byte[] buffer, int offset, int length) throws TransportException;
+
+    public abstract void write(byte[] buffer, int offset, int length) throws TransportException;
+
+    public void flush() throws TransportException {
+    }
+
+    /** flush, under its obfuscated name. */
+    public final void c() throws TransportException {
+        flush();
+    }
+}
