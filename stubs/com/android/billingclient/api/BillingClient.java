@@ -1,0 +1,69 @@
+// Stand-in for Play Billing's BillingClient: it answers unpaid (no purchases); only a test's own call to
+// setTestPurchases gives it any. Product lookups answer a plain stand-in price later on the main looper.
+package com.android.billingclient.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class BillingClient {
+    private static final Map<String, List<Purchase>> testPurchases = new HashMap<>();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private BillingClient() {}
+
+    /** For tests only: the purchases that queryPurchases answers for a product type; null clears. */
+    public static void setTestPurchases(String skuType, List<Purchase> purchases) {
+        if (purchases == null) testPurchases.remove(skuType);
+        else testPurchases.put(skuType, new ArrayList<>(purchases));
+    }
+
+    public static Builder newBuilder(Context context) { return new Builder(); }
+
+    public void startConnection(BillingClientStateListener listener) {
+        mainHandler.post(() -> listener.onBillingSetupFinished(new BillingResult(0)));
+    }
+
+    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
+        List<SkuDetails> details = new ArrayList<>();
+        try {
+            for (String sku : params.getSkusList()) {
+                details.add(new SkuDetails(new JSONObject().put("productId", sku).put("type", params.getSkuType())
+                        .put("title", sku + " (stand-in)").put("price", "$0.99").put("price_amount_micros", 990000L)
+                        .put("price_currency_code", "USD").toString()));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        mainHandler.post(() -> listener.onSkuDetailsResponse(new BillingResult(0), details));
+    }
+
+    public Purchase.PurchasesResult queryPurchases(String skuType) {
+        List<Purchase> purchases = testPurchases.get(skuType);
+        return new Purchase.PurchasesResult(new BillingResult(0),
+                purchases == null ? new ArrayList<>() : new ArrayList<>(purchases));
+    }
+
+    public static final class Builder {
+        private PurchasesUpdatedListener listener;
+
+        public Builder setListener(PurchasesUpdatedListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder enablePendingPurchases() { return this; }
+
+        public BillingClient build() {
+            if (listener == null) throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+            return new BillingClient();
+        }
+    }
+}

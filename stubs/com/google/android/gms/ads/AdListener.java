@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads' AdListener (the events the app overrides).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {}
+
+    public void onAdFailedToLoad(LoadAdError error) {}
+
+    public void onAdClicked() {}
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' ResponseInfo: which adapter served the ad.
+package com.google.android.gms.ads;
+
+public final class ResponseInfo {
+    private final String mediationAdapterClassName;
+
+    ResponseInfo(String mediationAdapterClassName) {
+        this.mediationAdapterClassName = mediationAdapterClassName;
+    }
+
+    public String getMediationAdapterClassName() { return mediationAdapterClassName; }
+}
