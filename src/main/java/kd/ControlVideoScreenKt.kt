@@ -45,7 +45,7 @@ import androidx.navigation.NavHostController
 import cast.MirrorController
 import cast.MirrorState
 import castaudio.selectAudioFile
-import app.ads3.AdComposables
+import app.ads3.BannerAd
 import app.ads3.DrawBodyText
 import app.ads3.DrawHeadlineText
 import app.ads3.DrawTitleText
@@ -236,7 +236,7 @@ fun ControlVideoScreen(navController: NavHostController, viewModel: MirrorState,
         TopBar(title = stringResource(R.string.control)) {
             navController.popBackStack()
         }
-        AdComposables.bannerAd(R.layout.frame_banner_ad_50, "YOUR_BANNER_AD_UNIT_ID")
+        BannerAd(R.layout.frame_banner_ad_50, "YOUR_BANNER_AD_UNIT_ID")
         PlayerControls(garlaRoModel, viewModel)
         Spacer(modifier = Modifier.size(24.dp))
         if (garlaRoModel.isVideo()) {

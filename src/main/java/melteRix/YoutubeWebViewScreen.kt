@@ -80,7 +80,7 @@ fun YoutubeWebViewScreen(
     navController: NavController,
     garlaRoModel: MirrorController
 ) {
-    FirebaseTracking.logScreen("CastWebViewScreenShowed")
+    FirebaseTracking.SendLogToFireBase("CastWebViewScreenShowed")
 
     // Only the first value is loaded, in the WebView factory. After that it follows the page
     // through doUpdateVisitedHistory, and the URL bar cannot edit it.
@@ -230,14 +230,12 @@ fun QualitySheet(
                 if (garlaRoModel.getContext() != null) {
                     // An option with an empty url does nothing except close the sheet.
                     if (element.url.length > 0) {
-                        // If instance() returns null, no listener is registered and nothing is
-                        // cast.
-                        InterstitialAdManager.instance()?.showInterstitial(
-                            context,
-                            object : InterstitialAdManager.InterstitialAdManagerListener {
-                                // Casting happens only after the interstitial's next-button
-                                // callback, not when the item is tapped.
-                                override fun onNextButtonClick() {
+                        // If getInstance() returns null, nothing is cast.
+                        InterstitialAdManager.getInstance()?.showInterstitial(
+                            context
+                        ) {
+                                // Casting happens only after the interstitial's callback, not when
+                                // the item is tapped.
                                     // When a control callback already exists, the session is
                                     // stopped rather than started with this option.
                                     if (garlaRoModel.getControlCallback() != null) {
@@ -253,7 +251,6 @@ fun QualitySheet(
                                     // Leaves the screen after either stop or start.
                                     navController.navigateUp()
                                 }
-                            })
                     }
                     // The sheet closes right away, before the interstitial callback runs.
                     onCloseSheet()

@@ -6,7 +6,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
-import app.ime.ServiceList
+import app.ads2.PaidEventListeners
 import logging.Logger2
 
 class BannerAdListener(
@@ -35,6 +35,6 @@ class BannerAdListener(
         shimmerLayout.stopShimmer()
         shimmerLayout.visibility = View.GONE
         adContainer.visibility = View.VISIBLE
-        bannerView.setOnPaidEventListener(ServiceList.paidEventListener)
+        bannerView.setOnPaidEventListener(PaidEventListeners.DEFAULT)
     }
 }

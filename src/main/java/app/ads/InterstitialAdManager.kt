@@ -39,6 +39,7 @@ class InterstitialAdManager private constructor() {
 
     private var pendingCallback: (() -> Unit)? = null
     companion object {
+        const val INTERSTITIAL_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000"
 
         @Volatile
         @SuppressLint("StaticFieldLeak")
@@ -263,7 +264,7 @@ class InterstitialAdManager private constructor() {
                     super.onAdDismissedFullScreenContent()
                    callback.invoke()
                     loadInterstitial(context,
-                        "YOUR_INTERSTITIAL_AD_UNIT_ID"
+                        INTERSTITIAL_AD_UNIT_ID
                     ) {
                         AdHolder.interstitialAd = it
                     }
@@ -272,7 +273,7 @@ class InterstitialAdManager private constructor() {
                 override fun onAdFailedToShowFullScreenContent(p0: AdError) {
                     super.onAdFailedToShowFullScreenContent(p0)
                     loadInterstitial(context,
-                        "YOUR_INTERSTITIAL_AD_UNIT_ID"
+                        INTERSTITIAL_AD_UNIT_ID
                     ) {
                         AdHolder.interstitialAd = it
                     }

@@ -4,6 +4,8 @@ import android.app.Application
 import android.os.Build
 import android.webkit.WebView
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.ads.InterstitialAdManager
+import app.dispatch.AdHolder
 import app.dispatch.MultiKindHandler
 import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -11,6 +13,7 @@ import com.company.mirroring.ScreenMirroringApp
 import com.company.mirroring.ads.AppOpenManager
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
+import com.inmobi.sdk.InMobiSdk
 import com.inmobi.sdk.SdkInitializationListener
 import logging.Logger2
 
@@ -51,6 +54,7 @@ abstract class AdsApplication : Application() {
 
         // Mobile ads start before the open-app manager below requests any ad.
         MobileAds.initialize(this , Background.instance)
+        InMobiSdk.init(this, "00000000000000000000000000000000", null, inMobiInitListener)
 
         if (AppGlobal.buildDebug) {
             MobileAds.setRequestConfiguration(
@@ -72,6 +76,9 @@ abstract class AdsApplication : Application() {
             TTAdSdk.init(this, config , pangleInitCallback)
         }
 
+        // Billing starts before the purchase checks below, with the product ids whose prices it looks up.
+        BillingManager.instance.startConnection(this, UpdateSkus.updateSkuIds + UpdateSkus.extraSkuIds)
+
         // If getInstance() returns null, lifecycle hooks and ad loading are skipped entirely.
         AppOpenManager.Companion.getInstance()?.let{ appOpenManager ->
             appOpenManager.application = this
@@ -85,8 +92,14 @@ abstract class AdsApplication : Application() {
                 appOpenManager.loadOpenAppAd(false)
             }
         }
+        // The first interstitial is held for showInterstitial, which loads the next one after each show.
+        if (!BillingManager.instance.hasPurchase()) {
+            InterstitialAdManager.getInstance()?.loadInterstitial(this, InterstitialAdManager.INTERSTITIAL_AD_UNIT_ID) {
+                AdHolder.interstitialAd = it
+            }
+        }
     }
     companion object {
-        val startupMode = 0
+        const val startupMode = 0
     }
 }

@@ -1,12 +1,13 @@
 package app.ads2
 
+import android.content.Context
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsParams
 import logging.Logger2
-import r7.b_2
-import r7.c_2
-import r7.h_2
-import r7.i_2
 
 /**
  * Use the eager singleton in instance. placeholder is always null.
@@ -33,16 +34,16 @@ class BillingManager {
      * The int tags are 0 here, 1 for the inapp request and 2 for the subs request, which keeps
      * each response apart.
      */
-    var purchasesUpdatedListener: h_2 = SkuDetailsResponse(this, 0)
+    var purchasesUpdatedListener: PurchasesUpdatedListener = SkuDetailsResponse(this, 0)
 
-    var billingClientStateListener: b_2 =
-        object : b_2 {
-            override fun a(billingResult: c_2) {
+    var billingClientStateListener: BillingClientStateListener =
+        object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
                 val log1 = Logger2.log
-                log1.debug("onBillingSetupFinished:  " + billingResult.a)
+                log1.debug("onBillingSetupFinished:  " + billingResult.responseCode)
                 // This is set for every result value, including errors, before the branch runs.
                 this@BillingManager.billingReady = true
-                when (billingResult.a) {
+                when (billingResult.responseCode) {
                     0 -> {
                         // The ids are copied, so a later change to inAppIds does not alter a
                         // request already sent.
@@ -53,11 +54,11 @@ class BillingManager {
                         // check. With no client, nothing is requested.
                         val billingClient = billingClient
                         if (billingClient != null) {
-                            billingClient.b(
-                                i_2().apply {
-                                    this.a = "inapp"
-                                    this.b = inAppPriceIdsCache as MutableList<String>
-                                }, SkuDetailsResponse(this@BillingManager, 1)
+                            billingClient.querySkuDetailsAsync(
+                                SkuDetailsParams.newBuilder().apply {
+                                    setType("inapp")
+                                    setSkusList(inAppPriceIdsCache as MutableList<String>)
+                                }.build(), SkuDetailsResponse(this@BillingManager, 1)
                             )
                         }
                         val subsPriceIdsCache: ArrayList<String> =
@@ -66,11 +67,11 @@ class BillingManager {
                             )
                         val billingClient1 = billingClient
                         if (billingClient1 != null) {
-                            billingClient1.b(
-                                i_2().apply {
-                                    this.a = "subs"
-                                    this.b = subsPriceIdsCache as MutableList<String>
-                                }, SkuDetailsResponse(this@BillingManager, 2)
+                            billingClient1.querySkuDetailsAsync(
+                                SkuDetailsParams.newBuilder().apply {
+                                    setType("subs")
+                                    setSkusList(subsPriceIdsCache as MutableList<String>)
+                                }.build(), SkuDetailsResponse(this@BillingManager, 2)
                             )
                         }
                     }
@@ -89,28 +90,39 @@ class BillingManager {
     var priceMultiplier = 1.0
 
     /**
-     * This returns true on the first purchase whose b() contains any configured id. An empty id
+     * Creates the billing client and connects; the in-app product ids join inAppIds, whose details are
+     * looked up once the setup answers.
+     */
+    fun startConnection(context: Context, productIds: List<String>) {
+        inAppIds.addAll(productIds)
+        billingClient = BillingClient.newBuilder(context).setListener(purchasesUpdatedListener)
+            .enablePendingPurchases().build()
+        billingClient?.startConnection(billingClientStateListener)
+    }
+
+    /**
+     * This returns true on the first purchase whose skus contain any configured id. An empty id
      * list skips that type. A null client or a non-zero status counts as no purchase.
      */
     fun hasPurchase(): Boolean {
         val check = false
         if (!inAppIds.isEmpty()) {
-            val purchaseResult = billingClient?.a("inapp")
-            if (purchaseResult != null && purchaseResult.b.a == 0) {
-                purchaseResult.a?.forEach {
+            val purchaseResult = billingClient?.queryPurchases("inapp")
+            if (purchaseResult != null && purchaseResult.billingResult.responseCode == 0) {
+                purchaseResult.purchasesList?.forEach {
                     inAppIds.forEach { inAppId ->
-                        if (it.b().contains(inAppId))
+                        if (it.skus.contains(inAppId))
                             return true
                     }
                 }
             }
         }
         if (!subsIds.isEmpty()) {
-            val purchaseResult = billingClient?.a("subs")
-            if (purchaseResult != null && purchaseResult.b.a == 0) {
-                purchaseResult.a?.forEach {
+            val purchaseResult = billingClient?.queryPurchases("subs")
+            if (purchaseResult != null && purchaseResult.billingResult.responseCode == 0) {
+                purchaseResult.purchasesList?.forEach {
                     subsIds.forEach { subsId ->
-                        if (it.b().contains(subsId))
+                        if (it.skus.contains(subsId))
                             return true
                     }
                 }
@@ -125,8 +137,8 @@ class BillingManager {
      */
     fun getPrice(sku: String): String {
         val skuDetails = inAppDetails[sku]?: return ""
-        Logger2.log.error("getPrice: "+skuDetails.b.optString("price"))
-        return skuDetails.b.optString("price")
+        Logger2.log.error("getPrice: "+skuDetails.price)
+        return skuDetails.price
     }
 
 
@@ -139,7 +151,7 @@ class BillingManager {
             1 -> inAppDetails[sku]
             else -> subsDetails[sku]
         } ?: return 0.0
-        return skuDetails.b.optLong("price_amount_micros").toDouble()
+        return skuDetails.priceAmountMicros.toDouble()
     }
 
     /**
@@ -150,6 +162,6 @@ class BillingManager {
             1 -> inAppDetails[sku]
             else -> subsDetails[sku]
         } ?: return ""
-        return skuDetails.b.optString("price_currency_code")
+        return skuDetails.priceCurrencyCode
     }
 }

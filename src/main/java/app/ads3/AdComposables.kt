@@ -160,7 +160,7 @@ fun loadAdInto(context: Context, adUnitID: String, bannerContainer : FrameLayout
 
             }
 
-            if(BillingManager.getInstance().hasPurchase()) {
+            if(BillingManager.instance.hasPurchase()) {
 
                 shimmerContainerBanner.visibility = View.GONE
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.res.painterResource
 @Composable
 fun ClickableContainer(
     @DrawableRes id: Int,
-    tint : Color = Color.d_4,
+    tint : Color = Color.White,
     modifier : Modifier = Modifier,
     onClick: () -> Unit) {
 

@@ -343,7 +343,7 @@ public final class TaggedCallback implements
         Preconditions.checkNotNullParameter(context, "$context");
         Preconditions.checkNotNullParameter(polAdvertisingTarget, "$adView");
         Preconditions.checkNotNullParameter(ad, "it");
-        InterstitialAdManager instance = InterstitialAdManager.companion.instance();
+        InterstitialAdManager instance = InterstitialAdManager.Companion.getInstance();
         // Without a manager instance the loaded ad is left unshown.
         if (instance != null) {
             instance.populateNativeAdView(context, ad, polAdvertisingTarget);

@@ -9,17 +9,17 @@ import android.view.View
 import android.widget.TextView
 import app.ads2.AppGlobal
 import app.ads2.BillingManager
-import com.connectsdk.R
+import com.nbtechnology.screenmirroring.garlaro.R
 import java.text.NumberFormat
 import java.util.Currency
 
 /**
- * The theme comes from com.connectsdk.R, while the layout and view ids come from the app's own R.
+ * The theme, layout and view ids all come from the app's own R.
  */
 class InAppBuyDialog(context: Context, val productId: String) : Dialog(
     ContextThemeWrapper(
         context,
-        R.style.AppTheme
+        R.style.AdsAppTheme
     )
 ) {
 
@@ -41,11 +41,11 @@ class InAppBuyDialog(context: Context, val productId: String) : Dialog(
         val tvOldPrice: TextView = findViewById(com.nbtechnology.screenmirroring.garlaro.R.id.tv_old_price)
         val tvPrice: TextView = findViewById(com.nbtechnology.screenmirroring.garlaro.R.id.tv_price)
 
-        val manager = BillingManager
+        val manager = BillingManager.instance
 
         // A multiplier of exactly 1.0 hides the old price and its divider. Any other value shows
         // them with a computed price.
-        if (manager.getPriceMultiplier() == 1.0) {
+        if (manager.priceMultiplier == 1.0) {
             tvOldPrice.setVisibility(View.GONE)
             findViewById<View>(com.nbtechnology.screenmirroring.garlaro.R.id.view_split).setVisibility(View.GONE)
         } else {
@@ -63,7 +63,7 @@ class InAppBuyDialog(context: Context, val productId: String) : Dialog(
 
             // This converts micros to whole units and applies the multiplier. For example,
             // 4,990,000 micros × 2.0 / 1,000,000 = 9.98.
-            val price = priceAmount * manager.getPriceMultiplier() / 1000000
+            val price = priceAmount * manager.priceMultiplier / 1000000
 
             val formatter = NumberFormat.getCurrencyInstance()
             // With no fraction digits, 9.98 is shown as 10 in the currency's format.

@@ -70,7 +70,7 @@ val faqItems = listOf(
 
 @Composable
 fun HelpScreen(navController: NavController) {
-    FirebaseTracking.logScreen("help_screen_showed")
+    FirebaseTracking.SendLogToFireBase("help_screen_showed")
     Column(
         modifier = Modifier
             .fillMaxSize()

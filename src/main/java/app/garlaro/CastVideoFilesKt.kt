@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
-import app.ads.bannerAd
+import app.ads3.BannerAd
 import app.home2.FileData
 import logging.Logger2
 import app.permission.PermissionRequired
@@ -71,7 +71,7 @@ fun showCastVideoScreen(
     viewModel: MirrorState,
     garlaRoModel: MirrorController
 ) {
-    FirebaseTracking.logScreen("CastVideoScreenShowed")
+    FirebaseTracking.SendLogToFireBase("CastVideoScreenShowed")
     val localContext = LocalContext.current
     // Without READ_EXTERNAL_STORAGE the scan is skipped and scanning stays set, so it runs on a
     // later composition once permission is granted.
@@ -187,7 +187,7 @@ fun showCastVideoScreen(
                         garlaRoModel.streamUrl()
                     }
                 )
-                bannerAd(R.layout.frame_banner_ad_50, "ca-app-pub-0000000000000000/0000000000")
+                BannerAd(R.layout.frame_banner_ad_50, "ca-app-pub-0000000000000000/0000000000")
                 Box(Modifier.weight(1f)) {
                     VideoList(
                         listFile = viewModel.getVideos(),

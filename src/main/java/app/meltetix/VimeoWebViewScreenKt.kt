@@ -100,7 +100,7 @@ fun VimeoWebViewScreen(
     garlaRoModel: MirrorController,
 ) {
     // Because this is in the composable body, it logs on every recomposition, not once per visit.
-    FirebaseTracking.logScreen("VimeoWebViewScreenShowed")
+    FirebaseTracking.SendLogToFireBase("VimeoWebViewScreenShowed")
     val webViewRef = remember {
         mutableStateOf<String>(vimeoUrl)
     }

@@ -40,7 +40,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.ads.InterstitialAdManager
-import app.ads3.AdComposables
+import app.ads3.MediumRectangleBannerAd
+import app.ads3.NativeAd
 import app.ads3.DrawBodyText
 import app.ads3.DrawButtonText
 import app.dialog.ProgressDialogLoading
@@ -173,10 +174,10 @@ fun TutorialScreen(activity: Activity, isShowDialogLoading: MutableState<Boolean
 
         if (Prefs().showBannerAd == true) {
             Spacer(modifier = Modifier.height(16.dp))
-            AdComposables.mediumRectangleBannerAd(layout = R.layout.frame_banner_ad, "")
+            MediumRectangleBannerAd(layoutId = R.layout.frame_banner_ad, "")
         } else {
             Spacer(modifier = Modifier.height(16.dp))
-            AdComposables.nativeAd(layout = R.layout.frame_native_ad_view, "")
+            NativeAd(layoutId = R.layout.frame_native_ad_view, "")
         }
 
         Spacer(modifier = Modifier.size(16.dp))

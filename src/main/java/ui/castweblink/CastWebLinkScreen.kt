@@ -57,7 +57,7 @@ import app.ads3.DrawBodyText
  */
 @Composable
 fun CastWebLinkScreen(navController: NavController, garlaRoModel: MirrorController) {
-    FirebaseTracking.logScreen("CastWebLinkScreenShowed")
+    FirebaseTracking.SendLogToFireBase("CastWebLinkScreenShowed")
 
     val focusManager = LocalFocusManager.current
     val context = LocalContext.current

@@ -35,7 +35,7 @@ import com.nbtechnology.screenmirroring.garlaro.R
 import app.ads3.DrawHeadlineText
 import app.ads3.DrawLabelText
 import app.ads3.DrawTitleText
-import components.NativeAd
+import app.ads3.NativeAd
 import kd.ControlVideoScreen
 import theme.BackgroundColor
 import theme.TextColor as IconTintColor
@@ -47,7 +47,7 @@ import app.ads.FirebaseTracking
 fun CastToDeviceScreen(navController: NavHostController, garlaRoModel: MirrorController) {
     // The composable body calls this, so it runs again on every recomposition of this screen, not
     // only when it is first shown.
-    FirebaseTracking.logScreen("CastToDeviceScreenShowed")
+    FirebaseTracking.SendLogToFireBase("CastToDeviceScreenShowed")
 
     val context = LocalContext.current
     Column(

@@ -32,9 +32,9 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavHostController
-import app.ads.AnalyticsTracker
+import app.ads.FirebaseTracking
 import app.ads.InterstitialAdManager
-import app.ads3.bannerAd
+import app.ads3.BannerAd
 import app.garlaro.TopBar
 import app.garlaro.controls.CastControlBar
 import app.util.observeAsState
@@ -57,7 +57,7 @@ fun showCastImageScreen(
     garlaRoModel: MirrorController
 
 ) {
-    AnalyticsTracker.TrackScreenEvent("CastImageScreenShowed")
+    FirebaseTracking.SendLogToFireBase("CastImageScreenShowed")
     val context = LocalContext.current
     if (ContextCompat.checkSelfPermission(
             context,
@@ -147,7 +147,7 @@ fun showCastImageScreen(
                         garlaRoModel.disconnect()
                     }
                 )
-                bannerAd(
+                BannerAd(
                     R.layout.frame_banner_ad_50,
                     "ca-app-pub-0000000000000000/0000000000"
                 )

@@ -1,0 +1,18 @@
+package app.ads2
+
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import logging.Logger2
+
+/**
+ * Told when Mobile Ads has started; it only logs.
+ */
+class Background : OnInitializationCompleteListener {
+    override fun onInitializationComplete(status: InitializationStatus) {
+        Logger2.log.debug("MobileAds initialized")
+    }
+
+    companion object {
+        val instance = Background()
+    }
+}
