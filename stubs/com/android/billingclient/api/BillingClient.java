@@ -1,5 +1,4 @@
-// Stand-in for Play Billing's BillingClient: it answers unpaid (no purchases); only a test's own call to
-// setTestPurchases gives it any. Product lookups answer a plain stand-in price later on the main looper.
+// Stand-in for Play Billing's BillingClient: unpaid unless a test calls setTestPurchases; a stand-in price.
 package com.android.billingclient.api;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' AdLoader: a native load answers later on the main looper with a plain
-// ad whose texts say it is a stand-in; no network.
+// Stand-in for Google Mobile Ads' AdLoader: a load answers later on the main looper with a stand-in ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' banner AdView: a load shows a plain "stand-in" banner later on the
-// main looper; no network.
+// Stand-in for Google Mobile Ads' AdView: a load shows a plain stand-in banner later on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in shared by the full-screen ads (interstitial, app open): each shows once, as a toast that
-// closes at once; the callbacks come later on the main looper.
+// Stand-in base of the full-screen ads: each shows once, as a toast, and closes at once (callbacks posted).
 package com.google.android.gms.ads;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' AppOpenAd: a load answers later on the main looper with a plain
-// stand-in ad; no network.
+// Stand-in for Google Mobile Ads' AppOpenAd: a load answers later on the main looper; no network.
 package com.google.android.gms.ads.appopen;
 
 import android.content.Context;
