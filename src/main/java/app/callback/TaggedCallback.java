@@ -343,7 +343,7 @@ public final class TaggedCallback implements
         Intrinsics.checkNotNullParameter(context, "$context");
         Intrinsics.checkNotNullParameter(polAdvertisingTarget, "$adView");
         Intrinsics.checkNotNullParameter(ad, "it");
-        InterstitialAdManager instance = InterstitialAdManager.companion.instance();
+        InterstitialAdManager instance = InterstitialAdManager.Companion.getInstance();
         // Without a manager instance the loaded ad is left unshown.
         if (instance != null) {
             instance.populateNativeAdView(context, ad, polAdvertisingTarget);
