@@ -279,7 +279,7 @@ public final class DispatchAdapter
   }
 
   /**
-   * Only valid for kind 26, where target is a cf.StreamInfo.
+   * Only valid for kind 26, where target is the FLAC stream metadata.
    */
   @Override
   public long convert(long value) {
