@@ -37,6 +37,7 @@ class DisplayChangeListener(
 
             val broadcastIntent = Intent()
             broadcastIntent.action = "test.Broadcast"
+            mirrorState.context.sendBroadcast(broadcastIntent)
 
             Logger2.log.debug("test.Broadcast onDisplayAdded ${displayManager.displays.size}")
         }
@@ -45,6 +46,7 @@ class DisplayChangeListener(
     override fun onDisplayRemoved(displayId: Int) {
 
         val intent = Intent(mirrorState.context, MyForegroundService::class.java)
+        mirrorState.context.stopService(intent)
     }
 
     override fun onDisplayChanged(displayId: Int) {

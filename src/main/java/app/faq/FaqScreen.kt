@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
-import app.components.TopBar
+import kd.TopBar
 import app.ads3.DrawBodyText
 import app.ads3.DrawHeadlineText
 import theme.BackgroundColor as ColorBackground
@@ -78,7 +78,7 @@ fun HelpScreen(navController: NavController) {
     ) {
         TopBar(
             title = stringResource(R.string.help),
-            onBack = { navController.popBackStack() }
+            onPressBack = { navController.popBackStack() }
         )
         // PaddingValues takes start, top, end and bottom, giving 24dp before the first row and
         // 110dp after the last.

@@ -51,7 +51,8 @@ internal fun MainScreen(viewModel: MirrorState, garlaRoModel: CastViewModel, upd
                 items = listOf(
                     DrawerItem("screen-mirror", "Screen mirror"),
                     DrawerItem("cast", "Cast"),
-                    DrawerItem("help", "Help")
+                    DrawerItem("help", "Help"),
+                    DrawerItem("tutorial", "Tutorial")
                 ),
                 onDestinationSelected = { item: DrawerItem ->
                     // Close the drawer, then navigate once the interstitial is done.
@@ -66,6 +67,7 @@ internal fun MainScreen(viewModel: MirrorState, garlaRoModel: CastViewModel, upd
                                 "screen-mirror" -> navController.navigate("selectDevice")
                                 "cast" -> navController.navigate("castToDevice")
                                 "help" -> navController.navigate("helpScreen")
+                                "tutorial" -> ctx.startActivity(android.content.Intent(ctx, app.tutorial.TutorialActivity::class.java))
                             }
                         }
                     }

@@ -7,11 +7,11 @@ class InterstitialAdSetter(
 
     private val interstitialAdState: MutableState<InterstitialAd?>
 
-) : (InterstitialAd) -> Unit {
+) : (InterstitialAd?) -> Unit {
 
 
 
-    override fun invoke(interstitialAd: InterstitialAd) {
+    override fun invoke(interstitialAd: InterstitialAd?) {
 
         interstitialAdState.value = interstitialAd
 

@@ -65,9 +65,9 @@ import com.nbtechnology.screenmirroring.garlaro.R
 import kotlinx.coroutines.launch
 
 val tutorialItems = arrayListOf(
-    TutorialItem(image = R.drawable.img_tutorial_1, video = "android.resource://com.company.mirroring/${R.raw.tutorial1}", desc = R.string.tutorial_text_guide_1),
-    TutorialItem(image = R.drawable.img_tutorial_2, video = "android.resource://com.company.mirroring/${R.raw.tutorial2}", desc = R.string.tutorial_text_guide_2),
-    TutorialItem(image = R.drawable.img_tutorial_3, video = "android.resource://com.company.mirroring/${R.raw.tutorial3}", desc = R.string.tutorial_text_guide_3)
+    TutorialItem(image = R.drawable.img_tutorial_1, video = "android.resource://com.nbtechnology.screenmirroring.garlaro/${R.raw.tutorial1}", desc = R.string.tutorial_text_guide_1),
+    TutorialItem(image = R.drawable.img_tutorial_2, video = "android.resource://com.nbtechnology.screenmirroring.garlaro/${R.raw.tutorial2}", desc = R.string.tutorial_text_guide_2),
+    TutorialItem(image = R.drawable.img_tutorial_3, video = "android.resource://com.nbtechnology.screenmirroring.garlaro/${R.raw.tutorial3}", desc = R.string.tutorial_text_guide_3)
 )
 
 @Composable
@@ -128,6 +128,16 @@ fun TutorialIndicators(pageCount: Int, currentPage: Int, activeColor: Color, ina
             IndicatorDot(currentPage, activeColor, inactiveColor, index)
         }
     }
+}
+
+@Composable
+fun IndicatorDot(currentPage: Int, activeColor: Color, inactiveColor: Color, index: Int) {
+    Box(
+        modifier = Modifier
+            .padding(4.dp)
+            .size(8.dp)
+            .background(if (index == currentPage) activeColor else inactiveColor, CircleShape)
+    )
 }
 
 @Composable
@@ -194,7 +204,7 @@ fun TutorialScreen(activity: Activity, isShowDialogLoading: MutableState<Boolean
 
         TutorialNavigation(isLastPage = pagerState.currentPage == tutorialItems.size - 1, onSkip = {
 
-            activity.onBackPressed()
+            InterstitialAdManager.getInstance()?.showLoadedInterstitial(activity, interstitialAd.value) { activity.onBackPressed() }
 
         }, nextPagerIndex = {
 
@@ -205,7 +215,7 @@ fun TutorialScreen(activity: Activity, isShowDialogLoading: MutableState<Boolean
                 }
 
             } else {
-                activity.onBackPressed()
+                InterstitialAdManager.getInstance()?.showLoadedInterstitial(activity, interstitialAd.value) { activity.onBackPressed() }
             }
         })
     }
