@@ -193,7 +193,7 @@ fun TutorialScreen(activity: Activity, isShowDialogLoading: MutableState<Boolean
         Spacer(modifier = Modifier.size(16.dp))
 
         HorizontalPager(
-            count = tutorialItems.size, modifier = Modifier.weight(1f), state = pagerState
+            count = tutorialItems.size, state = pagerState
         ) { page ->
             TutorialPage(page, activity)
         }
