@@ -16,6 +16,11 @@ public abstract class Transport {
     public void flush() throws TransportException {
     }
 
+    /** The app a connection comes from; these transports carry none. */
+    public String getAppId() {
+        return null;
+    }
+
     /** flush, under its obfuscated name. */
     public final void c() throws TransportException {
         flush();

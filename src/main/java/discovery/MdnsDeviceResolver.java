@@ -17,8 +17,9 @@ import discovery2.DiscoveryApi;
 import discovery2.DiscoveryHandler;
 import discovery2.DiscoveryManager2;
 
-import features.Feature;
 import features.FeatureRegistry;
+import framework.Feature;
+import framework.PlatformManager;
 
 import flags.FlagUtil;
 
@@ -26,10 +27,9 @@ import logging.LogHelper;
 
 import parsing.MdnsServiceParser;
 
-import platform.HashServicesProvider;
-import platform.PlatformManager;
+import platform.core.ServiceProvider;
 
-import storage.AndroidHashServicesProvider;
+import storage.HashStore;
 
 import adutil.AdUtils;
 import adutil.DeviceUtil;
@@ -39,6 +39,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
@@ -65,7 +68,7 @@ public class MdnsDeviceResolver {
         this.config = config;
         // The cast holds only when config is a DiscoveryManager2. Any other DiscoveryApi throws
         // ClassCastException here.
-        this.deviceRegistry = ((DiscoveryManager2) config).deviceRegistry;
+        this.deviceRegistry = ((DiscoveryManager2) config).registry;
         this.discoveryStore = new DiscoveryStore();
     }
 
@@ -114,9 +117,9 @@ public class MdnsDeviceResolver {
             boolean knownIdentifier = false;
             FeatureRegistry features = PlatformManager.getFeatures();
             if (features != null) {
-                Feature feature = features.find(HashServicesProvider.class).get();
+                Feature feature = features.find(ServiceProvider.class).get();
                 if (feature != null) {
-                    AndroidHashServicesProvider provider = (AndroidHashServicesProvider) feature;
+                    HashStore provider = (HashStore) feature;
                     Cursor cursor = null;
                     try {
                         cursor = provider.database.query("hashservices", new String[]{"hash"},
@@ -187,15 +190,15 @@ public class MdnsDeviceResolver {
      * hash or by exchange, then records them. It returns early, leaving the record state as it
      * was, when device or description is null or the record is gone.
      */
-    public void populateDevice(m6.c_2 serviceEvent) {
+    public void populateDevice(ServiceEvent serviceEvent) {
         Device device = null;
         Description description = null;
-        String key = serviceEvent.d();
-        m6.d_2 nativeServiceInfo = serviceEvent.c();
+        String key = serviceEvent.getName();
+        ServiceInfo nativeServiceInfo = serviceEvent.getInfo();
         MdnsServiceParser parser = new MdnsServiceParser(nativeServiceInfo, this.discoveryStore.getRecord(key));
         // A device is built only when the service info carries at least one address. Without one,
         // the description is still parsed but the method returns below.
-        if (null == nativeServiceInfo.f() || 0 == parser.serviceInfo.f().length) {
+        if (null == nativeServiceInfo.getInet4Addresses() || 0 == parser.serviceInfo.getInet4Addresses().length) {
             Log2.debug("AndroidMdnsUtil", "No ipv4 address", null);
         } else {
             device = createDevice(parser);
@@ -220,7 +223,7 @@ public class MdnsDeviceResolver {
             deviceServices = DiscoveryUtil.exchangeServices(device, this.config, "inet", this.session, this.deviceRegistry);
         } else {
             Log2.info("JmdnsServiceManager", "Services found with known hash", null);
-            deviceServices = DiscoveryUtil.fetchServicesForHash(device, record.getHash(), this.deviceRegistry, this.config, this.session, true);
+            deviceServices = DiscoveryUtil.syncServicesByHash(device, record.getHash(), this.deviceRegistry, this.config, this.session, true);
             // When the hash lookup finds nothing, this falls back to a full exchange, the same
             // path state 3 takes.
             if (deviceServices == null) {
@@ -241,7 +244,7 @@ public class MdnsDeviceResolver {
             } else {
                 // Sorting keeps the List.equals check in upsertDeviceServices from reporting a
                 // change on order alone.
-                Collections.sort(services, DeviceRegistry.SERVICE_COMPARATOR);
+                Collections.sort(services, DeviceRegistry.SORT_ORDER);
             }
 
             userChanged = upsertDeviceServices(deviceServices);
@@ -251,7 +254,7 @@ public class MdnsDeviceResolver {
         }
         // State 1 is set whether or not services were obtained.
         record.state = 1;
-        this.session.getExplorerId();
+        this.session.getLabel();
     }
 
     /**
@@ -273,10 +276,10 @@ public class MdnsDeviceResolver {
      * usable secure port.
      */
     private Device createDevice(MdnsServiceParser parser) {
-        m6.d_2 info = parser.serviceInfo;
+        ServiceInfo info = parser.serviceInfo;
         // Only the first address is used. An IPv4 string fills ipv4, an IPv6 string fills ipv6,
         // and anything else leaves both null.
-        String hostAddress = info.f()[0].getHostAddress();
+        String hostAddress = info.getInet4Addresses()[0].getHostAddress();
         String ipv6Address;
         if (hostAddress != null) {
             if (InetAddressUtils.isIPv4Address(hostAddress)) {
@@ -301,7 +304,7 @@ public class MdnsDeviceResolver {
             address.ipv4 = hostAddress;
             address.ipv6 = ipv6Address;
         }
-        address.setUnsecurePort(info.j());
+        address.setUnsecurePort(info.getPort());
         Map<String, String> txtRecords =  parser.txtRecords;
         ServiceRecord serviceRecord = parser.serviceRecord;
         if (MdnsServiceParser.getDiscoveryVersion(txtRecords) == -1) {

@@ -29,6 +29,7 @@ public class ResolveServiceTask implements Runnable {
                 String.format("Requesting to resolve service Service Type: %s Service Name: %s Subtype: %s",
                         this.serviceType, this.serviceName, this.subtype),
                 null);
-        state.jmdns.P(this.serviceType, this.serviceName, this.subtype);
+        // jmDNS takes no subtype here; the answer comes to the service listener as serviceResolved.
+        state.jmdns.requestServiceInfo(this.serviceType, this.serviceName, 1);
     }
 }

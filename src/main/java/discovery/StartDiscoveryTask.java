@@ -16,6 +16,8 @@ import adutil.Log2;
 import java.io.IOException;
 import java.net.InetAddress;
 
+import javax.jmdns.JmDNS;
+
 /**
  * Starts mDNS discovery once; a start while already started is ignored. started becomes true only
  * if every step in the try succeeds.
@@ -40,7 +42,7 @@ public class StartDiscoveryTask implements Runnable {
         }
         JmdnsManager.ManagerState state = manager.state;
         DiscoveryApi discoveryApi = this.discoveryApi;
-        DeviceRegistry deviceRegistry = ((DiscoveryManager2) discoveryApi).deviceRegistry;
+        DeviceRegistry deviceRegistry = ((DiscoveryManager2) discoveryApi).registry;
         DiscoveryService discoveryService = this.discoveryService;
         state.config = discoveryApi;
         state.deviceRegistry = deviceRegistry;
@@ -62,7 +64,7 @@ public class StartDiscoveryTask implements Runnable {
                 Log2.debug("JmdnsManager", "Multicast Lock acquired", null);
             }
             InetAddress byName = InetAddress.getByName(NetworkUtil.getIpAddress());
-            state.jmdns = new n6.m_2(byName, null);
+            state.jmdns = JmDNS.create(byName, null);
             state.search();
             state.addDiscoveryRecord(DeviceUtil.getLocalDescription());
             started = true;

@@ -29,7 +29,7 @@ public class StopDiscoveryTask implements Runnable {
         state.lastSearch = null;
         state.currentSearch = null;
         try {
-            state.jmdns.Q();
+            state.jmdns.unregisterAllServices();
         } catch (Exception e) {
             Log2.error("JmdnsManager", "failed unregistering service", e);
         }
@@ -43,7 +43,7 @@ public class StopDiscoveryTask implements Runnable {
             // The lock is released even when close throws.
             state.releaseLock();
         }
-        DiscoveryUtil.cleanupDiscovery(state.handler, state.config, state.discoveryService);
+        DiscoveryUtil.handleDevicesLost(state.handler, state.config, state.discoveryService);
         state.clearDiscoveredCache();
         // Nulled only after cleanupDiscovery, which reads handler, config and discoveryService.
         state.jmdns = null;

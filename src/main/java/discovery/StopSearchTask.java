@@ -34,7 +34,7 @@ public class StopSearchTask implements Runnable {
         DiscoveryHandler handler = state.handler;
         // The cast requires config to be a DiscoveryManager2.
         RegistrarService registrar = ((DiscoveryManager2) config).registrar;
-        registrar.explorers.remove(handler.getExplorerId());
+        registrar.serviceDispatcher.onSearchComplete(handler.getLabel());
         registrar.invokeCallbacks(ServiceAddedCallback.class, new DiscoverableStopNotifier(registrar, handler));
     }
 }

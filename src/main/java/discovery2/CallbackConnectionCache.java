@@ -7,7 +7,7 @@ import adutil.ServiceConnection;
 import adutil.ThreadUtils;
 import callbacks.CallbackRegistry;
 import device.rpc.DeviceListener;
-import device.rpc.DiscoveryCallback;
+import device.rpc.ServiceUpdateCallback;
 import errors.PlatformException;
 import rpc.RpcClient;
 import rpc.RpcClientFactory;
@@ -287,10 +287,10 @@ public class CallbackConnectionCache {
      */
     public class DiscoveryCallbackTask implements Runnable {
         public final DeviceListener callback;
-        public final ServiceConnection.ClientHandler<DiscoveryCallback.Iface> handler;
-        public final CallbackConnection<DiscoveryCallback.Iface, DiscoveryCallback.Client> connection;
+        public final ServiceConnection.ClientHandler<ServiceUpdateCallback.Listener> handler;
+        public final CallbackConnection<ServiceUpdateCallback.Listener, ServiceUpdateCallback.Client> connection;
 
-        public DiscoveryCallbackTask(DeviceListener deviceListener, ServiceConnection.ClientHandler<DiscoveryCallback.Iface> handler, CallbackConnection<DiscoveryCallback.Iface, DiscoveryCallback.Client> callbackConnection) {
+        public DiscoveryCallbackTask(DeviceListener deviceListener, ServiceConnection.ClientHandler<ServiceUpdateCallback.Listener> handler, CallbackConnection<ServiceUpdateCallback.Listener, ServiceUpdateCallback.Client> callbackConnection) {
             this.callback = deviceListener;
             this.handler = handler;
             this.connection = callbackConnection;
@@ -298,7 +298,7 @@ public class CallbackConnectionCache {
 
         @Override
         public void run() {
-            DiscoveryCallback.Iface connection = createConnection();
+            ServiceUpdateCallback.Listener connection = createConnection();
             if (connection != null) {
                 int i = 0;
                 boolean rc = false;
@@ -307,7 +307,7 @@ public class CallbackConnectionCache {
                 while (i < 3 && connection != null && !rc) {
                     try {
                         synchronized (connection) {
-                            rc = ((DiscoveryNotifier.CallbackHandler) this.handler).invoke(connection);
+                            rc = this.handler.invoke(connection);
                             Log2.debug("CallbackConnectionCache", "Service discovery callback invokes successfully", null);
                         }
                     } catch (Exception e) {
@@ -315,20 +315,19 @@ public class CallbackConnectionCache {
                         logConnectFailure(error, this.callback);
                         i++;
                         this.connection.client.close();
-                        this.connection.client = new ServiceConnection<>(this.callback, new DiscoveryCallback.Client.Factory());
+                        this.connection.client = new ServiceConnection<>(this.callback, new ServiceUpdateCallback.Provider.Default());
                         connection = createConnection();
                     }
                 }
-                // If the first attempt succeeded, error is null and matches neither instanceof
-                // branch, so nothing is reported.
-                handleConnectFailure(error);
+                // After a success nothing is reported, even when an earlier attempt failed.
+                handleConnectFailure(rc ? null : error);
             }
         }
 
-        public final DiscoveryCallback.Iface createConnection() {
-            DiscoveryCallback.Iface result;
+        public final ServiceUpdateCallback.Listener createConnection() {
+            ServiceUpdateCallback.Listener result;
             synchronized (this.connection) {
-                CallbackConnection<DiscoveryCallback.Iface, DiscoveryCallback.Client> callbackConnection = this.connection;
+                CallbackConnection<ServiceUpdateCallback.Listener, ServiceUpdateCallback.Client> callbackConnection = this.connection;
                 boolean connected;
                 synchronized (callbackConnection) {
                     connected = callbackConnection.connected;
@@ -339,24 +338,24 @@ public class CallbackConnectionCache {
             return result;
         }
 
-        public final DiscoveryCallback.Iface connectWithRetry(ServiceConnection<DiscoveryCallback.Iface, DiscoveryCallback.Client> client) {
+        public final ServiceUpdateCallback.Listener connectWithRetry(ServiceConnection<ServiceUpdateCallback.Listener, ServiceUpdateCallback.Client> client) {
             synchronized (client) {
                 int i = 0;
                 ServiceConnection client2 = client;
-                DiscoveryCallback.Iface result = null;
+                ServiceUpdateCallback.Listener result = null;
                 RpcException error = null;
                 // Each failed attempt closes the client and starts the next try on a new
                 // ServiceConnection.
                 while (i < 3 && result == null) {
                     try {
                         Log2.debug("CallbackConnectionCache", "Create client for service discovery callback: Retry= " + i, null);
-                        result = (DiscoveryCallback.Iface) client2.connect(2000);
+                        result = (ServiceUpdateCallback.Listener) client2.connect(2000);
                     } catch (RpcException err) {
                         error = err;
                         logConnectFailure(error, this.callback);
                         i++;
                         client2.close();
-                        client2 = new ServiceConnection<>(this.callback, new DiscoveryCallback.Client.Factory());
+                        client2 = new ServiceConnection<>(this.callback, new ServiceUpdateCallback.Provider.Default());
                     }
                 }
                 // Only the last exception is reported, and only once, after all attempts fail.
@@ -374,7 +373,7 @@ public class CallbackConnectionCache {
                     CallbackConnectionCache.this.removeCallbackConnection(this.callback);
                 }
                 try {
-                    ((DiscoveryNotifier.CallbackHandler) this.handler).connectFail(platformException.reason);
+                    this.handler.connectFail(platformException.reason);
                 } catch (RpcException rpcException) {
                     Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", rpcException);
                 }
@@ -384,7 +383,7 @@ public class CallbackConnectionCache {
                     CallbackConnectionCache.this.removeCallbackConnection(this.callback);
                 }
                 try {
-                    ((DiscoveryNotifier.CallbackHandler) this.handler).connectFail(transportException.reason);
+                    this.handler.connectFail(transportException.reason);
                 } catch (RpcException rpcException) {
                     Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", rpcException);
                 }

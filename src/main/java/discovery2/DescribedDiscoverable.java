@@ -7,4 +7,7 @@ import device.rpc.Description;
  */
 public interface DescribedDiscoverable extends Discoverable {
     Description getDescription();
+
+    /** The app that declared it. */
+    String getAppId();
 }

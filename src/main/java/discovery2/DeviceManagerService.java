@@ -13,7 +13,7 @@ import device.rpc.DiscoveryProcessor;
 import device.rpc.UserInfo;
 import platform.core.CacheService;
 import platform.core.PlatformCoreManager;
-import registrar.RegistrarStore;
+import store.DataStore;
 import rpc.RpcException;
 import rpc.RpcProcessor;
 import unnamed.TextBuilder;
@@ -98,12 +98,12 @@ public class DeviceManagerService extends CacheService implements DeviceService2
                 }
             }
         });
-        return new DeviceServices(DeviceUtil.getLocalDevice(false), PlatformCoreManager.getInstance().getRegistrar().getServices());
+        return new DeviceServices(DeviceUtil.getLocalDevice(false), PlatformCoreManager.getInstance().getRegistrar().listServices());
     }
 
     @Override
     public DeviceServices getDeviceServices() throws RpcException {
-        return new DeviceServices(DeviceUtil.getLocalDevice(false), PlatformCoreManager.getInstance().getRegistrar().getServices());
+        return new DeviceServices(DeviceUtil.getLocalDevice(false), PlatformCoreManager.getInstance().getRegistrar().listServices());
     }
 
     @Override
@@ -123,7 +123,7 @@ public class DeviceManagerService extends CacheService implements DeviceService2
             return null;
         }
         // A linear scan of the registrar's services; the first matching sid wins.
-        for (Description description : PlatformCoreManager.getInstance().getRegistrar().getServices()) {
+        for (Description description : PlatformCoreManager.getInstance().getRegistrar().listServices()) {
             if (sid.equals(description.sid)) {
                 return description;
             }
@@ -152,10 +152,10 @@ public class DeviceManagerService extends CacheService implements DeviceService2
     @Override
     public DeviceListener getDataExporterFor(String iid) {
         Device local = DeviceUtil.getLocalDevice(false);
-        RegistrarStore store = RegistrarStore.getInstance();
-        Log2.info("RegistrarStore", "getDataExporterFor :" + iid + ": exporter :" + String.valueOf(store.exporters.get(iid)), null);
+        DataStore store = DataStore.getInstance();
+        Log2.info("RegistrarStore", "getDataExporterFor :" + iid + ": exporter :" + String.valueOf(store.providers.get(iid)), null);
         // exporter is null when iid has no entry, and a DeviceListener is built either way.
-        Description exporter = (Description) store.exporters.get(iid);
+        Description exporter = store.providers.get(iid);
         return new DeviceListener(local, exporter);
     }
 

@@ -1,6 +1,6 @@
 package discovery2;
 
-import adutil.CallbackSupport;
+import adutil.ServiceConnection;
 import adutil.Log2;
 import device.rpc.ServiceAddedCallback;
 import remote.DiscoveryException;
@@ -9,7 +9,7 @@ import remote.DiscoveryException;
  * Tells a ServiceAddedCallback listener that discovery stopped for the handler's label. The
  * registrar argument is not kept, and errors are only logged.
  */
-public class DiscoverableStopNotifier implements CallbackSupport.CallbackListener {
+public class DiscoverableStopNotifier implements ServiceConnection.ResultHandler<Object> {
     public final DiscoveryHandler handler;
 
     public DiscoverableStopNotifier(RegistrarService registrar, DiscoveryHandler handler) {
@@ -17,12 +17,12 @@ public class DiscoverableStopNotifier implements CallbackSupport.CallbackListene
     }
 
     @Override
-    public void invoke(Object o) throws DiscoveryException {
+    public void invoke(Object o) throws Exception {
         ((ServiceAddedCallback.Listener)o).onDiscoveryStopped(handler.getLabel());
     }
 
     @Override
-    public void onError(int sessionError) throws DiscoveryException {
+    public void connectFail(int sessionError) throws DiscoveryException {
         Log2.error("RegistrarService", "Failed to connect to discoverable complete callback: " + sessionError, null);
     }
 }

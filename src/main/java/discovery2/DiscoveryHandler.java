@@ -1,6 +1,7 @@
 package discovery2;
 
 import adutil.ConfigurationException;
+import adutil.NetworkEvent;
 import discovery2.DeviceEntry;
 import androidx.appcompat.widget.n_2;
 import device.rpc.DiscoveryService;
@@ -10,12 +11,15 @@ import device.rpc.DiscoveryService;
  * then started, stopped, paused, resumed or reset.
  */
 public interface DiscoveryHandler {
-    void configure(DiscoveryManager mode, DiscoveryService descriptor,
+    void configure(DiscoveryManager2 mode, DiscoveryService descriptor,
                    n_2 callback) throws ConfigurationException;
 
     void start();
 
     void stop();
+
+    /** Stops the explorer itself, not only its search. */
+    void stop(boolean immediate);
 
     void pause();
 
@@ -34,4 +38,8 @@ public interface DiscoveryHandler {
     String getLabel();
 
     String getKey();
+
+    void refresh();
+
+    void onNetworkEvent(NetworkEvent event);
 }

@@ -11,6 +11,7 @@ import connectivity.ConnectivityWorker;
 import connectivity.DeviceKey;
 import connectivity.ProbeThread;
 import connectivity.VerificationResult;
+import devicecache.DiscoveryCache;
 import device.rpc.Description;
 import device.rpc.Device;
 import device.rpc.DeviceServices;
@@ -39,6 +40,9 @@ public class DiscoveryManager2 implements DiscoveryApi {
     public final ConnectivityVerifier connectivityVerifier;
     public final Set<String> servicesBeingExchanged;
     public DiscoveryRecords records;
+    /** Told when a device's services changed; the records, which pass it on to the endpoint filters. */
+    public ServicesListener servicesListener;
+    public final DiscoveryCache cache = new DiscoveryCache();
 
     public DiscoveryManager2(
         RegistrarService service,
@@ -49,6 +53,7 @@ public class DiscoveryManager2 implements DiscoveryApi {
         connectivityVerifier = new ConnectivityVerifier(this);
         servicesBeingExchanged = SetFactory.newSet();
         records = new DiscoveryRecords(discovery);
+        servicesListener = records;
     }
 
     /**
@@ -127,11 +132,11 @@ public class DiscoveryManager2 implements DiscoveryApi {
         // other duplicate is only logged, and both entries stay in the registry.
         if (duplicate != null) {
             // type 5 is a WhisperCast display
-            if (duplicate.type == 5) {
+            if (duplicate.deviceType == 5) {
                 Log2.info("DiscoveryManager",
                         "Found duplicate WhisperCast device - removing and transferring services",
                         null);
-                transferList = registry.listServices(device.uuid);
+                transferList = registry.getServices(duplicate.uuid);
                 deviceLost2(explorer, duplicate);
             } else {
                 Log2.debug("DiscoveryManager", TextBuilder.of(
@@ -173,7 +178,7 @@ public class DiscoveryManager2 implements DiscoveryApi {
                     Log2.debug("DiscoveryManager", TextBuilder.of("service transferred: device=")
                             .append(DeviceUtil.describe(device))
                             .append(", service=")
-                            .append(description.name)
+                            .append(description.sid)
                             .toString(), null);
                     serviceAdded(explorer, description, device);
                 }
@@ -186,7 +191,7 @@ public class DiscoveryManager2 implements DiscoveryApi {
     public void deviceLost2(DiscoveryHandler source, Device device){
         // This method fires removal callbacks but never calls registry.removeService, so the
         // services themselves stay in the registry.
-        List<Description> serviceList = registry.listServices(device.uuid);
+        List<Description> serviceList = registry.getServices(device.uuid);
 
         // remove device entry for this explorer from the registry
         boolean updated = false;
@@ -263,7 +268,7 @@ public class DiscoveryManager2 implements DiscoveryApi {
     }
 
     public void reAnnounce(final boolean forceUpdate) {
-        androidx.appcompat.widget.n_2 update = registrar.callbackRegistry.snapshot();
+        androidx.appcompat.widget.n_2 update = registrar.callbackRegistry.swapPending();
         Log2.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update, null);
         // Ensure device records (endpoint) have updated configHash
         DiscoveryRecords recs = records;
@@ -295,7 +300,7 @@ public class DiscoveryManager2 implements DiscoveryApi {
                 List<DiscoveryRecords.Record> changed = recs.recordSource.collect();
                 // An empty result from collect skips the announcement.
                 if (!changed.isEmpty()) {
-                    recs.endpointService.announceRecords(changed);
+                    recs.endpointService.updateServices(changed);
                 }
             }
         }
@@ -324,8 +329,8 @@ public class DiscoveryManager2 implements DiscoveryApi {
         // A service the local device may not access is still stored in the registry; only the
         // serviceAdded callback is skipped.
         if (DeviceUtil.isServiceAccessible(desc, DeviceUtil.getAccessLevel(device))) {
-            service.notifyCallbacks(ServiceAddedCallback.class,
-                    new ServiceAddedTask(service, device, desc, source.getLabel()));
+            service.invokeCallbacks(ServiceAddedCallback.class,
+                    new ServiceAddedNotifier(service, device, desc, source.getLabel()));
         } else {
             Log2.debug("RegistrarService",
                     "Service :" + desc + ": from device :" + DeviceUtil.describe(device)
@@ -337,12 +342,12 @@ public class DiscoveryManager2 implements DiscoveryApi {
         Log2.debug("DiscoveryManager", TextBuilder.of("serviceLost: device=")
                 .append(device.uuid)
                 .append(", service=")
-                .append(desc.name)
+                .append(desc.sid)
                 .append(", explorer=")
                 .append(source.getLabel())
                 .toString(), null);
         // remove from services cache
-        if (registry.removeService(device.uuid, desc.name)) {
+        if (registry.removeService(device.uuid, desc.sid)) {
             // Fires only when removeService reports the service was present, so a repeated loss
             // notifies once.
             registrar.invokeServiceRemovedCallback(source, desc, device);
@@ -393,7 +398,7 @@ public class DiscoveryManager2 implements DiscoveryApi {
 
         final List<DiscoveryHandler> explorersToRemove = new ArrayList<DiscoveryHandler>();
 
-        final androidx.appcompat.widget.n_2 update = registrar.callbackRegistry.snapshot();
+        final androidx.appcompat.widget.n_2 update = registrar.callbackRegistry.swapPending();
         Log2.debug("DiscoveryManager", "update=" + update, null);
 
 

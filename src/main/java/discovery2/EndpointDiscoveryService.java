@@ -1,7 +1,7 @@
 package discovery2;
 
 import adutil.AdUtils;
-import adutil.CallbackSupport;
+import adutil.ServiceConnection;
 import adutil.DeviceUtil;
 import adutil.Log2;
 import adutil.Scheduler;
@@ -15,7 +15,6 @@ import device.rpc.DiscoveryProcessor;
 import device.rpc.ServiceEntry;
 import device.rpc.ServiceUpdateCallback;
 import filter.FilterMap;
-import platform.PlatformCheck;
 import platform.core.CacheService;
 import remote.DiscoveryException;
 import remote.Processor;
@@ -128,7 +127,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
             ArrayList<String> explorerIds = new ArrayList<String>(refreshingExplorerIds);
             try
             {
-              registrar.discoveryManager.stopSearches(explorerIds);
+              registrar.discoveryManager.stopSearch(explorerIds);
             }
             catch (IllegalStateException e)
             {
@@ -163,6 +162,8 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
   public n_2 filterCallbacks;
 
   public Device localDevice;
+  /** Guards localDevice. */
+  public final Object lock = new Object();
   /**
    * Explorer ids with a search in progress, kept without duplicates. This list is also the lock
    * that guards activeSearches.
@@ -359,7 +360,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
       return Collections.emptyList();
     }
 
-    RecordStore records = registrar.discoveryManager.records;
+    DiscoveryRecords records = registrar.discoveryManager.records;
     List<DeviceServices> matchingRegistryEntries;
     synchronized (records.lock)
     {
@@ -374,7 +375,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
 
       // Only the first description is used. Each registry entry needs at least one, or get(0)
       // throws.
-      Description description = registryEntry.descriptions.get(0);
+      Description description = registryEntry.services.get(0);
 
       // With no excluded ids and invokeCallback false, filteredDevices stays unset.
       FilterResult result = matchDevice(filterMap, device, Collections.<String>emptyList(), false);
@@ -431,10 +432,10 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
       copiedListener.device = device;
     }
 
-    CallbackSupport.Callback<ServiceUpdateCallback.Listener> cb = new CallbackSupport.Callback<ServiceUpdateCallback.Listener>()
+    ServiceConnection.ClientHandler<ServiceUpdateCallback.Listener> cb = new ServiceConnection.ClientHandler<ServiceUpdateCallback.Listener>()
     {
       @Override
-      public boolean invoke(final ServiceUpdateCallback.Listener callback) throws DiscoveryException
+      public boolean invoke(final ServiceUpdateCallback.Listener callback) throws Exception
       {
         boolean result;
 
@@ -461,7 +462,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
       }
 
       @Override
-      public void onError(final int id) throws DiscoveryException
+      public void connectFail(final int id) throws DiscoveryException
       {
         Log2.error(LOG_TAG, "Failed to connect to service updated callback: " + id, null);
         // Error id 1006 also drops the filter registration. Other ids are only logged.
@@ -475,12 +476,12 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
 
     // 1: scheduled, 2: rejected by the executor, 3: no callback data
     int invocationResult;
-    CallbackConnectionCache.CallbackData callbackData = callbackCache.getCallbackData(copiedListener);
+    CallbackConnectionCache.CallbackConnection callbackData = callbackCache.getConnection(copiedListener);
     if (callbackData != null)
     {
       try
       {
-        callbackData.executor.execute(callbackCache.new CallbackTask(copiedListener, cb, callbackData));
+        callbackData.executor.execute(callbackCache.new DiscoveryCallbackTask(copiedListener, cb, callbackData));
         invocationResult = 1;
       }
       catch (RejectedExecutionException ex)
@@ -527,7 +528,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
       Device localDevice = this.localDevice;
       // An override of false passes any device. With true, the device passes if it has a cloud
       // channel or getMatchType returns 1337.
-      accountMatch = !(filter.sameAccountOverride && !device.channels.containsKey("cloud")
+      accountMatch = !(filter.sameAccountOverride && !device.routes.containsKey("cloud")
           && DeviceUtil.getMatchType(device, localDevice) != 1337);
     }
     else
@@ -547,7 +548,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
     final List<String> availableDevices;
     if (requestedChannels.isEmpty())
     {
-      availableDevices = new ArrayList<String>(device.channels.keySet());
+      availableDevices = new ArrayList<String>(device.routes.keySet());
     }
     else
     {
@@ -558,7 +559,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
       for (int i = availableDevices.size() - 1; i >= 0; i--)
       {
         String channel = availableDevices.get(i);
-        if (!device.channels.containsKey(channel))
+        if (!device.routes.containsKey(channel))
         {
           availableDevices.remove(i);
         }
@@ -601,7 +602,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
   /**
    * Called when discovery has updated the records.
    */
-  public void updateServices(final List<RecordStore.Record> changedRecords)
+  public void updateServices(final List<DiscoveryRecords.Record> changedRecords)
   {
     synchronized (filterCallbacks)
     {
@@ -616,7 +617,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
         final List<ServiceEntry> fallbacks = new ArrayList<ServiceEntry>();
         boolean hasChanged = false;
 
-        for (final RecordStore.Record record : changedRecords)
+        for (final DiscoveryRecords.Record record : changedRecords)
         {
           // if it was removed from our device list - remove it from the final list
           if ((record.descriptions != null ? record.descriptions : Collections.<String, Description> emptyMap()).containsKey(filter.getServiceName()))
@@ -651,7 +652,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
           {
             for (Description fallbackServiceDescription : record.discoveryRecord.descriptions)
             {
-              if (fallbackServiceDescription.name.equals(filter.getServiceName()))
+              if (fallbackServiceDescription.sid.equals(filter.getServiceName()))
               {
                 description = fallbackServiceDescription;
                 break;
@@ -884,7 +885,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
         {
           try
           {
-            registrar.searchExplorers(null, null, accountSearch);
+            registrar.updateService(null, null, accountSearch);
           }
           catch (DiscoveryException e)
           {
@@ -921,7 +922,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
         for (String transport : transports)
         {
           // Transport names are mapped to aliases before being tracked.
-          tempExplorerList.add(PlatformCheck.toTransportAlias(transport));
+          tempExplorerList.add(TransportExplorer.transportAliases.get(transport));
         }
       }
 
@@ -954,7 +955,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
                   String.format(
                       "turn on timed active transport searches, same account: %b, explorers: %s",
                       filter.isSameAccount(), explorerList), null);
-              registrar.searchExplorers(null, explorerList, filter.isSameAccount());
+              registrar.updateService(null, explorerList, filter.isSameAccount());
             }
             synchronized (refreshingExplorerIds)
             {

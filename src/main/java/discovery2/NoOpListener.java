@@ -17,6 +17,10 @@ public abstract class NoOpListener implements DiscoveryHandler {
     }
 
     @Override
+    public void stop(boolean immediate) {
+    }
+
+    @Override
     public void pause() {
     }
 
@@ -30,5 +34,13 @@ public abstract class NoOpListener implements DiscoveryHandler {
 
     @Override
     public void reset() {
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void onNetworkEvent(adutil.NetworkEvent event) {
     }
 }

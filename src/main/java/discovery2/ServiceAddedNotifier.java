@@ -1,6 +1,6 @@
 package discovery2;
 
-import adutil.CallbackSupport;
+import adutil.ServiceConnection;
 import adutil.Log2;
 import device.rpc.Description;
 import device.rpc.Device;
@@ -11,7 +11,7 @@ import remote.DiscoveryException;
  * Sends one service-added event with the stored device, description and service type. The
  * registrar argument is not kept, and connection errors are only logged.
  */
-public class ServiceAddedNotifier implements CallbackSupport.CallbackListener {
+public class ServiceAddedNotifier implements ServiceConnection.ResultHandler<Object> {
     public final Device device;
     public final Description description;
     public final String serviceType;
@@ -26,12 +26,12 @@ public class ServiceAddedNotifier implements CallbackSupport.CallbackListener {
      * Throws ClassCastException unless o is a ServiceAddedCallback.Listener.
      */
     @Override
-    public void invoke(Object o) throws DiscoveryException {
+    public void invoke(Object o) throws Exception {
         ((ServiceAddedCallback.Listener)o).onServiceAdded(device, description, serviceType);
     }
 
     @Override
-    public void onError(int sessionError) throws DiscoveryException {
+    public void connectFail(int sessionError) throws DiscoveryException {
         Log2.error("RegistrarService", "Failed to connect to service added callback: " + sessionError, null);
     }
 }

@@ -14,8 +14,8 @@ import device.rpc.Device;
 import device.rpc.DeviceService2;
 import device.DeviceServiceIface;
 import device.rpc.DeviceServices;
-import device.Registrar;
-import device.Route;
+import device.rpc.AddressInfo;
+import device.rpc.DiscoveryService;
 
 import discovery2.DeviceRegistry;
 import discovery2.DiscoveryApi;
@@ -25,7 +25,7 @@ import discovery2.DiscoveryManager2;
 import platform.core.PlatformCoreManager;
 import platform.core.ServiceProvider;
 
-import services.ServiceChannel;
+import framework.ServiceChannel;
 import services.ServiceLocator;
 
 import storage.HashStore;
@@ -50,10 +50,10 @@ public class DiscoveryUtil {
      * other label reports nothing. A registrar failure is logged and treated like an empty list,
      * which ends the call.
      */
-    public static void handleDevicesLost(DiscoveryHandler handler, DiscoveryApi api, Registrar registrar) {
+    public static void handleDevicesLost(DiscoveryHandler handler, DiscoveryApi api, DiscoveryService registrar) {
         List<Device> knownDevices;
         try {
-            knownDevices = registrar.getKnownDevices(null);
+            knownDevices = registrar.listDevices(null);
         } catch (Exception e) {
             Log2.error("DiscoveryUtil", "Exception when getting known devices from registrar", e);
             knownDevices = null;
@@ -71,14 +71,14 @@ public class DiscoveryUtil {
             boolean reachable = false;
             if ("mdns".equals(label)) {
                 if (device != null) {
-                    Map<String, Route> routes = device.addresses;
+                    Map<String, AddressInfo> routes = device.routes;
                     reachable = routes != null && routes.containsKey("inet");
                 }
             } else if ("tcomm".equals(label)) {
                 if (device != null) {
-                    Map<String, Route> routes = device.addresses;
+                    Map<String, AddressInfo> routes = device.routes;
                     reachable = routes != null && routes.containsKey("cloud")
-                            && !AdUtils.isNullOrEmpty(device.addresses.get("cloud").uri);
+                            && !AdUtils.isNullOrEmpty(device.routes.get("cloud").uri);
                 }
             }
             if (reachable) {
@@ -98,7 +98,7 @@ public class DiscoveryUtil {
         manager.deviceFound2(handler, device);
         // Read before any exchange, so the diff below compares against the list held before
         // putServices replaces it.
-        List<Description> knownServices = registry.getServices(device.sid);
+        List<Description> knownServices = registry.getServices(device.uuid);
 
         for (int attempt = 0; attempt < 3; attempt++) {
             Log2.debug("DiscoveryUtil", "Exchange services Attempt: " + attempt, null);
@@ -110,7 +110,7 @@ public class DiscoveryUtil {
                 String key = handler.getKey();
                 CacheKey.Params params = new CacheKey.Params();
                 params.name = "FILTERED_CHANNELS";
-                params.route = device.addresses.get(key);
+                params.route = device.routes.get(key);
                 CacheKey cacheKey = new CacheKey(params, null);
                 Object cached;
                 synchronized (cache) {
@@ -119,12 +119,12 @@ public class DiscoveryUtil {
 
                 DeviceService2 service = (DeviceService2) cached;
                 Device localDevice = DeviceUtil.getLocalDevice(false);
-                Map<String, Route> localRoutes = localDevice.addresses;
+                Map<String, AddressInfo> localRoutes = localDevice.routes;
                 // The local device is sent without its cloud route.
                 if (localRoutes.containsKey("cloud")) {
                     Log2.debug("DiscoveryUtil", "Stripping Tcomm Route", null);
                     localRoutes.remove("cloud");
-                    localDevice.addresses = localRoutes;
+                    localDevice.routes = localRoutes;
                 } else {
                     Log2.debug("DiscoveryUtil", "No Tcomm Route to Strip", null);
                 }
@@ -134,11 +134,11 @@ public class DiscoveryUtil {
                     Device remoteDevice = exchanged.device;
                     // The reply's own addresses are dropped. Only the route this discovery used,
                     // routeId, is kept, taken from the device as found.
-                    remoteDevice.addresses = null;
-                    remoteDevice.setRoute(routeId, device.addresses.get(routeId));
+                    remoteDevice.routes = null;
+                    remoteDevice.putToRoutes(routeId, device.routes.get(routeId));
                 }
             } catch (Exception e) {
-                Log2.error("DiscoveryUtil", "Failed to obtain device information for :" + device.sid + ". Adding to failed devices list", e);
+                Log2.error("DiscoveryUtil", "Failed to obtain device information for :" + device.uuid + ". Adding to failed devices list", e);
                 exchanged = null;
             } finally {
                 // The cache is cleared after every attempt, whether it succeeded or threw.
@@ -149,7 +149,7 @@ public class DiscoveryUtil {
             }
 
             if (exchanged != null) {
-                DeviceRegistry.putServices(device.sid, exchanged.services);
+                DeviceRegistry.putServices(device.uuid, exchanged.services);
                 List<Description> remoteServices = exchanged.services;
                 HashSet<Description> toRemove = new HashSet<>();
                 if (knownServices != null && !knownServices.isEmpty()) {
@@ -183,12 +183,12 @@ public class DiscoveryUtil {
 
     /**
      * Reports every registered service as added when deviceFound2 returns true or force is set;
-     * otherwise it only logs. It always returns device.sid.
+     * otherwise it only logs. It always returns device.uuid.
      */
     public static String handleServicesFound(Device device, DeviceRegistry registry, DiscoveryApi api, DiscoveryHandler handler, boolean force) {
         DiscoveryManager2 manager = (DiscoveryManager2) api;
         if (manager.deviceFound2(handler, device) || force) {
-            List<Description> services = registry.getServices(device.sid);
+            List<Description> services = registry.getServices(device.uuid);
             StringBuilder message = new StringBuilder();
             message.append("Device found with known services. Services Count: ");
             message.append(services.size());
@@ -202,11 +202,11 @@ public class DiscoveryUtil {
         } else {
             StringBuilder message = new StringBuilder();
             message.append("Device found did not have new information. Skipping service found update for :");
-            message.append(device.sid);
+            message.append(device.uuid);
             Log2.info("DiscoveryUtil", message.toString(), null);
         }
 
-        return device.sid;
+        return device.uuid;
     }
 
     /**
@@ -270,7 +270,7 @@ public class DiscoveryUtil {
             return null;
         }
 
-        List<Description> knownServices = registry.getServices(device.sid);
+        List<Description> knownServices = registry.getServices(device.uuid);
         if (knownServices == null) {
             Log2.error("DiscoveryStore", "Invalid input null services, can't sort", null);
         } else {

@@ -6,11 +6,11 @@ import adutil.ThreadUtils;
 
 import channel.Channel;
 
-import device.rpc.Arrangement;
+import device.rpc.Description;
 import device.rpc.DiscoveryService;
 
 import discovery2.DiscoveryRecords;
-import discovery2.ReAnnounceTask;
+import discovery2.ServiceUpdateTask;
 import discovery2.RegistrarService;
 
 import java.util.ArrayList;
@@ -56,26 +56,26 @@ public abstract class CacheService extends AbstractService {
     public void announceService(final DiscoveryService registrar, final List<String> channels) throws RpcException {
         final PlatformCoreManager manager = PlatformCoreManager.getInstance();
         final RegistrarService registrarService = manager.getRegistrar();
-        final Arrangement service = this.description;
+        final Description service = this.description;
 
-        final DiscoveryRecords records = registrarService.discoveryRecords;
+        final DiscoveryRecords records = registrarService.discoveryManager.records;
         boolean needsReAnnounce;
         // The local-services update runs under the records monitor, with a one-element list
         // holding only this service.
         synchronized (records) {
-            final ArrayList<Arrangement> services = new ArrayList<>();
+            final ArrayList<Description> services = new ArrayList<>();
             services.add(service);
             needsReAnnounce = records.updateLocalServices(services);
         }
         if (needsReAnnounce) {
             Log2.error("RegistrarService", "The code should never reach here, please file a bug", null);
             // The re-announce runs on a worker thread, so this call does not wait for it.
-            ThreadUtils.submit("RegistrarService_reAnnounce", new ReAnnounceTask(registrarService, false));
+            ThreadUtils.submit("RegistrarService_reAnnounce", new ServiceUpdateTask(registrarService, false));
         }
         // Registration, the local-services entry keyed by service id and the stored record happen
         // whether or not a re-announce was queued.
-        registrarService.serviceRegistry.register(service, DeviceUtil.getLocalDevice(false));
-        registrarService.localServices.put(service.serviceId, service);
+        registrarService.serviceTable.addService(service, DeviceUtil.getLocalDevice(false));
+        registrarService.localServices.put(service.sid, service);
 
         registrarService.storeServiceRecord(channels, service, PlatformCoreManager.getInstance().getPlatformInfo());
     }
@@ -85,5 +85,7 @@ public abstract class CacheService extends AbstractService {
      *
      * @return the description of this cache service
      */
-    public abstract Arrangement createService();
+    public Description createService() {
+        return getDefaultDescription();
+    }
 }

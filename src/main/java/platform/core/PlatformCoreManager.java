@@ -11,7 +11,7 @@ import channel.ChannelFactory;
 import channel.ChannelServerTransport;
 import channel.SecureTransportFeature;
 
-import device.rpc.Arrangement;
+import device.rpc.Description;
 
 import devicecache.ConnectionCache;
 import devicecache.ConnectionInfo;
@@ -22,8 +22,8 @@ import devicecache.ServiceEntryCache;
 
 import discovery2.DeviceManagerService;
 import discovery2.DiscoveryHandler;
-import discovery2.DiscoveryManager;
 import discovery2.DiscoveryManager2;
+import discovery2.DiscoveryRecords;
 import discovery2.HandlerProvider;
 import discovery2.RegistrarService;
 import discovery2.ThreadPoolRouter;
@@ -147,13 +147,13 @@ public class PlatformCoreManager extends PlatformManager {
     }
 
     @Override
-    public Channel findChannel(final Arrangement service, final String channelPreference) {
+    public Channel findChannel(final Description service, final String channelPreference) {
         // Services in the default group or any factory group always resolve to the "cache"
         // channel, whatever the caller prefers; other services and a null service use the
         // preference as given.
         String hint = channelPreference;
         if (service != null) {
-            final String name = service.serviceId;
+            final String name = service.sid;
             boolean isSystemService = systemServices.services.containsKey(name);
 
             // Force cache channel for system services
@@ -207,33 +207,33 @@ public class PlatformCoreManager extends PlatformManager {
             return;
         }
 
-        final DiscoveryManager discoveryManager = registrar.discoveryManager;
+        final DiscoveryManager2 discoveryManager = registrar.discoveryManager;
         Log2.debug("DiscoveryManager", "onNetworkEvent " + e.toString(), null);
         final HashSet<String> lostTransports = new HashSet<>();
         final Collection<DiscoveryHandler> explorers = discoveryManager.getExplorers();
-        final DiscoveryManager2 discoveryManager2 = discoveryManager.discoveryManager2;
+        final DiscoveryRecords discoveryManager2 = discoveryManager.records;
         Log2.debug("DiscoveryManager2", "onNetworkEvent: " + e, null);
         synchronized (discoveryManager2.lock) {
             // The set is cleared first so that regaining connectivity removes earlier marks. No
             // network marks inet and cloud; network without a local network marks only inet.
-            discoveryManager2.disconnectedTransports.clear();
+            discoveryManager2.channels.clear();
             if (!e.networkConnected) {
-                discoveryManager2.disconnectedTransports.add("inet");
-                discoveryManager2.disconnectedTransports.add("cloud");
+                discoveryManager2.channels.add("inet");
+                discoveryManager2.channels.add("cloud");
             } else if (!e.localNetworkConnected) {
-                discoveryManager2.disconnectedTransports.add("inet");
+                discoveryManager2.channels.add("inet");
             }
             discoveryManager2.refresh();
         }
         for (DiscoveryHandler explorer : explorers) {
             explorer.onNetworkEvent(e);
-            String transportId = explorer.getTransportId();
+            String transportId = explorer.getKey();
             // A transport counts as lost when its flag is off: cloud needs the network, inet the
             // local network, bt Bluetooth. Any other transport id always counts as lost.
             if ("cloud".equals(transportId) ? !e.networkConnected
                     : "inet".equals(transportId) ? !e.localNetworkConnected
                     : "bt".equals(transportId) ? !e.bluetoothEnabled : true) {
-                lostTransports.add(explorer.getTransportId());
+                lostTransports.add(explorer.getKey());
             }
         }
 
@@ -431,21 +431,21 @@ public class PlatformCoreManager extends PlatformManager {
 
         final RegistrarService registrar = new RegistrarService();
         // Stored under the registrar's own service id; getRegistrar looks it up by
-        // DeviceUtil.getRegistrarArrangement().serviceId, so the two ids must match.
-        cachedServices.put(registrar.description.serviceId, registrar);
+        // DeviceUtil.createRegistrarDescription().sid, so the two ids must match.
+        cachedServices.put(registrar.description.sid, registrar);
 
         Log2.info("PlatformCoreManager", "Registrar loaded.", null);
 
         // -- ServiceDiscovery --
-        final AbstractService dispatcher = registrar.serviceDiscovery;
-        cachedServices.put(dispatcher.description.serviceId, dispatcher);
+        final AbstractService dispatcher = registrar.serviceDispatcher;
+        cachedServices.put(dispatcher.description.sid, dispatcher);
 
         Log2.info("PlatformCoreManager", "ServiceDiscovery loaded.", null);
 
         // -- DeviceManagerService  --
         final AbstractService deviceManager =
                 new DeviceManagerService(registrar.discoveryManager);
-        cachedServices.put(deviceManager.description.serviceId, deviceManager);
+        cachedServices.put(deviceManager.description.sid, deviceManager);
 
         Log2.info("PlatformCoreManager", "DeviceManagerService loaded", null);
 
@@ -483,7 +483,7 @@ public class PlatformCoreManager extends PlatformManager {
         // holds the registrar's id.
         if (this.systemServices != null) {
             // The registrar is looked up by its service id
-            String rgsrvKey = DeviceUtil.getRegistrarArrangement().serviceId;
+            String rgsrvKey = DeviceUtil.createRegistrarDescription().sid;
             return (RegistrarService) this.systemServices.services.get(rgsrvKey);
         }
         return null;

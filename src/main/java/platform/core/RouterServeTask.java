@@ -79,7 +79,7 @@ public class RouterServeTask implements Runnable {
                                 // place.
                                 router.setServerTransport(manager.wrapTransport(transport, channelName, isSecure));
                                 factory.start();
-                                manager.getRegistrar().reAnnounce(false);
+                                manager.getRegistrar().announceDiscoveryRecords(false);
                                 sucessfulReInit = true;
                             } else {
                                 Log2.error("PlatformCoreManager",

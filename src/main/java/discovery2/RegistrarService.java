@@ -12,13 +12,13 @@ import device.rpc.ServiceAddedCallback;
 import device.rpc.ServiceCallback;
 
 import adutil.AdUtils;
-import adutil.CallbackInvoker;
+import adutil.ServiceConnection;
 import adutil.DefaultDeviceFilter;
 import adutil.DeviceUtil;
-import adutil.Log;
+import adutil.Log2;
 import adutil.ThreadUtils;
 
-import protocol.DiscoveryException;
+import remote.DiscoveryException;
 import protocol.ProcessorFactory;
 
 import platform.core.CacheService;
@@ -28,16 +28,17 @@ import transport.Transport;
 import transport.TransportException;
 
 import context.ContextHolder;
-import platform.Platform;
-import connection.Channel;
+import framework.Platform;
+import channel.Channel;
 import connection.ChannelWrapper;
 import connection.SecurityModule;
 import connection.WrappedTransport;
 
 import store.DataStore;
 import connectivity.ConnectivityVerifier;
-import connectivity.DeviceFoundVerifier;
-import connectivity.DeviceLostVerifier;
+import connectivity.ConnectivityCache;
+import connectivity.ConnectivityProber;
+import connectivity.ProbeThread;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,7 +48,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class Registrar
+public class RegistrarService
   extends CacheService
   implements DeviceRegistry
 {
@@ -81,14 +82,14 @@ public class Registrar
     
     // Template copied by createExporter; availability and stability here are overwritten there.
     baseDescription = new Description();
-    baseDescription.availability = 1;
-    baseDescription.stability = 1;
+    baseDescription.accessLevel = 1;
+    baseDescription.version = 1;
     
     reservedChannels.add("inet");
     reservedChannels.add("cloud");
   }
   
-  public Registrar()
+  public RegistrarService()
   {
     this.callbackRegistry = new ReportingCallback();
     this.serviceTable = new discovery2.DeviceRegistry();
@@ -120,7 +121,7 @@ public class Registrar
   @Override
   public synchronized void shutdown()
   {
-    Log.info("RegistrarService", "Stopping Register Service", null);
+    Log2.info("RegistrarService", "Stopping Register Service", null);
     // Clearing started turns announceDiscoveryRecords into a no-op. Records and callback
     // connections are dropped with it.
     this.started = false;
@@ -154,8 +155,8 @@ public class Registrar
     ArrayList<Device> devices;
     synchronized (table) {
       devices = new ArrayList<>();
-      for (Map.Entry<String, DeviceRecord> entry : table.devices.entrySet()) {
-        DeviceRecord record = entry.getValue();
+      for (Map.Entry<String, DeviceEntry> entry : table.entries.entrySet()) {
+        DeviceEntry record = entry.getValue();
         Device device = record.getDeviceCopy(localOnly);
         if (device == null) {
           continue;
@@ -175,7 +176,7 @@ public class Registrar
             service = null;
           }
         }
-        if (service != null && DeviceUtil.hasAccess(service, DeviceUtil.getAccess(device))) {
+        if (service != null && DeviceUtil.isServiceAccessible(service, DeviceUtil.getAccessLevel(device))) {
           devices.add(device);
         }
       }
@@ -200,15 +201,15 @@ public class Registrar
     Device localDevice = DeviceUtil.getLocalDevice(true);
     if ((localDevice == null) || (service == null))
     {
-      Log.error("RegistrarService", "Invalid service input for registerServiceInternal. localDevice: " + (localDevice == null ? "nullDevice" : localDevice.uuid) + ", description : " + (service == null ? "nullDescription" : service.sid), null);
+      Log2.error("RegistrarService", "Invalid service input for registerServiceInternal. localDevice: " + (localDevice == null ? "nullDevice" : localDevice.uuid) + ", description : " + (service == null ? "nullDescription" : service.sid), null);
     }
     else
     {
       String sid = service.sid;
-      Log.info("RegistrarService", "Trying to deRegister " + sid, null);
+      Log2.info("RegistrarService", "Trying to deRegister " + sid, null);
       if (this.systemServices.containsKey(sid))
       {
-        Log.info("RegistrarService", "Don't deregister system service=" + sid, null);
+        Log2.info("RegistrarService", "Don't deregister system service=" + sid, null);
       }
       else {
         synchronized (this.registeredIds) {
@@ -219,19 +220,19 @@ public class Registrar
         this.localServices.remove(sid);
         
         RegisteredService registeredService = this.serviceRecords.remove(sid);
-        Log.info("RegistrarService", "remove service from discovery manager, sid=" + sid, null);
+        Log2.info("RegistrarService", "remove service from discovery manager, sid=" + sid, null);
         // Listeners hear serviceRemoved only when a record for the sid actually existed.
         if (registeredService != null) {
-          invokeCallbacks(ServiceAddedCallback.class, new CallbackInvoker.Handler() {
+          invokeCallbacks(ServiceAddedCallback.class, new ServiceConnection.ResultHandler() {
             @Override
-            public void invoke(Object callback) throws DiscoveryException {
+            public void invoke(Object callback) throws Exception {
               ((ServiceAddedCallback.Listener)callback).serviceRemoved(localDevice, registeredService.description, null);
             }
             
             @Override
-            public void onFailure(int failCount) throws DiscoveryException
+            public void connectFail(int failCount) throws DiscoveryException
             {
-              Log.error("RegistrarService", "Failed to connect to callback: " + failCount, null); }
+              Log2.error("RegistrarService", "Failed to connect to callback: " + failCount, null); }
           });
         }
       }
@@ -271,21 +272,21 @@ public class Registrar
   @Override
   public void removeDevice(String appId)
   {
-    Log.info("RegistrarService", "whisperlinkConsumerInit: " + appId, null);
+    Log2.info("RegistrarService", "whisperlinkConsumerInit: " + appId, null);
     // A callback sid from createExporter ends in "_" plus the app id, so "wlink_cb_3_app" contains
     // "app" and is removed here along with its table entry. Removing while iterating is allowed on
     // the concurrent map.
     for (String callbackId : this.serviceRecords.keySet()) {
       if (callbackId.contains(appId))
       {
-        Log.info("RegistrarService", "Cleaning up callback with id :" + callbackId, null);
+        Log2.info("RegistrarService", "Cleaning up callback with id :" + callbackId, null);
         this.serviceRecords.remove(callbackId);
         this.serviceTable.removeService(DeviceUtil.getLocalDeviceUuid(), callbackId);
       }
     }
-    Log.info("RegistrarService", "Removing all callbacks for app=" + appId, null);
+    Log2.info("RegistrarService", "Removing all callbacks for app=" + appId, null);
     CallbackConnectionCache cbCache = this.callbackConnections;
-    Log.debug("CallbackConnectionCache", "removing device callbacks for: " + appId, null);
+    Log2.debug("CallbackConnectionCache", "removing device callbacks for: " + appId, null);
     // A null or empty app id skips callback-connection cleanup.
     if (!AdUtils.isNullOrEmpty(appId)) {
       cbCache.lock.writeLock().lock();
@@ -319,7 +320,7 @@ public class Registrar
       throw new DiscoveryException("Cannot register service with callback name. Service name :" + description.sid);
     }
     // Only security level 0 with availability 0, 1 or 2 can do without the security module
-    int availability = description.availability;
+    int availability = description.accessLevel;
     // For example, security 0 with availability 3 needs the security module.
     boolean securityNeeded = (description.security != 0) || ((availability != 0) && (availability != 1) && (availability != 2));
     if ((securityNeeded) && (!Platform.getInstance().supports(SecurityModule.class))) {
@@ -379,7 +380,7 @@ public class Registrar
         throw new DiscoveryException("Search for all devices on explorers failed", e);
       }
       
-      Log.info("RegistrarService", "Full search on SearchAll that ran into a problem on an individual explorer: " + e.getMessage(), null);
+      Log2.info("RegistrarService", "Full search on SearchAll that ran into a problem on an individual explorer: " + e.getMessage(), null);
     }
   }
   
@@ -387,7 +388,6 @@ public class Registrar
   public void searchAll(Description service, List<String> channels)
     throws DiscoveryException
   {
-    for (String channel : channels) {}
     updateService(service, channels, true);
   }
   
@@ -395,7 +395,7 @@ public class Registrar
   public void removeService(Description service)
   {
     DataStore store = DataStore.getInstance();
-    Log.info("RegistrarStore", "removeDataExporter :" + service, null);
+    Log2.info("RegistrarStore", "removeDataExporter :" + service, null);
     for (String provider : store.exporters.get(service)) {
       store.providers.remove(provider);
     }
@@ -406,13 +406,13 @@ public class Registrar
   public void addServiceTags(Description description, List<String> channels)
   {
     DataStore store = DataStore.getInstance();
-    Log.info("RegistrarStore", "Associate data exporter :" + description, null);
+    Log2.info("RegistrarStore", "Associate data exporter :" + description, null);
     if (channels == null || description == null) {
       throw new IllegalArgumentException("Data Provider or Data Exporter cannot be null");
     }
     store.exporters.put(description, channels);
     for (String provider : channels) {
-      Log.info("RegistrarStore", "Adding data provider :" + provider, null);
+      Log2.info("RegistrarStore", "Adding data provider :" + provider, null);
       store.providers.put(provider, description);
     }
   }
@@ -423,8 +423,8 @@ public class Registrar
     discovery2.DeviceRegistry table = this.serviceTable;
     synchronized (table) {
       ArrayList<DeviceServices> result = new ArrayList<>();
-      for (Map.Entry<String, DeviceRecord> entry : table.devices.entrySet()) {
-        Device device = table.getDeviceFromEntry(entry, true);
+      for (Map.Entry<String, DeviceEntry> entry : table.entries.entrySet()) {
+        Device device = table.toDevice(entry, true);
         if (device != null) {
           List<Description> services = entry.getValue().getServices();
           result.add(new DeviceServices(device, discovery2.DeviceRegistry.filterServices(services, device)));
@@ -442,7 +442,7 @@ public class Registrar
     ArrayList<DeviceServices> result;
     synchronized (table) {
       result = new ArrayList<>();
-      for (DeviceRecord record : table.devices.values()) {
+      for (DeviceEntry record : table.entries.values()) {
         result.add(new DeviceServices(record.getDevice(), record.getServices()));
       }
     }
@@ -485,7 +485,7 @@ public class Registrar
     if (s != null) {
       result.add(s);
     } else {
-      Log.debug("RegistrarService", "service can't be found on device=" + device.uuid + ", sid=" + filter.sid, null);
+      Log2.debug("RegistrarService", "service can't be found on device=" + device.uuid + ", sid=" + filter.sid, null);
     }
     
     return result;
@@ -495,15 +495,15 @@ public class Registrar
   public void configureDiscovery(boolean discoverable, int priority, List<String> channels)
     throws DiscoveryException
   {
-    Log.debug("RegistrarService", "set discoverable=" + discoverable + ", explorers=" + new HashSet(channels), null);
+    Log2.debug("RegistrarService", "set discoverable=" + discoverable + ", explorers=" + new HashSet(channels), null);
     try
     {
       if (discoverable) {
-        this.discoveryManager.runTasks(this.discoveryManager.createDiscoverableTasks(this.discoveryManager.findExplorers(channels), true), "Start discoverable");
+        this.discoveryManager.checkFailures(this.discoveryManager.setDiscoverable(this.discoveryManager.resolveExplorerIds(channels), true), "Start discoverable");
       }
       else
       {
-        this.discoveryManager.runTasks(this.discoveryManager.createDiscoverableTasks(this.discoveryManager.findExplorers(channels), false), "Stop discoverable");
+        this.discoveryManager.checkFailures(this.discoveryManager.setDiscoverable(this.discoveryManager.resolveExplorerIds(channels), false), "Stop discoverable");
       }
     }
     catch (IllegalStateException e)
@@ -521,7 +521,7 @@ public class Registrar
       // Any failure here is logged and swallowed, so callers never see it.
       this.discoveryManager.verifyDevices(devices);
     } catch (Exception ex) {
-      Log.error("RegistrarService", "Exception in Connectivity Verifier", ex);
+      Log2.error("RegistrarService", "Exception in Connectivity Verifier", ex);
     }
   }
   
@@ -529,7 +529,7 @@ public class Registrar
   public void clearTags(List<String> channels) throws DiscoveryException
   {
     try {
-      this.discoveryManager.cancelSearch(channels);
+      this.discoveryManager.stopSearch(channels);
     }
     catch (IllegalStateException e) {
       throw new DiscoveryException("Fail to cancel search on explorers", e);
@@ -541,15 +541,15 @@ public class Registrar
     throws DiscoveryException
   {
     DiscoveryManager2 manager = this.discoveryManager;
-    Log.debug("DiscoveryManager", "clearExternalDevices()", null);
+    Log2.debug("DiscoveryManager", "clearExternalDevices()", null);
     discovery2.DeviceRegistry registry = manager.registry;
     synchronized (registry) {
       // Keep only the local device's record
       String localUuid = DeviceUtil.getLocalDeviceUuid();
       // If the local device is missing, the registry gets a null value under its uuid.
-      DeviceRecord localRecord = registry.devices.remove(localUuid);
-      registry.devices.clear();
-      registry.devices.put(localUuid, localRecord);
+      DeviceEntry localRecord = registry.entries.remove(localUuid);
+      registry.entries.clear();
+      registry.entries.put(localUuid, localRecord);
     }
     
     // Explorers are reset after the registry lock is released.
@@ -579,11 +579,11 @@ public class Registrar
       serviceCounter += 1L;
     }
     defDescription.sid = ("wlink_cb_" + counter + (AdUtils.isNullOrEmpty(appId) ? "" : "_" + appId));
-    defDescription.availability = availability;
+    defDescription.accessLevel = availability;
     // Each isSet flag marks the field set just before it: index 0 availability, 3 stability, 1
     // security.
     defDescription.isSet[0] = true;
-    defDescription.stability = stability;
+    defDescription.version = stability;
     defDescription.isSet[3] = true;
     defDescription.security = requires;
     defDescription.isSet[1] = true;
@@ -606,7 +606,7 @@ public class Registrar
   public void removeExporter(DeviceListener exporter)
     throws DiscoveryException
   {
-    removeServiceRecord(exporter.description.sid);
+    removeServiceRecord(exporter.service.sid);
   }
   
   @Override
@@ -619,7 +619,7 @@ public class Registrar
     }
     catch (IllegalArgumentException ex)
     {
-      Log.warning("RegistrarService", "Illegal add listener argument: " + DeviceUtil.toLogString(listener) + " Reason:" + ex.getMessage(), null);
+      Log2.warning("RegistrarService", "Illegal add listener argument: " + DeviceUtil.toLogString(listener) + " Reason:" + ex.getMessage(), null);
     }
   }
   
@@ -635,7 +635,7 @@ public class Registrar
       }
     }
     catch (IllegalArgumentException ex) {
-      Log.warning("RegistrarService", "Illegal remove listener argument: " + DeviceUtil.toLogString(listener) + " Reason:" + ex.getMessage(), null);
+      Log2.warning("RegistrarService", "Illegal remove listener argument: " + DeviceUtil.toLogString(listener) + " Reason:" + ex.getMessage(), null);
     }
   }
   
@@ -720,39 +720,39 @@ public class Registrar
   public void deviceFoundFromConnection(Device device, String connectionId)
   {
     DiscoveryManager2 manager = this.discoveryManager;
-    Log.Metrics.Type counter = Log.Metrics.Type.COUNTER;
+    Log2.Metrics.Type counter = Log2.Metrics.Type.COUNTER;
     boolean valid = false;
     DiscoveryHandler explorer = null;
     // Only a device with a uuid and exactly one route is processed. That single route's key is
     // taken as the channel.
     if (device == null) {
-      Log.metric(null, "DEVICE_FROM_CONNECTION_NULL", counter, 1.0);
-      Log.warning("DiscoveryManager", "Remote device is null", null);
+      Log2.metric(null, "DEVICE_FROM_CONNECTION_NULL", counter, 1.0);
+      Log2.warning("DiscoveryManager", "Remote device is null", null);
     } else if (device.uuid == null) {
-      Log.metric(null, "DEVICE_FROM_CONNECTION_NO_UUID", counter, 1.0);
-      Log.warning("DiscoveryManager", "Remote device has no UUID", null);
+      Log2.metric(null, "DEVICE_FROM_CONNECTION_NO_UUID", counter, 1.0);
+      Log2.warning("DiscoveryManager", "Remote device has no UUID", null);
     } else if (device.getRouteCount() == 0) {
-      Log.metric(null, "DEVICE_FROM_CONNECTION_NO_ROUTES", counter, 1.0);
-      Log.warning("DiscoveryManager", "Remote device has no routes :" + device.uuid, null);
+      Log2.metric(null, "DEVICE_FROM_CONNECTION_NO_ROUTES", counter, 1.0);
+      Log2.warning("DiscoveryManager", "Remote device has no routes :" + device.uuid, null);
     } else if (device.getRouteCount() != 1) {
-      Log.metric(null, "DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", counter, 1.0);
-      Log.warning("DiscoveryManager", "Remote device has multiple routes :" + DeviceUtil.describeRoutes(device), null);
+      Log2.metric(null, "DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", counter, 1.0);
+      Log2.warning("DiscoveryManager", "Remote device has multiple routes :" + DeviceUtil.describeRoutes(device), null);
     } else {
       valid = true;
     }
     if (valid) {
       String channel = device.routes.keySet().iterator().next();
-      Set<DiscoveryHandler> explorers = manager.getExplorersForChannel(channel);
+      Set<DiscoveryHandler> explorers = manager.getExplorersFor(channel);
       if (explorers.size() == 0) {
-        Log.info("DiscoveryManager", "Could not process device found from connection as channel :" + channel + " is not related to any explorer.", null);
+        Log2.info("DiscoveryManager", "Could not process device found from connection as channel :" + channel + " is not related to any explorer.", null);
       } else {
         // On inet, prefer the mdns explorer when several explorers share the channel
-        if (explorers.size() > 1 && channel == "inet") {
+        if (explorers.size() > 1 && "inet".equals(channel)) {
           Iterator<DiscoveryHandler> iterator = explorers.iterator();
           while (iterator.hasNext()) {
             // If no explorer has id "mdns", the last one iterated is used.
             explorer = iterator.next();
-            if (explorer.getId() == "mdns") {
+            if ("mdns".equals(explorer.getLabel())) {
               break;
             }
           }
@@ -760,14 +760,14 @@ public class Registrar
           explorer = explorers.iterator().next();
         }
         // The service exchange runs on its own thread, so this method returns without waiting.
-        ThreadUtils.execute("DiscoveryManager_SvcExchng", manager.new ServiceExchangeTask(device, explorer, connectionId, channel, null));
+        ThreadUtils.execute("DiscoveryManager_SvcExchng", manager.new ServiceExchangeTask(device, explorer, connectionId, channel));
       }
     }
   }
   
   public final void storeServiceRecord(List<String> channels, Description description, String appId)
   {
-    Log.info("RegistrarService", String.format("Registering service %s from package %s", new Object[] { description.sid, appId }), null);
+    Log2.info("RegistrarService", String.format("Registering service %s from package %s", new Object[] { description.sid, appId }), null);
     
 
     boolean isLocalApp = false;
@@ -808,7 +808,7 @@ public class Registrar
     RegisteredService rs = this.serviceRecords.get(uuid);
     // An unregistered sid gives null rather than an exception.
     if (rs == null) {
-      Log.debug("RegistrarService", "Service Id is not registered :" + uuid, null);
+      Log2.debug("RegistrarService", "Service Id is not registered :" + uuid, null);
       return null;
     }
     
@@ -827,7 +827,7 @@ public class Registrar
         chan = Platform.getInstance().getChannel(null, channel);
       }
     }
-    Log.debug("RegistrarService", "Obtained internal channel :" + chan.getId(), null);
+    Log2.debug("RegistrarService", "Obtained internal channel :" + chan.getId(), null);
     
 
     Transport t = null;
@@ -838,7 +838,7 @@ public class Registrar
       // Transports not already wrapped get the security module's wrapper when security is both
       // needed and supported. Otherwise they get a ChannelWrapper.
       if (!(t instanceof WrappedTransport)) {
-        Log.debug("RegistrarService", "Wrapping internal transport for: " + rs.description, null);
+        Log2.debug("RegistrarService", "Wrapping internal transport for: " + rs.description, null);
         
         boolean isSecurityNeeded = DeviceUtil.requiresSecurity(rs.description.security);
         boolean isSecurityAvailable = Platform.getInstance().supports(SecurityModule.class);
@@ -860,10 +860,10 @@ public class Registrar
    * This runs under the instance lock, the same lock invokeServiceRemovedCallback takes, so
    * callback dispatches never interleave.
    */
-  public synchronized void invokeCallbacks(Class callbackType, CallbackInvoker.Handler handler)
+  public synchronized void invokeCallbacks(Class callbackType, ServiceConnection.ResultHandler handler)
   {
     Set<DeviceListener> callbacks = this.callbackConnections.getCallbacksFor(callbackType);
-    Log.debug("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size(), null);
+    Log2.debug("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size(), null);
     
     for (DeviceListener callback : callbacks) {
       this.callbackConnections.invokeCallback(callback, handler);
@@ -872,20 +872,20 @@ public class Registrar
   
   public synchronized void announceDiscoveryRecords(boolean force)
   {
-    Log.debug("RegistrarService", "announce discovery records: started=" + this.started + ",force=" + force, null);
+    Log2.debug("RegistrarService", "announce discovery records: started=" + this.started + ",force=" + force, null);
     // Announcements are no-ops unless start has run and shutdown has not.
     if (this.started) {
-      this.discoveryManager.announceDiscoveryRecords(force);
+      this.discoveryManager.reAnnounce(force);
     }
   }
   
   public void invokeServiceRemovedCallback(DiscoveryHandler explorer, Description description, Device device)
   {
     if (description != null) {
-      String explorerId = explorer.getId();
+      String explorerId = explorer.getLabel();
       // A null explorer id is logged, and no callback is invoked.
       if (explorerId == null) {
-        Log.error("RegistrarService", "Invalid service input for invokeServiceRemovedCallback. device: " + device.uuid + ", description : " + description.sid, null);
+        Log2.error("RegistrarService", "Invalid service input for invokeServiceRemovedCallback. device: " + device.uuid + ", description : " + description.sid, null);
       } else {
         ServiceRemovedHandler handler = new ServiceRemovedHandler(this, device, description, explorerId);
         String uuid = device.uuid;
@@ -895,7 +895,7 @@ public class Registrar
             // The check uses the current registry state for each callback. The result can differ
             // between callbacks if routes change meanwhile.
             if (!shouldInvokeCallback(uuid, sid)) {
-              Log.debug("RegistrarService", "Registrar callback skipped, callback=" + DeviceUtil.toLogString(callback) + " for device :" + uuid, null);
+              Log2.debug("RegistrarService", "Registrar callback skipped, callback=" + DeviceUtil.toLogString(callback) + " for device :" + uuid, null);
               continue;
             }
             this.callbackConnections.invokeCallback(callback, handler);
@@ -909,7 +909,7 @@ public class Registrar
     if (description == null) {
       buffer.append(" Description");
     }
-    Log.error("RegistrarService", "Illegal arguments to serviceLost:" + buffer.toString(), null);
+    Log2.error("RegistrarService", "Illegal arguments to serviceLost:" + buffer.toString(), null);
   }
   
   /**
@@ -925,7 +925,7 @@ public class Registrar
       try {
         device = this.discoveryManager.registry.findDevice(uuid, true);
       } catch (DiscoveryException e) {
-        Log.warning("RegistrarService", "Exception when attempting to get the latest device and invoke hacked callback :" + e.getMessage(), null);
+        Log2.warning("RegistrarService", "Exception when attempting to get the latest device and invoke hacked callback :" + e.getMessage(), null);
       }
       if (device != null && device.getRouteCount() != 0) {
         Iterator<String> iterator = device.routes.keySet().iterator();
@@ -946,9 +946,9 @@ public class Registrar
   
   public void stopDiscovery()
   {
-    Log.debug("RegistrarService", "stop discovery", null);
+    Log2.debug("RegistrarService", "stop discovery", null);
     DiscoveryManager2 manager = this.discoveryManager;
-    Log.debug("DiscoveryManager", "Stopping explorers", null);
+    Log2.debug("DiscoveryManager", "Stopping explorers", null);
     for (DiscoveryHandler explorer : manager.getExplorers()) {
       if (explorer != null) {
         // Failures are caught per explorer so that one failing explorer does not keep the rest
@@ -956,12 +956,12 @@ public class Registrar
         try {
           explorer.stop(false);
         } catch (Throwable t) {
-          Log.debug("DiscoveryManager", "Fail to stop the explorer", t);
+          Log2.debug("DiscoveryManager", "Fail to stop the explorer", t);
         }
       }
     }
     DiscoveryRecords records = manager.records;
-    Log.info("DiscoveryManager2", "stop", null);
+    Log2.info("DiscoveryManager2", "stop", null);
     synchronized (records.lock) {
       // The announced channels go back to the same two names held in reservedChannels.
       records.channels.clear();
@@ -970,40 +970,38 @@ public class Registrar
       records.refresh();
     }
     ConnectivityVerifier verifier = manager.connectivityVerifier;
-    // The running flag makes a second stop a logged no-op.
-    if (!verifier.running) {
-      Log.warning("ConnectivityVerifier", "Already stopped, don't stop again", null);
+    // The started flag, set by start2, makes a second stop a logged no-op.
+    if (!verifier.started) {
+      Log2.warning("ConnectivityVerifier", "Already stopped, don't stop again", null);
     } else {
-      verifier.running = false;
-      DeviceLostVerifier lostVerifier = verifier.deviceLostVerifier;
-      synchronized (lostVerifier) {
-        Thread dispatcher = lostVerifier.dispatcherThread;
-        // Each dispatcher is interrupted and then given a bounded join before its executor is shut
-        // down. An interrupted join restores the interrupt status instead of dropping it.
-        if (dispatcher != null) {
-          dispatcher.interrupt();
+      verifier.started = false;
+      ConnectivityProber prober = verifier.prober;
+      synchronized (prober) {
+        Thread probe = prober.thread;
+        // Each thread start2 launched is interrupted and then given a bounded join. An
+        // interrupted join restores the interrupt status instead of dropping it.
+        if (probe != null) {
+          probe.interrupt();
           try {
-            lostVerifier.dispatcherThread.join(DeviceLostVerifier.JOIN_TIMEOUT);
+            probe.join(ProbeThread.JOIN_TIMEOUT);
           } catch (InterruptedException e) {
-            Log.warning("DeviceLostVerifier", "Interrupted while waiting for dispatcher to quit", null);
+            Log2.warning("ProbeThread", "Interrupted while waiting for prober to quit", null);
             Thread.currentThread().interrupt();
           }
         }
-        lostVerifier.executor.shutdown(DeviceLostVerifier.SHUTDOWN_TIMEOUT, DeviceLostVerifier.JOIN_TIMEOUT);
       }
-      DeviceFoundVerifier foundVerifier = verifier.deviceFoundVerifier;
-      synchronized (foundVerifier) {
-        Thread dispatcher = foundVerifier.dispatcherThread;
-        if (dispatcher != null) {
-          dispatcher.interrupt();
+      ConnectivityCache cache = verifier.cache;
+      synchronized (cache) {
+        Thread worker = cache.worker;
+        if (worker != null) {
+          worker.interrupt();
           try {
-            foundVerifier.dispatcherThread.join(DeviceFoundVerifier.JOIN_TIMEOUT);
+            worker.join(ProbeThread.JOIN_TIMEOUT);
           } catch (InterruptedException e) {
-            Log.warning("DeviceFoundVerifier", "Interrupted while waiting for dispatcher to quit", null);
+            Log2.warning("ConnectivityWorker", "Interrupted while waiting for worker to quit", null);
             Thread.currentThread().interrupt();
           }
         }
-        foundVerifier.executor.shutdown(DeviceFoundVerifier.SHUTDOWN_TIMEOUT, DeviceFoundVerifier.JOIN_TIMEOUT);
       }
     }
   }

@@ -1,0 +1,7 @@
+package adutil;
+
+/**
+ * Makes clients of type C for an interface I.
+ */
+public interface ClientFactory<I, C> {
+}

@@ -1,0 +1,7 @@
+package connection;
+
+/**
+ * A transport already wrapped for a service.
+ */
+public interface WrappedTransport {
+}

@@ -1,0 +1,18 @@
+package connectivity;
+
+import discovery2.DiscoveryManager2;
+
+/**
+ * Checks that the devices a filter matched can still be reached: the cache holds what is pending and what was
+ * found, the prober probes.
+ */
+public class ConnectivityVerifier {
+    public boolean started;
+    public final ConnectivityProber prober;
+    public final ConnectivityCache cache;
+
+    public ConnectivityVerifier(DiscoveryManager2 manager) {
+        this.cache = new ConnectivityCache(manager);
+        this.prober = new ConnectivityProber(cache);
+    }
+}

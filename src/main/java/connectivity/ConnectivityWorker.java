@@ -1,0 +1,32 @@
+package connectivity;
+
+import discovery2.DiscoveryManager2;
+
+/**
+ * Drops the cache's expired results now and then.
+ */
+public class ConnectivityWorker extends Thread {
+    public final ConnectivityCache cache;
+    public final Backoff backoff;
+
+    public ConnectivityWorker(ConnectivityCache cache, DiscoveryManager2 target, Backoff backoff, DiscoveryManager2 listener) {
+        super("ConnectivityWorker");
+        setDaemon(true);
+        this.cache = cache;
+        this.backoff = backoff;
+    }
+
+    @Override
+    public void run() {
+        while (!isInterrupted()) {
+            synchronized (cache) {
+                cache.results.values().removeIf(VerificationResult::isExpired);
+            }
+            try {
+                Thread.sleep(backoff.next());
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}

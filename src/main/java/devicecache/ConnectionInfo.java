@@ -1,0 +1,7 @@
+package devicecache;
+
+/**
+ * What is known about one cached connection.
+ */
+public class ConnectionInfo {
+}

@@ -1,0 +1,8 @@
+package devicecache;
+
+/**
+ * A service seen on a transport.
+ */
+public class ServiceEntry {
+    public String transportId;
+}

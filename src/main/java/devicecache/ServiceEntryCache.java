@@ -1,0 +1,8 @@
+package devicecache;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ServiceEntryCache {
+    public final List<ServiceEntry> entries = new ArrayList<>();
+}

@@ -1,0 +1,7 @@
+package discovery2;
+
+/**
+ * What explorers report to: the discovery manager.
+ */
+public interface DiscoveryApi {
+}

@@ -1,0 +1,7 @@
+package framework;
+
+/**
+ * The callbacks a service context keeps.
+ */
+public interface CallbackCache {
+}

@@ -1,0 +1,7 @@
+package framework;
+
+/**
+ * Something optional a platform offers, looked up by its type.
+ */
+public interface Feature {
+}

@@ -1,0 +1,7 @@
+package framework;
+
+/**
+ * Where a feature keeps what it serves.
+ */
+public interface ServiceChannel {
+}

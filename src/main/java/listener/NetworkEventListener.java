@@ -1,0 +1,7 @@
+package listener;
+
+import adutil.NetworkEvent;
+
+public interface NetworkEventListener {
+    void onNetworkEvent(NetworkEvent event);
+}
