@@ -22,11 +22,7 @@ public class CallbackRegistry {
     }
 
     public void add(Class<?> type, DeviceListener callback) {
-        Set<DeviceListener> set = callbacks.get(type);
-        if (set == null) {
-            throw new IllegalArgumentException("Unknown callback type: " + type);
-        }
-        set.add(callback);
+        callbacks.computeIfAbsent(type, k -> new HashSet<>()).add(callback);
     }
 
     /** A copy, never null. */
