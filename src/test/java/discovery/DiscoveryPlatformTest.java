@@ -146,7 +146,7 @@ public class DiscoveryPlatformTest {
         DeviceListener callback = serveCallback(registrar, new ServiceAddedCallback.Processor(new ServiceAddedCallback.Listener() {
             @Override
             public void onServiceAdded(Device device, Description description, String explorerId) {
-                found.put(description.sid, device);
+                found.put(description.sid + " " + device.friendlyName, device);
                 events.add("added " + description.sid + " " + device.friendlyName + " " + explorerId);
             }
 
@@ -165,9 +165,9 @@ public class DiscoveryPlatformTest {
         }));
         registrar.addExporter(callback);
 
-        peerStop = startPeer("TV");
-        await(() -> events.contains("added test.media TV mdns") && events.contains("added amzn.dmgr TV mdns"));
-        Device tv = found.get("test.media");
+        peerStop = startPeer("TV1");
+        await(() -> events.contains("added test.media TV1 mdns") && events.contains("added amzn.dmgr TV1 mdns"));
+        Device tv = found.get("test.media TV1");
         assertEquals(BIND, tv.routes.get("inet").ipv4);
         assertEquals(4242, registrar.serviceTable.getService(tv.uuid, "test.media").port);
         assertFalse("local-only services stay on the peer", events.toString().contains("amzn.reg"));
@@ -175,7 +175,7 @@ public class DiscoveryPlatformTest {
         peerStop.run();
         peerStop = null;
         await(() -> registrar.serviceTable.getDevice(tv.uuid, true) == null);
-        await(() -> events.contains("removed test.media TV"));
+        await(() -> events.contains("removed test.media TV1"));
         assertNull(registrar.serviceTable.getDevice(tv.uuid, true));
     }
 
