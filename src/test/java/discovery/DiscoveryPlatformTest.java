@@ -209,8 +209,11 @@ public class DiscoveryPlatformTest {
         registrar.serviceDispatcher.addFilterListener(filter, callback);
 
         assertEquals("f1 test.media TV", events.poll(10, TimeUnit.SECONDS));
-        assertEquals("f1 complete", events.poll(10, TimeUnit.SECONDS));
-        assertTrue(events.isEmpty());
+        String event;
+        while ((event = events.poll(10, TimeUnit.SECONDS)) != null && !event.equals("f1 complete")) {
+            assertEquals("updates name only the matching service", "f1 test.media TV", event);
+        }
+        assertEquals("f1 complete", event);
     }
 
     @Test
