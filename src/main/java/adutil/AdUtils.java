@@ -1,6 +1,5 @@
 package adutil;
 
-import ab.AdInfo;
 import ab.PlayableAdUtils;
 
 import android.animation.Animator;
@@ -13,8 +12,8 @@ import android.util.Base64;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.bytedance.sdk.openadsdk.report.e_2;
-import com.bytedance.sdk.openadsdk.core.m_2;
+import com.bytedance.sdk.openadsdk.report.AdEventReporter;
+import com.bytedance.sdk.openadsdk.core.AppContext;
 import com.bytedance.sdk.openadsdk.core.w_2;
 
 import ei.IteratorAdapter;
@@ -30,12 +29,12 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import di.Predicate;
-import dm.Preconditions;
-import t9.Settings;
-import x9.LogUtil;
+import com.google.common.base.Predicate;
+import kotlin.jvm.internal.Intrinsics;
+import model.AdInfo;
+import params.Settings;
+import util.LogUtil;
 import x9.StringResources;
-import xl.ThrowableUtils;
 
 /**
  * 工具方法集合。包括错误码说明、字符串处理、集合操作、参数检查、动画辅助、
@@ -49,57 +48,57 @@ public class AdUtils {
   public static String getErrorMessage(int code) {
     switch (code) {
       case -100:
-        return StringResources.getString(m_2.a(), "tt_init_setting_config_not_complete");
+        return StringResources.getString(AppContext.getContext(), "tt_init_setting_config_not_complete");
       case -16:
-        return StringResources.getString(m_2.a(), "tt_error_ad_able_false_msg");
+        return StringResources.getString(AppContext.getContext(), "tt_error_ad_able_false_msg");
       case -15:
-        return StringResources.getString(m_2.a(), "tt_lack_android_manifest_configuration");
+        return StringResources.getString(AppContext.getContext(), "tt_lack_android_manifest_configuration");
       case -12:
-        return StringResources.getString(m_2.a(), "tt_splash_not_have_cache_error");
+        return StringResources.getString(AppContext.getContext(), "tt_splash_not_have_cache_error");
       case -11:
-        return StringResources.getString(m_2.a(), "tt_splash_cache_expired_error");
+        return StringResources.getString(AppContext.getContext(), "tt_splash_cache_expired_error");
       case -10:
-        return StringResources.getString(m_2.a(), "tt_splash_cache_parse_error");
+        return StringResources.getString(AppContext.getContext(), "tt_splash_cache_parse_error");
       case -9:
-        return StringResources.getString(m_2.a(), "tt_request_body_error");
+        return StringResources.getString(AppContext.getContext(), "tt_request_body_error");
       case -8:
-        return StringResources.getString(m_2.a(), "tt_frequent_call_erroe");
+        return StringResources.getString(AppContext.getContext(), "tt_frequent_call_erroe");
       case -7:
-        return StringResources.getString(m_2.a(), "tt_splash_ad_load_image_error");
+        return StringResources.getString(AppContext.getContext(), "tt_splash_ad_load_image_error");
       case -6:
-        return StringResources.getString(m_2.a(), "tt_insert_ad_load_image_error");
+        return StringResources.getString(AppContext.getContext(), "tt_insert_ad_load_image_error");
       case -5:
-        return StringResources.getString(m_2.a(), "tt_banner_ad_load_image_error");
+        return StringResources.getString(AppContext.getContext(), "tt_banner_ad_load_image_error");
       case -4:
-        return StringResources.getString(m_2.a(), "tt_ad_data_error");
+        return StringResources.getString(AppContext.getContext(), "tt_ad_data_error");
       case -3:
-        return StringResources.getString(m_2.a(), "");
+        return StringResources.getString(AppContext.getContext(), "");
       case -2:
-        return StringResources.getString(m_2.a(), "tt_net_error");
+        return StringResources.getString(AppContext.getContext(), "tt_net_error");
       case -1:
-        return StringResources.getString(m_2.a(), "tt_parse_fail");
+        return StringResources.getString(AppContext.getContext(), "tt_parse_fail");
       case 10002:
         return "load time out";
       case 10003:
         return "resource error";
       case 101:
-        return StringResources.getString(m_2.a(), "tt_render_render_parse_error");
+        return StringResources.getString(AppContext.getContext(), "tt_render_render_parse_error");
       case 102:
-        return StringResources.getString(m_2.a(), "tt_render_main_template_invalid");
+        return StringResources.getString(AppContext.getContext(), "tt_render_main_template_invalid");
       case 103:
-        return StringResources.getString(m_2.a(), "tt_render_diff_template_invalid");
+        return StringResources.getString(AppContext.getContext(), "tt_render_diff_template_invalid");
       case 104:
-        return StringResources.getString(m_2.a(), "tt_render_fail_meta_invalid");
+        return StringResources.getString(AppContext.getContext(), "tt_render_fail_meta_invalid");
       case 105:
-        return StringResources.getString(m_2.a(), "tt_render_fail_template_parse_error");
+        return StringResources.getString(AppContext.getContext(), "tt_render_fail_template_parse_error");
       case 106:
-        return StringResources.getString(m_2.a(), "tt_render_fail_unknown");
+        return StringResources.getString(AppContext.getContext(), "tt_render_fail_unknown");
       case 107:
-        return StringResources.getString(m_2.a(), "tt_render_fail_timeout");
+        return StringResources.getString(AppContext.getContext(), "tt_render_fail_timeout");
       case 108:
-        return StringResources.getString(m_2.a(), "tt_reder_ad_load_timeout");
+        return StringResources.getString(AppContext.getContext(), "tt_reder_ad_load_timeout");
       case 109:
-        return StringResources.getString(m_2.a(), "tt_template_load_fail");
+        return StringResources.getString(AppContext.getContext(), "tt_template_load_fail");
       case 113:
         return "dynamic1 parse error";
       case 117:
@@ -113,70 +112,70 @@ public class AdUtils {
       case 128:
         return "dynamic2 render error";
       case 50001:
-        return StringResources.getString(m_2.a(), "");
+        return StringResources.getString(AppContext.getContext(), "");
       case 60001:
-        return StringResources.getString(m_2.a(), "tt_ror_code_show_event_error");
+        return StringResources.getString(AppContext.getContext(), "tt_ror_code_show_event_error");
       case 60002:
-        return StringResources.getString(m_2.a(), "tt_error_code_click_event_error");
+        return StringResources.getString(AppContext.getContext(), "tt_error_code_click_event_error");
       case 60007:
-        return StringResources.getString(m_2.a(), "tt_error_verify_reward");
+        return StringResources.getString(AppContext.getContext(), "tt_error_verify_reward");
       case 201:
-        return StringResources.getString(m_2.a(), "tt_load_creative_icon_response_error");
+        return StringResources.getString(AppContext.getContext(), "tt_load_creative_icon_response_error");
       case 202:
-        return StringResources.getString(m_2.a(), "tt_load_creative_icon_error");
+        return StringResources.getString(AppContext.getContext(), "tt_load_creative_icon_error");
       case 20001:
-        return StringResources.getString(m_2.a(), "");
+        return StringResources.getString(AppContext.getContext(), "");
       case 40000:
-        return StringResources.getString(m_2.a(), "tt_content_type");
+        return StringResources.getString(AppContext.getContext(), "tt_content_type");
       case 40001:
-        return StringResources.getString(m_2.a(), "tt_request_pb_error");
+        return StringResources.getString(AppContext.getContext(), "tt_request_pb_error");
       case 40002:
-        return StringResources.getString(m_2.a(), "tt_app_empty");
+        return StringResources.getString(AppContext.getContext(), "tt_app_empty");
       case 40003:
-        return StringResources.getString(m_2.a(), "");
+        return StringResources.getString(AppContext.getContext(), "");
       case 40004:
-        return StringResources.getString(m_2.a(), "tt_adslot_empty");
+        return StringResources.getString(AppContext.getContext(), "tt_adslot_empty");
       case 40005:
-        return StringResources.getString(m_2.a(), "tt_adslot_size_empty");
+        return StringResources.getString(AppContext.getContext(), "tt_adslot_size_empty");
       case 40006:
-        return StringResources.getString(m_2.a(), "tt_adslot_id_error");
+        return StringResources.getString(AppContext.getContext(), "tt_adslot_id_error");
       case 40007:
-        return StringResources.getString(m_2.a(), "tt_error_code_adcount_error");
+        return StringResources.getString(AppContext.getContext(), "tt_error_code_adcount_error");
       case 40008:
-        return StringResources.getString(m_2.a(), "tt_error_image_size");
+        return StringResources.getString(AppContext.getContext(), "tt_error_image_size");
       case 40009:
-        return StringResources.getString(m_2.a(), "tt_error_media_id");
+        return StringResources.getString(AppContext.getContext(), "tt_error_media_id");
       case 40010:
-        return StringResources.getString(m_2.a(), "tt_error_media_type");
+        return StringResources.getString(AppContext.getContext(), "tt_error_media_type");
       case 40011:
-        return StringResources.getString(m_2.a(), "tt_error_ad_type");
+        return StringResources.getString(AppContext.getContext(), "tt_error_ad_type");
       case 40012:
       case 40017:
-        return StringResources.getString(m_2.a(), "tt_error_access_method_pass");
+        return StringResources.getString(AppContext.getContext(), "tt_error_access_method_pass");
       case 40013:
-        return StringResources.getString(m_2.a(), "tt_error_splash_ad_type");
+        return StringResources.getString(AppContext.getContext(), "tt_error_splash_ad_type");
       case 40014:
-        return StringResources.getString(m_2.a(), "tt_error_redirect");
+        return StringResources.getString(AppContext.getContext(), "tt_error_redirect");
       case 40015:
-        return StringResources.getString(m_2.a(), "tt_error_request_invalid");
+        return StringResources.getString(AppContext.getContext(), "tt_error_request_invalid");
       case 40016:
-        return StringResources.getString(m_2.a(), "tt_error_slot_id_app_id_differ");
+        return StringResources.getString(AppContext.getContext(), "tt_error_slot_id_app_id_differ");
       case 40018:
-        return StringResources.getString(m_2.a(), "tt_error_package_name");
+        return StringResources.getString(AppContext.getContext(), "tt_error_package_name");
       case 40019:
-        return StringResources.getString(m_2.a(), "tt_error_adtype_differ");
+        return StringResources.getString(AppContext.getContext(), "tt_error_adtype_differ");
       case 40020:
-        return StringResources.getString(m_2.a(), "tt_error_new_register_limit");
+        return StringResources.getString(AppContext.getContext(), "tt_error_new_register_limit");
       case 40021:
-        return StringResources.getString(m_2.a(), "tt_error_apk_sign_check_error");
+        return StringResources.getString(AppContext.getContext(), "tt_error_apk_sign_check_error");
       case 40022:
-        return StringResources.getString(m_2.a(), "tt_error_origin_ad_error");
+        return StringResources.getString(AppContext.getContext(), "tt_error_origin_ad_error");
       case 40023:
-        return StringResources.getString(m_2.a(), "tt_error_union_os_error");
+        return StringResources.getString(AppContext.getContext(), "tt_error_union_os_error");
       case 40024:
-        return StringResources.getString(m_2.a(), "tt_error_union_sdk_too_old");
+        return StringResources.getString(AppContext.getContext(), "tt_error_union_sdk_too_old");
       default:
-        return StringResources.getString(m_2.a(), "tt_error_unknow");
+        return StringResources.getString(AppContext.getContext(), "tt_error_unknow");
 
     }
   }
@@ -209,7 +208,7 @@ public class AdUtils {
       Map<String, Object> extra = new HashMap<String, Object>();
       extra.put("error_code", reason);
       extra.put("error_reason", detail);
-      e_2.v(context, ad, "playable_preload", "preload_fail", extra);
+      AdEventReporter.reportMap(context, ad, "playable_preload", "preload_fail", extra);
     }
   }
 
@@ -223,7 +222,7 @@ public class AdUtils {
     }
     try {
       String scheme = uri.getScheme();
-      if (Settings.get("").equals(scheme)) {
+      if (Settings.decode("").equals(scheme)) {
         String method = uri.getHost();
         hasHandler = w_2.I.containsKey(method);
       }
@@ -242,10 +241,10 @@ public class AdUtils {
    * 将一个 Throwable 添加为另一个 Throwable 的抑制异常（两者相同时忽略）。
    */
   public static final void addSuppressed(Throwable primary, Throwable suppressed) {
-    Preconditions.checkNotNullParameter(primary, "<this>");
-    Preconditions.checkNotNullParameter(suppressed, "exception");
+    Intrinsics.checkNotNullParameter(primary, "<this>");
+    Intrinsics.checkNotNullParameter(suppressed, "exception");
     if (primary != suppressed) {
-      ThrowableUtils.platform.addSuppressed(primary, suppressed);
+      primary.addSuppressed(suppressed);
     }
   }
 
@@ -341,7 +340,7 @@ public class AdUtils {
 
     int position = 0;
     index = 0;
-    while (index < params.length && (placeholderStart = template.indexOf("", position)) != -1) {
+    while (index < params.length && (placeholderStart = template.indexOf("%s", position)) != -1) {
       messageBuilder.append(template, position, placeholderStart);
       messageBuilder.append(params[index++]);
       position = placeholderStart + 2;
@@ -384,6 +383,13 @@ public class AdUtils {
     if (isNullOrEmpty(str1) && isNullOrEmpty(str2)) return true;
     if (isNullOrEmpty(str1) || isNullOrEmpty(str2)) return false;
     return str1.equals(str2);
+  }
+
+  /**
+   * 比较两个对象是否相等（两者均为 null 时视为相等）。
+   */
+  public static boolean areEqual(Object first, Object second) {
+    return first == null ? second == null : first.equals(second);
   }
 
   /**

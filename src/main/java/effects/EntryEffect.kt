@@ -1,22 +1,22 @@
 package effects
 
-import f4.f_2
-import effects.d_2
-import m0.a1_2
-import m0.g0_2
-import m0.h0_2
-import m0.q2_2
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.compose.ComposeNavigator
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.State
 
 class EntryEffect(
-    private val isActive: a1_2<Boolean>,
-    private val entriesState: q2_2<Set<f_2>>,
-    private val store: d_2
-) : Function1<h0_2, g0_2> {
-    override fun invoke(scope: h0_2): g0_2 {
+    private val isActive: MutableState<Boolean>,
+    private val entriesState: State<Set<NavBackStackEntry>>,
+    private val store: ComposeNavigator
+) : Function1<DisposableEffectScope, DisposableEffectResult> {
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // The per-entry call runs on the first pass only, because the flag is then cleared.
         if (isActive.value) {
             entriesState.value.forEach { entry ->
-                store.b().b(entry)
+                store.onTransitionComplete(entry)
             }
             isActive.value = false
         }

@@ -1,15 +1,15 @@
 package effects
 
-import androidx.lifecycle.m_2
-import f4.f_2
-import m0.g0_2
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.navigation.NavBackStackEntry
+import androidx.compose.runtime.DisposableEffectResult
 
 class ObserverDisposer(
-    private val entry: f_2,
-    private val observer: m_2
-) : g0_2 {
-    override fun a() {
-        // Hands the observer to entry.h once the effect is disposed.
-        entry.h.c(observer)
+    private val entry: NavBackStackEntry,
+    private val observer: LifecycleEventObserver
+) : DisposableEffectResult {
+    override fun dispose() {
+        // Removes the observer from the entry's lifecycle once the effect is disposed.
+        entry.lifecycle.removeObserver(observer)
     }
 }

@@ -1,18 +1,20 @@
 package app.imageload
 
 import android.graphics.Bitmap
-import app.imageload.c_2
-import app.imageload.i_2
+import coil.EventListener
+import coil.ImageLoader
+import coil.request.ImageRequest
+import coil.size.Size
 
-suspend fun ImageLoadCoroutine(request: w5.g_2, imageLoader: i_2, options: x5.g_2, callback: c_2, bitmap: Bitmap?): Any? {
+suspend fun ImageLoadCoroutine(request: ImageRequest, imageLoader: ImageLoader, options: Size, callback: EventListener, bitmap: Bitmap?): Any? {
     // Only whether a bitmap was given is passed, not the bitmap.
-    return r5.g_2(
+    return InterceptorChain(
         request,
-        imageLoader.m,
+        imageLoader.components.interceptors,
         0,
         request,
         options,
         callback,
         bitmap != null
-    ).c(request)
+    ).proceed(request)
 }

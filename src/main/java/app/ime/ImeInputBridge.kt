@@ -1,6 +1,8 @@
 package app.ime
 
 import android.view.KeyEvent
+import androidx.compose.ui.text.input.EditCommand
+import androidx.compose.ui.text.input.ImeAction
 
 class ImeInputBridge(
     val controller: ImeSession,
@@ -14,11 +16,11 @@ class ImeInputBridge(
         ic.sendKeyEvent(event)
     }
 
-    override fun onImeAction(imeAction: Int) {
-        controller.onImeActionPerformed(ImeAction(imeAction))
+    override fun onImeAction(imeAction: ImeAction) {
+        controller.onImeActionPerformed(imeAction)
     }
 
-    override fun onSuggestions(suggestions: List<Suggestion>) {
+    override fun onSuggestions(suggestions: List<EditCommand>) {
         controller.onSuggestionsReceived(suggestions)
     }
 }

@@ -1,5 +1,7 @@
 package app.lifecycle
 
+import android.content.Context
+import android.content.ContextWrapper
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.compositionLocalOf
@@ -15,4 +17,11 @@ object LifecycleLocals {
     @Composable
     @ReadOnlyComposable
     fun currentLifecycleOwner(): LifecycleOwner= LocalLifecycleOwner.current ?: LocalContext.current.findLifecycleOwner()
+}
+
+/** Walks the context and the contexts it wraps to the first that is a LifecycleOwner. */
+internal fun Context.findLifecycleOwner(): LifecycleOwner = when (this) {
+    is LifecycleOwner -> this
+    is ContextWrapper -> baseContext.findLifecycleOwner()
+    else -> error("No LifecycleOwner in the context chain of $this")
 }

@@ -2,7 +2,7 @@ package app.resource
 
 import android.net.Uri
 import app.model.SourceRecord
-import coil.request.l_2
+import coil.request.Options
 
 /**
  * Maps a [SourceRecord] model to its `source` value.
@@ -11,5 +11,5 @@ internal class SourceFieldMapper : ValueMapper<SourceRecord, Uri> {
     /**
      * Passes the record's source through unchanged.
      */
-    override fun map(data: SourceRecord, options: l_2): Uri = data.source
+    override fun map(data: SourceRecord, options: Options): Uri = data.source
 }

@@ -2,7 +2,7 @@ package app.resource
 
 import android.net.Uri
 import androidx.core.net.toUri
-import coil.request.l_2
+import coil.request.Options
 
 /**
  * Parses a [String] model into a [Uri].
@@ -11,5 +11,5 @@ internal class StringUriMapper : ValueMapper<String, Uri> {
     /**
      * There is no validation here, so any string yields a Uri.
      */
-    override fun map(data: String, options: l_2): Uri = data.toUri()
+    override fun map(data: String, options: Options): Uri = data.toUri()
 }

@@ -1,6 +1,6 @@
 package app.resource
 
-import coil.request.l_2
+import coil.request.Options
 
 /**
  * Converts model [T] to resource [R].
@@ -9,5 +9,5 @@ fun interface ValueMapper<T : Any, R> {
     /**
      * Returns null when this mapper doesn't apply to the given model.
      */
-    fun map(data: T, options: l_2): R?
+    fun map(data: T, options: Options): R?
 }

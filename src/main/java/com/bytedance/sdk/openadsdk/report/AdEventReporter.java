@@ -9,8 +9,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import codec.JsonKeys;
-
 import com.bytedance.JProtect;
 import com.bytedance.sdk.openadsdk.core.AdCoreState;
 import com.bytedance.sdk.openadsdk.core.AdParser;
@@ -23,10 +21,6 @@ import com.bytedance.sdk.openadsdk.utils.AdHelper;
 import db.Reporter;
 import db.ReporterImpl;
 
-import errors.ErrorKeys;
-
-import events.EventKeys;
-
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -37,8 +31,6 @@ import listener.ResultCallback;
 
 import lists.ListUtils;
 
-import metrics.MetricKeys;
-
 import model.AdBidInfo;
 import model.AdExtraData;
 import model.AdInfo;
@@ -46,7 +38,6 @@ import model.AdInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import params.ParamKeys;
 import params.Settings;
 
 import platform.PlatformCheck;
@@ -66,7 +57,6 @@ import util.LogUtil;
 import util.MainThread;
 import util.NetworkUtils;
 
-import values.ValueKeys;
 
 public class AdEventReporter {
     @JProtect
@@ -189,10 +179,10 @@ public class AdEventReporter {
         }
         try {
             if (extra != null) {
-                extra.putOpt(EventKeys.decode(""), adInfo.logExtra);
-                extra.putOpt(EventKeys.decode(""), adInfo.eventParams);
+                extra.putOpt(Settings.decode(""), adInfo.logExtra);
+                extra.putOpt(Settings.decode(""), adInfo.eventParams);
             } else {
-                LogUtil.debug(EventKeys.decode(""), EventKeys.decode(""));
+                LogUtil.debug(Settings.decode(""), Settings.decode(""));
             }
         } catch (JSONException ignored) {
         }
@@ -205,8 +195,8 @@ public class AdEventReporter {
         builder.setExtra(extra);
         builder.send(null);
         if (LogUtil.enabled) {
-            LogUtil.debug(EventKeys.decode(""),
-                    EventKeys.decode("") + tag + EventKeys.decode("") + label + EventKeys.decode("") + adInfo.adId);
+            LogUtil.debug(Settings.decode(""),
+                    Settings.decode("") + tag + Settings.decode("") + label + Settings.decode("") + adInfo.adId);
         }
     }
 
@@ -218,22 +208,22 @@ public class AdEventReporter {
         if (params != null && params.size() > 0) {
             try {
                 JSONObject adExtra = new JSONObject();
-                adExtra.put(ParamKeys.decode(""), AdDeviceInfo.get(context).toString());
-                Object removed = params.remove(ParamKeys.decode(""));
+                adExtra.put(Settings.decode(""), AdDeviceInfo.get(context).toString());
+                Object removed = params.remove(Settings.decode(""));
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     adExtra.put(entry.getKey(), entry.getValue());
                 }
                 if (removed instanceof Long) {
-                    json.put(ParamKeys.decode(""), removed);
+                    json.put(Settings.decode(""), removed);
                 } else {
-                    json.put(ParamKeys.decode(""), 0);
+                    json.put(Settings.decode(""), 0);
                 }
-                json.put(ParamKeys.decode(""), adExtra.toString());
+                json.put(Settings.decode(""), adExtra.toString());
             } catch (Exception ignored) {
             }
-            sendEvent(context, adInfo, tag, ParamKeys.decode(""), json);
+            sendEvent(context, adInfo, tag, Settings.decode(""), json);
         } else {
-            sendBasicEvent(context, adInfo, tag, ParamKeys.decode(""));
+            sendBasicEvent(context, adInfo, tag, Settings.decode(""));
         }
     }
 
@@ -290,39 +280,39 @@ public class AdEventReporter {
                     adExtra.put(entry.getKey(), entry.getValue());
                 }
             }
-            adExtra.put(LogUtil.decode(""), adInfo.adType);
-            adExtra.put(LogUtil.decode(""), adInfo.adStyle);
-            json.put(LogUtil.decode(""), adExtra.toString());
-            json.putOpt(LogUtil.decode(""), adInfo.logExtra);
+            adExtra.put(Settings.decode(""), adInfo.adType);
+            adExtra.put(Settings.decode(""), adInfo.adStyle);
+            json.put(Settings.decode(""), adExtra.toString());
+            json.putOpt(Settings.decode(""), adInfo.logExtra);
             double nowSeconds = System.currentTimeMillis() / 1000L;
             ExecutorService executorService = AdHelper.executor;
             JSONObject meta = adInfo.getMetaJson();
             float elapsed = Double.valueOf(nowSeconds - (meta != null ? meta.optDouble("", 0.0) : 0.0))
                     .floatValue();
-            json.putOpt(LogUtil.decode(""), !(elapsed > 0.0F) ? 0.0F : elapsed);
-            json.putOpt(LogUtil.decode(""), adInfo.eventParams);
+            json.putOpt(Settings.decode(""), !(elapsed > 0.0F) ? 0.0F : elapsed);
+            json.putOpt(Settings.decode(""), adInfo.eventParams);
             String price = adInfo.price;
             if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(price)) {
                 try {
                     // price is sent as an integer scaled by 100000
                     int round = Math.round(Float.parseFloat(price) * 100000.0F);
-                    json.put(ValueKeys.decode(""), round);
+                    json.put(Settings.decode(""), round);
                 } catch (Throwable th) {
-                    json.put(ValueKeys.decode(""), 0);
+                    json.put(Settings.decode(""), 0);
                     th.printStackTrace();
                 }
             }
             Map<String, Object> extraMap = adInfo.extraMap;
             if (extraMap != null) {
                 try {
-                    Object mode = extraMap.get(ValueKeys.decode(""));
+                    Object mode = extraMap.get(Settings.decode(""));
                     if (mode != null && Integer.parseInt(mode.toString()) == 2) {
                         if (winPrice != null) {
-                            json.put(ValueKeys.decode(""), Math.round(winPrice.doubleValue() * 100000.0));
+                            json.put(Settings.decode(""), Math.round(winPrice.doubleValue() * 100000.0));
                         } else {
-                            Object storedPrice = adInfo.extraMap.get(ValueKeys.decode(""));
+                            Object storedPrice = adInfo.extraMap.get(Settings.decode(""));
                             if (storedPrice != null) {
-                                json.put(ValueKeys.decode(""),
+                                json.put(Settings.decode(""),
                                         Math.round(Double.parseDouble(storedPrice.toString()) * 100000.0));
                             }
                         }
@@ -336,7 +326,7 @@ public class AdEventReporter {
         EventRequest.Builder builder = new EventRequest.Builder();
         builder.networkType = String.valueOf(NetworkUtils.getNetworkType(context));
         builder.tag = tag;
-        builder.label = LogUtil.decode("");
+        builder.label = Settings.decode("");
         builder.value = adInfo.adId;
         builder.reportExtra = adInfo.reportExtra;
         builder.setExtra(json);
@@ -346,7 +336,7 @@ public class AdEventReporter {
             AppContext.getTracker().track(ListUtils.toTrackList(urls, true));
         }
         if (LogUtil.enabled) {
-            LogUtil.debug(LogUtil.decode(""), ValueKeys.decode("") + adInfo.adId);
+            LogUtil.debug(Settings.decode(""), Settings.decode("") + adInfo.adId);
         }
         if (AppContext.getSettings().isPerfReportEnabled()) {
             Objects.requireNonNull(AdCoreState.Provider.INSTANCE);
@@ -376,26 +366,26 @@ public class AdEventReporter {
         try {
             if (extraData != null) {
                 JSONObject dataJson = extraData.toJson();
-                dataJson.put(MetricKeys.decode(""), userAction);
+                dataJson.put(Settings.decode(""), userAction);
                 if (clickType >= 1 && clickType <= 2) {
-                    dataJson.put(MetricKeys.decode(""), clickType);
+                    dataJson.put(Settings.decode(""), clickType);
                 }
                 if (params != null) {
                     for (Map.Entry<String, Object> entry : params.entrySet()) {
                         dataJson.put(entry.getKey(), entry.getValue());
                     }
                 }
-                dataJson.put(MetricKeys.decode(""), adInfo.adType);
-                json.put(MetricKeys.decode(""), dataJson.toString());
+                dataJson.put(Settings.decode(""), adInfo.adType);
+                json.put(Settings.decode(""), dataJson.toString());
             }
-            json.putOpt(MetricKeys.decode(""), adInfo.logExtra);
+            json.putOpt(Settings.decode(""), adInfo.logExtra);
             double nowSeconds = System.currentTimeMillis() / 1000L;
             ExecutorService executorService = AdHelper.executor;
             JSONObject meta = adInfo.getMetaJson();
             float elapsed = Double.valueOf(nowSeconds - (meta != null ? meta.optDouble("", 0.0) : 0.0))
                     .floatValue();
-            json.putOpt(MetricKeys.decode(""), !(elapsed > 0.0F) ? 0.0F : elapsed);
-            json.putOpt(MetricKeys.decode(""), adInfo.eventParams);
+            json.putOpt(Settings.decode(""), !(elapsed > 0.0F) ? 0.0F : elapsed);
+            json.putOpt(Settings.decode(""), adInfo.eventParams);
         } catch (JSONException ignored) {
         }
         EventRequest.Builder builder = new EventRequest.Builder();
@@ -406,15 +396,15 @@ public class AdEventReporter {
         builder.reportExtra = adInfo.reportExtra;
         builder.setExtra(json);
         builder.send(null);
-        if (!TextUtils.isEmpty(CoreSettings.getToken(AppContext.getContext())) && MetricKeys.decode("").equals(label)) {
+        if (!TextUtils.isEmpty(CoreSettings.getToken(AppContext.getContext())) && Settings.decode("").equals(label)) {
             List<String> urls = adInfo.clickTrackingUrls;
             AppContext.getTracker().track(ListUtils.toTrackList(urls, true));
         }
         if (LogUtil.enabled) {
-            LogUtil.debug(MetricKeys.decode(""),
-                    TextBuilder.of(label).append(MetricKeys.decode("")).append(adInfo.adId).toString());
+            LogUtil.debug(Settings.decode(""),
+                    TextBuilder.of(label).append(Settings.decode("")).append(adInfo.adId).toString());
         }
-        if (MetricKeys.decode("").equals(label)) {
+        if (Settings.decode("").equals(label)) {
             AdSessionCache.update(adInfo);
         }
     }
@@ -423,20 +413,20 @@ public class AdEventReporter {
     @Keep
     public static void reportCallback(String content, AdInfo adInfo, String tag, AdCallback adCallback) {
         if (adInfo != null && adCallback != null && adCallback.startTime > 0L) {
-            ThreadPoolHolder.getExecutor().execute(new BaseTask(ListUtils.decode("")) {
+            ThreadPoolHolder.getExecutor().execute(new BaseTask(Settings.decode("")) {
                 @Override
                 public void run() {
                     JSONObject json = new JSONObject();
                     try {
-                        json.put(LogUtil.decode(""), content);
+                        json.put(Settings.decode(""), content);
                         AdCallback callback = adCallback;
                         if (callback != null && callback.fillJson(null) != null) {
-                            json.put(LogUtil.decode(""), adCallback.fillJson(null).toString());
+                            json.put(Settings.decode(""), adCallback.fillJson(null).toString());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    AdEventReporter.reportRaw(AppContext.getContext(), adInfo, tag, LogUtil.decode(""), json);
+                    AdEventReporter.reportRaw(AppContext.getContext(), adInfo, tag, Settings.decode(""), json);
                 }
             });
         }
@@ -446,20 +436,20 @@ public class AdEventReporter {
         JSONObject extra = new JSONObject();
         JSONObject eventObject = new JSONObject();
         try {
-            eventObject.put(ParamKeys.decode(""), System.currentTimeMillis());
-            extra.put(ParamKeys.decode(""), eventObject.toString());
+            eventObject.put(Settings.decode(""), System.currentTimeMillis());
+            extra.put(Settings.decode(""), eventObject.toString());
         } catch (Exception ignored) {
         }
-        sendEvent(AppContext.getContext(), adInfo, tag, ParamKeys.decode(""), extra);
+        sendEvent(AppContext.getContext(), adInfo, tag, Settings.decode(""), extra);
     }
 
     public static void reportDuration(AdInfo adInfo, String tag, long duration) {
         JSONObject json = new JSONObject();
         try {
-            json.put(ParamKeys.decode(""), duration);
+            json.put(Settings.decode(""), duration);
         } catch (Exception ignored) {
         }
-        sendEvent(AppContext.getContext(), adInfo, tag, ParamKeys.decode(""), json);
+        sendEvent(AppContext.getContext(), adInfo, tag, Settings.decode(""), json);
     }
 
     @JProtect
@@ -473,39 +463,39 @@ public class AdEventReporter {
         }
         JSONObject extra = new JSONObject();
         try {
-            extra.put(ErrorKeys.decode(""), System.currentTimeMillis() - startTime);
+            extra.put(Settings.decode(""), System.currentTimeMillis() - startTime);
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
         int index = -1;
         switch (tag.hashCode()) {
             case -1695837674:
-                if (tag.equals(ErrorKeys.decode(""))) {
+                if (tag.equals(Settings.decode(""))) {
                     index = 0;
                 }
                 break;
             case -1364000502:
-                if (tag.equals(ErrorKeys.decode(""))) {
+                if (tag.equals(Settings.decode(""))) {
                     index = 3;
                 }
                 break;
             case -764631662:
-                if (tag.equals(ErrorKeys.decode(""))) {
+                if (tag.equals(Settings.decode(""))) {
                     index = 4;
                 }
                 break;
             case -712491894:
-                if (tag.equals(ErrorKeys.decode(""))) {
+                if (tag.equals(Settings.decode(""))) {
                     index = 2;
                 }
                 break;
             case 1844104722:
-                if (tag.equals(ErrorKeys.decode(""))) {
+                if (tag.equals(Settings.decode(""))) {
                     index = 1;
                 }
                 break;
             case 1912999166:
-                if (tag.equals(ErrorKeys.decode(""))) {
+                if (tag.equals(Settings.decode(""))) {
                     index = 5;
                 }
                 break;
@@ -515,22 +505,22 @@ public class AdEventReporter {
         String label;
         switch (index) {
             case 0:
-                label = ErrorKeys.decode("");
+                label = Settings.decode("");
                 break;
             case 1:
-                label = ErrorKeys.decode("");
+                label = Settings.decode("");
                 break;
             case 2:
-                label = ErrorKeys.decode("");
+                label = Settings.decode("");
                 break;
             case 3:
-                label = ErrorKeys.decode("");
+                label = Settings.decode("");
                 break;
             case 4:
-                label = ErrorKeys.decode("");
+                label = Settings.decode("");
                 break;
             case 5:
-                label = ErrorKeys.decode("");
+                label = Settings.decode("");
                 break;
             default:
                 label = "";
@@ -543,7 +533,7 @@ public class AdEventReporter {
         JSONObject json = new JSONObject();
         try {
             if (duration != -1L) {
-                json.put(EventKeys.decode(""), duration);
+                json.put(Settings.decode(""), duration);
             }
             JSONObject extraJson = new JSONObject();
             if (extra != null) {
@@ -551,11 +541,11 @@ public class AdEventReporter {
                     extraJson.put(entry.getKey(), entry.getValue());
                 }
             }
-            json.put(EventKeys.decode(""), extraJson.toString());
+            json.put(Settings.decode(""), extraJson.toString());
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        reportWithCallback(adInfo, EventKeys.decode(""), label, json, null);
+        reportWithCallback(adInfo, Settings.decode(""), label, json, null);
     }
 
     @JProtect
@@ -568,23 +558,23 @@ public class AdEventReporter {
         JSONObject json = new JSONObject();
         JSONObject messageJson = new JSONObject();
         try {
-            messageJson.putOpt(ParamKeys.decode(""), message);
-            json.putOpt(ParamKeys.decode(""), messageJson);
+            messageJson.putOpt(Settings.decode(""), message);
+            json.putOpt(Settings.decode(""), messageJson);
         } catch (JSONException ignored) {
         }
-        sendEvent(AppContext.getContext(), adInfo, tag, ParamKeys.decode(""), json);
+        sendEvent(AppContext.getContext(), adInfo, tag, Settings.decode(""), json);
     }
 
     public static void reportDefaultStatus(Context context, AdInfo adInfo, String tag) {
         JSONObject json = new JSONObject();
         try {
             JSONObject status = new JSONObject();
-            status.putOpt(LogUtil.decode(""), LogUtil.decode(""));
-            status.putOpt(LogUtil.decode(""), 0);
-            json.putOpt(LogUtil.decode(""), status);
+            status.putOpt(Settings.decode(""), Settings.decode(""));
+            status.putOpt(Settings.decode(""), 0);
+            json.putOpt(Settings.decode(""), status);
         } catch (Exception ignored) {
         }
-        reportJson(context, adInfo, tag, LogUtil.decode(""), json);
+        reportJson(context, adInfo, tag, Settings.decode(""), json);
     }
 
     public static void reportSimple(Context context, AdInfo adInfo, String tag, String label) {
@@ -596,17 +586,17 @@ public class AdEventReporter {
         JSONObject json = new JSONObject();
         JSONObject json2 = new JSONObject();
         try {
-            json.put(MetricKeys.decode(""), duration);
-            json.put(MetricKeys.decode(""), code);
+            json.put(Settings.decode(""), duration);
+            json.put(Settings.decode(""), code);
             if (map != null) {
                 for (Map.Entry<String, Object> entry : map.entrySet()) {
                     json2.put(entry.getKey(), entry.getValue());
                 }
             }
-            if ((MetricKeys.decode("").equals(label) || MetricKeys.decode("").equals(label)) && adCallback != null) {
+            if ((Settings.decode("").equals(label) || Settings.decode("").equals(label)) && adCallback != null) {
                 adCallback.fillJson(json2);
             }
-            json.put(MetricKeys.decode(""), json2.toString());
+            json.put(Settings.decode(""), json2.toString());
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -618,8 +608,8 @@ public class AdEventReporter {
         if (context != null && adInfo != null) {
             JSONObject json = new JSONObject();
             try {
-                json.put(ListUtils.decode(""), duration);
-                json.put(ListUtils.decode(""), extra.toString());
+                json.put(Settings.decode(""), duration);
+                json.put(Settings.decode(""), extra.toString());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -631,7 +621,7 @@ public class AdEventReporter {
         if (extra != null) {
             JSONObject json = new JSONObject();
             try {
-                json.put(ParamKeys.decode(""), extra.toString());
+                json.put(Settings.decode(""), extra.toString());
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
@@ -639,7 +629,7 @@ public class AdEventReporter {
         } else {
             sendBasicEvent(context, adInfo, tag, label);
         }
-        if (EventKeys.decode("").equals(label)) {
+        if (Settings.decode("").equals(label)) {
             AdSessionCache.update(adInfo);
         }
     }
@@ -649,8 +639,8 @@ public class AdEventReporter {
         if (context != null && extra != null) {
             JSONObject json = new JSONObject();
             try {
-                json.put(ListUtils.decode(""), extra.toString());
-                json.put(ListUtils.decode(""), duration);
+                json.put(Settings.decode(""), extra.toString());
+                json.put(Settings.decode(""), duration);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -741,11 +731,11 @@ public class AdEventReporter {
             JSONObject extra) {
         JSONObject json = new JSONObject();
         try {
-            json.put(ValueKeys.decode(""), duration);
-            json.putOpt(ValueKeys.decode(""), extra);
+            json.put(Settings.decode(""), duration);
+            json.putOpt(Settings.decode(""), extra);
         } catch (Exception ignored) {
         }
-        LogUtil.debug(ValueKeys.decode(""), ValueKeys.decode("") + json.toString());
+        LogUtil.debug(Settings.decode(""), Settings.decode("") + json.toString());
         sendEvent(context, adInfo, tag, label, json);
     }
 
@@ -759,7 +749,7 @@ public class AdEventReporter {
                     json2.put(entry.getKey(), entry.getValue());
                 }
             }
-            json.put(JsonKeys.decode(""), json2.toString());
+            json.put(Settings.decode(""), json2.toString());
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -770,7 +760,7 @@ public class AdEventReporter {
         JSONObject json = new JSONObject();
         if (extra != null) {
             try {
-                json.put(ValueKeys.decode(""), extra.toString());
+                json.put(Settings.decode(""), extra.toString());
             } catch (Exception ignored) {
             }
         }
@@ -787,7 +777,7 @@ public class AdEventReporter {
                     json2.put(entry.getKey(), entry.getValue());
                 }
             }
-            json.put(ValueKeys.decode(""), json2.toString());
+            json.put(Settings.decode(""), json2.toString());
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -804,7 +794,7 @@ public class AdEventReporter {
                     json2.put(entry.getKey(), entry.getValue());
                 }
             }
-            json.put(ValueKeys.decode(""), json2.toString());
+            json.put(Settings.decode(""), json2.toString());
         } catch (Exception ignored) {
         }
         sendEvent(context, adInfo, tag, label, json);
@@ -823,7 +813,7 @@ public class AdEventReporter {
                     json2.put(entry.getKey(), entry.getValue());
                 }
             }
-            json.put(ValueKeys.decode(""), json2.toString());
+            json.put(Settings.decode(""), json2.toString());
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

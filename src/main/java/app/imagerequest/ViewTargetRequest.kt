@@ -1,8 +1,7 @@
-package coil.request
+package app.imagerequest
 
 import android.view.View
 import kotlinx.coroutines.Deferred
-import coil.request.c_2
 
 /**
  * The job is volatile so that a job swapped in by updateState is visible across threads.
@@ -10,4 +9,4 @@ import coil.request.c_2
 internal class ViewTargetRequest(
     val view: View,
     @Volatile var job: Deferred<ImageResult>,
-) : c_2
+) : Disposable

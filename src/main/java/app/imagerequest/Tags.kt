@@ -1,4 +1,4 @@
-package coil.request
+package app.imagerequest
 
 /**
  * An immutable set of type/value pairs.

@@ -1,4 +1,4 @@
-package coil.request
+package app.imagerequest
 
 import android.os.Looper
 import android.view.View
@@ -32,11 +32,11 @@ internal class ViewTargetRequestManager(
         // The next main-thread updateState will then reuse the current request instead of creating
         // a new one.
         isRestart = true
-        delegate.a.b(delegate.b)
+        delegate.imageLoader.enqueue(delegate.request)
     }
 
     override fun onViewDetachedFromWindow(v: View) {
-        delegate?.k()
+        delegate?.dispose()
     }
 
     // Other functions
@@ -74,7 +74,7 @@ internal class ViewTargetRequestManager(
     }
 
     fun clearDelegate(delegate: ViewTargetRequestDelegate?) {
-        this.delegate?.k()
+        this.delegate?.dispose()
         this.delegate = null
     }
 }

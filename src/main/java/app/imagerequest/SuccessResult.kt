@@ -1,8 +1,9 @@
-package coil.request
+package app.imagerequest
 
 import android.graphics.drawable.Drawable
 import coil.decode.DataSource
 import coil.memory.MemoryCache
+import coil.request.ImageRequest
 
 /**
  * The result of a successful image request.

@@ -1,0 +1,22 @@
+// Stand-in for the collection library's iterator over an iterable of IterableSource.
+package ei;
+
+import java.util.Iterator;
+
+public final class IteratorAdapter<T> implements ResultIterator<T> {
+    private final Iterator<T> iterator;
+
+    public IteratorAdapter(IterableSource.BaseIterable<T> source) {
+        this.iterator = source.iterator();
+    }
+
+    @Override
+    public boolean hasNext() {
+        return iterator.hasNext();
+    }
+
+    @Override
+    public T next() {
+        return iterator.next();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Unity Ads' SCAR load listener.
+package request;
+
+public interface AdLoadListener {
+    void onAdLoaded();
+}
