@@ -6,8 +6,8 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
-import app.ime.ServiceList
-import app.logging.Logger2
+import app.ads2.PaidEventListeners
+import logging.Logger2
 
 class BannerAdListener(
     private var shimmerLayout: ShimmerFrameLayout,
@@ -30,11 +30,11 @@ class BannerAdListener(
      * load succeeds, and response info may be null, which logs as null.
      */
     override fun onAdLoaded() {
-        Logger2.logger.log("Banner adapter class name: " + bannerView.getResponseInfo()
+        Logger2.log.debug("Banner adapter class name: " + bannerView.getResponseInfo()
             ?.getMediationAdapterClassName())
         shimmerLayout.stopShimmer()
         shimmerLayout.visibility = View.GONE
         adContainer.visibility = View.VISIBLE
-        bannerView.setOnPaidEventListener(ServiceList.paidEventListener)
+        bannerView.setOnPaidEventListener(PaidEventListeners.DEFAULT)
     }
 }

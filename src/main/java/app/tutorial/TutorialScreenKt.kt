@@ -40,14 +40,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.ads.InterstitialAdManager
-import app.ads3.AdComposables
+import app.ads3.MediumRectangleBannerAd
+import app.ads3.NativeAd
 import app.ads3.DrawBodyText
 import app.ads3.DrawButtonText
 import app.dialog.ProgressDialogLoading
 import app.prefs.Prefs
-import app.theme.AccentColor
-import app.theme.MainColor
-import app.theme.SecondaryTextColor
+import theme.AccentColor
+import theme.BackgroundColor as MainColor
+import theme.HintColor as SecondaryTextColor
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
@@ -92,7 +93,7 @@ fun TutorialNavigation(isLastPage: Boolean, onSkip: () -> Unit, nextPagerIndex: 
             ) {
                 DrawButtonText(
                     text = stringResource(R.string.go),
-                    backgroundColor = Color.White,
+                    color = Color.White,
                     modifier = Modifier.padding(horizontal = 24.dp, vertical = 10.dp)
                 )
             }
@@ -173,10 +174,10 @@ fun TutorialScreen(activity: Activity, isShowDialogLoading: MutableState<Boolean
 
         if (Prefs().showBannerAd == true) {
             Spacer(modifier = Modifier.height(16.dp))
-            AdComposables.mediumRectangleBannerAd(layout = R.layout.frame_banner_ad, "")
+            MediumRectangleBannerAd(layoutId = R.layout.frame_banner_ad, "")
         } else {
             Spacer(modifier = Modifier.height(16.dp))
-            AdComposables.nativeAd(layout = R.layout.frame_native_ad_view, "")
+            NativeAd(layoutId = R.layout.frame_native_ad_view, "")
         }
 
         Spacer(modifier = Modifier.size(16.dp))
