@@ -98,16 +98,16 @@ fun AppNavHost(
                     garlaRoModel = garlaRoModel
                 )
             }
-            composable("pelreRa") { ChannelScreen(navController, garlaRoModel) }
+            composable("pelreRa") { ChannelScreen(navController, garlaRoModel)(it) }
             composable("IPTVChannel" + "/{channel}",
                 listOf(navArgument("channel") { type = NavType.StringType })
             ) {
                 // This route is reached as "IPTVChannel/<value>", where the channel path segment
                 // is declared as a string argument.
                 NotificationChannelScreen(
-                    navController = navController,
-                    garlaRoModel = garlaRoModel
-                )
+                    nc = navController,
+                    playerHolder = garlaRoModel
+                )(it)
             }
             composable("castWebLink") { CastWebLinkScreen(navController = navController, garlaRoModel = garlaRoModel) }
             composable("helpScreen") { HelpScreen(navController = navController) }

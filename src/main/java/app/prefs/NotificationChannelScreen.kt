@@ -2,17 +2,19 @@ package app.prefs
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import app.garlaro.ui.CastChannelScreen
 import cast.MirrorController
 
 /**
- * channel is null when it.c is null; back is always routed to nc.l().
+ * channel is null when it.arguments is null; back is always routed to nc.popBackStack().
  */
 internal fun NotificationChannelScreen(
-    nc: f4.u_2,
+    nc: NavHostController,
     playerHolder: MirrorController
-): @Composable (f4.f_2) -> Unit = {
-    BackHandler(true) { nc.l() }
-    val channel = it.c?.getString("channel")
+): @Composable (NavBackStackEntry) -> Unit = {
+    BackHandler(true) { nc.popBackStack() }
+    val channel = it.arguments?.getString("channel")
     CastChannelScreen(nc, playerHolder, channel)
 }
