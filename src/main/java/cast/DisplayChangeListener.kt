@@ -12,6 +12,7 @@ class DisplayChangeListener(
     private val displayManager: DisplayManager
 ) : DisplayManager.DisplayListener {
     override fun onDisplayAdded(displayId: Int) {
+        mirrorState.hasExternalDisplay = displayManager.displays.size > 1
 
         // One-shot flag: it is cleared first, so only the first display added after it is set
         // starts the service.
@@ -43,6 +44,7 @@ class DisplayChangeListener(
     }
 
     override fun onDisplayRemoved(displayId: Int) {
+        mirrorState.hasExternalDisplay = displayManager.displays.size > 1
 
         val intent = Intent(mirrorState.context, MyForegroundService::class.java)
     }

@@ -19,7 +19,7 @@ import com.connectsdk.service.capability.VolumeControl
 import com.connectsdk.service.capability.listeners.ResponseListener
 import com.connectsdk.service.command.ServiceCommandError
 import com.nbtechnology.screenmirroring.garlaro.R
-import f4.u_2
+import androidx.navigation.NavHostController
 import logging.Logger2
 import server.MediaServer
 import java.io.File
@@ -43,7 +43,7 @@ class MirrorController {
     var dialog: AlertDialog? = null
     var devicePicker: DevicePicker? = null
 
-    var helpNavigator: u_2? = null
+    var helpNavigator: NavHostController? = null
 
     var timer: Timer? = null
     /**
@@ -267,7 +267,8 @@ class MirrorController {
     var volumeListener: VolumeControl.VolumeListener = object : VolumeControl.VolumeListener {
         override fun onSuccess(i: Float) {
             Logger2.log.debug("getVolumeListener $i")
-            volumeState.value = i
+            // The device gives 0.0-1.0; the UI's volume is 0-100.
+            volumeState.value = i * 100
         }
 
         override fun onError(error: ServiceCommandError) {
@@ -351,20 +352,26 @@ class MirrorController {
         positionState.value=x
     }
     /**
-     * With a device, this disconnects it and detaches the listener. With none, it queues the
-     * callback and shows the dialog, so the callback runs on the next onDeviceReady.
+     * With a connected device, this disconnects it; onDeviceDisconnected then detaches the listener
+     * and clears the device. With none, it queues the callback and shows the dialog, so the callback
+     * runs on the next onDeviceReady.
      */
     fun disconnect(callback: Function0<Unit> = DefaultCallback){
         if (getDevice() != null) {
             if (getDevice()!!.isConnected) {
                 getDevice()!!.disconnect()
+            } else {
+                getDevice()!!.removeListener(deviceListener)
+                deviceState.value=null
             }
-            getDevice()!!.removeListener(deviceListener)
-            deviceState.value=null
         } else {
             pendingAction=callback
             dialog?.show()
         }
+    }
+
+    fun openDevicePicker() {
+        dialog?.show()
     }
 
     fun startServer(mVideoFile: File) {

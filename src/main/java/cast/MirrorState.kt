@@ -2,7 +2,9 @@ package cast
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import app.home2.AudioData
 import app.home2.FileData
 import app.home2.ImageData
@@ -32,6 +34,8 @@ class MirrorState {
     val availableItemsState: MutableState<List<AudioData>> = mutableStateOf(listOf())
     val enabled: MutableState<Boolean> = mutableStateOf(true)
     var autoReconnect = true
+    // True while a second display (a cast screen) is attached; DisplayChangeListener keeps it current.
+    var hasExternalDisplay by mutableStateOf(false)
 
 
     fun getAvailableItems(): List<AudioData> {

@@ -112,19 +112,20 @@ class HomeActivity : ComponentActivity() {
 
             // Set up the device picker and start device discovery
             val mirrorController = MirrorController()
-            mirrorController.activity = this@HomeActivity
-            val devicePicker = DevicePicker(mirrorController.activity)
+            mirrorController.context = this@HomeActivity
+            DiscoveryManager.init(this@HomeActivity)
+            val devicePicker = DevicePicker(this@HomeActivity)
             mirrorController.devicePicker = devicePicker
-            mirrorController.pickerDialog = devicePicker.getPickerDialog(
+            mirrorController.dialog = devicePicker.getPickerDialog(
                 "Device List",
                 DevicePickerHandler(mirrorController),
                 LaunchListener(mirrorController)
             )
             val discoveryManager = DiscoveryManager.getInstance()
-            mirrorController.mDiscoveryManager = discoveryManager
+            mirrorController.discoveryManager = discoveryManager
             discoveryManager.registerDefaultDeviceTypes()
-            mirrorController.mDiscoveryManager.setPairingLevel(DiscoveryManager.PairingLevel.ON)
-            mirrorController.mDiscoveryManager.start()
+            mirrorController.discoveryManager!!.setPairingLevel(DiscoveryManager.PairingLevel.ON)
+            mirrorController.discoveryManager!!.start()
 
             AppTheme(dynamicColor = true) {
                 MainScreen(mirrorState, mirrorController, ::updateIsRootRouter)
