@@ -1,6 +1,9 @@
-// Plain stand-in for a TV on the network: takes the media commands of com.connectsdk.service.DeviceService over TCP.
+// Plain stand-in for a TV on the network: announces itself through the SDK's discovery and takes media commands.
 package tv;
 
+import android.content.Context;
+
+import com.connectsdk.service.DeviceService;
 import com.connectsdk.service.capability.MediaControl;
 import com.connectsdk.service.capability.MediaControl.PlayStateStatus;
 
@@ -16,8 +19,16 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
+import device.rpc.Description;
+import platform.core.AppPlatformConfig;
+import platform.core.CacheService;
+import platform.core.PlatformCoreManager;
+
 /**
- * Keeps its play state, position and volume, and downloads each URL it is told to play or show, logging what arrived.
+ * Its platform (tv.host, a free port) announces the device with its device manager, which answers the exchange of
+ * services, and the media service DeviceService.ID on the port of the command server. The commands are those of
+ * com.connectsdk.service.DeviceService, one text line each way. It keeps its play state, position and volume, and
+ * downloads each URL it is told to play or show, logging what arrived.
  * Settings (system properties for fromSystemProperties): tv.host (address to listen on, 127.0.0.1), tv.port (0: any
  * free port) and tv.name (the friendly name it announces).
  */
@@ -26,6 +37,7 @@ public class TvStandIn {
     public final String friendlyName;
     private final int requestedPort;
     private ServerSocket serverSocket;
+    private Runnable withdraw;
 
     private PlayStateStatus state = PlayStateStatus.Idle;
     private long position;
@@ -46,16 +58,40 @@ public class TvStandIn {
                 System.getProperty("tv.name", "Stand-in TV"));
     }
 
-    public synchronized void start() throws IOException {
+    /** The platform is a singleton, so the TV's runs in a class loader of its own beside the app's. */
+    public synchronized void start(Context context) throws Exception {
         serverSocket = new ServerSocket(requestedPort, 50, InetAddress.getByName(host));
         Thread thread = new Thread(this::acceptCommands, "TV");
         thread.setDaemon(true);
         thread.start();
-        log("listening at " + host + ":" + getPort());
+        Class<?> announcement = new OwnClassLoader(TvStandIn.class).loadClass(Announcement.class.getName());
+        withdraw = (Runnable) announcement.getMethod("announce", Context.class, String.class, String.class, int.class)
+                .invoke(null, context, host, friendlyName, getPort());
+        log("announced, taking commands at " + host + ":" + getPort());
     }
 
     public synchronized void stop() throws IOException {
+        withdraw.run();
         serverSocket.close();
+    }
+
+    public static class Announcement {
+        public static Runnable announce(Context context, String host, String friendlyName, int port) throws Exception {
+            AppPlatformConfig config = new AppPlatformConfig(context, host, friendlyName, 0);
+            CacheService media = new CacheService() {
+                @Override
+                public Description createService() {
+                    return new Description(DeviceService.ID, "Media", 0, 0, 0, (short) 1);
+                }
+            };
+            media.description.port = port;
+            media.description.isSet[2] = true;
+            config.cacheServices.put(DeviceService.ID, media);
+            PlatformCoreManager platform = new PlatformCoreManager();
+            platform.initialize(config);
+            platform.start();
+            return platform::stop;
+        }
     }
 
     public int getPort() {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
+import platform.core.PlatformCoreManager
 import tv.TvStandIn
 import java.io.File
 import java.net.InetAddress
@@ -34,14 +35,16 @@ import kotlin.random.Random
 @RunWith(RobolectricTestRunner::class)
 class MirrorControllerTest {
     private val loopback = InetAddress.getByName("127.0.0.1")
-    private val tv = TvStandIn("127.0.0.1", 0, "Test TV")
+    // Named afresh each run: other runs on this machine may announce TVs on loopback too.
+    private val tv = TvStandIn("127.0.0.1", 0, "Test TV " + Random.nextInt(1_000_000))
+    private var tvOn = true
     private val controller = MirrorController()
     private lateinit var activity: Activity
 
     @Before
     fun setUp() {
-        tv.start()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        tv.start(activity.applicationContext)
         // The media server binds to the Wi-Fi address, which the host gives: here loopback.
         val wifi = activity.getSystemService(Context.WIFI_SERVICE) as WifiManager
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(loopback) })
@@ -57,11 +60,12 @@ class MirrorControllerTest {
     fun tearDown() {
         controller.timer?.cancel()
         controller.getDevice()?.disconnect()
-        tv.stop()
+        if (tvOn) tv.stop()
+        PlatformCoreManager.getInstance()?.takeIf { it.started }?.stop()
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             Thread.sleep(20)
@@ -91,6 +95,26 @@ class MirrorControllerTest {
         controller.streamLocalFile(true)
         waitFor("the launch") { controller.mediaLaunchedState.value }
         return file
+    }
+
+    @Test
+    fun thePickerListsTheTvAndPickingItConnectsAndRunsTheQueuedAction() {
+        val discoveryManager = DiscoveryManager.getInstance()
+        discoveryManager.registerDefaultDeviceTypes()
+        discoveryManager.setPairingLevel(DiscoveryManager.PairingLevel.ON)
+        discoveryManager.start()
+        var ran = false
+        controller.disconnect { ran = true }
+        val list = controller.dialog!!.listView
+        val position = { (0 until list.adapter.count).indexOfFirst { list.adapter.getItem(it).toString() == tv.friendlyName } }
+        waitFor("the TV in the picker") { position() >= 0 }
+        shadowOf(list).performItemClick(position())
+        waitFor("the TV to be ready") { controller.connectedState.value }
+        assertTrue(ran)
+        assertFalse(controller.dialog!!.isShowing)
+        tv.stop()
+        tvOn = false
+        waitFor("the TV to leave the picker") { position() < 0 }
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.connectsdk.discovery.DiscoveryManager;
 
@@ -21,7 +20,7 @@ public class DevicePicker {
 
     private final Activity activity;
     private ArrayAdapter<ConnectableDevice> adapter;
-    private ListView list;
+    private AlertDialog dialog;
 
     public DevicePicker(Activity activity) {
         this.activity = activity;
@@ -32,19 +31,15 @@ public class DevicePicker {
         DiscoveryManager manager = DiscoveryManager.getInstance();
         adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_single_choice,
                 new ArrayList<>(manager.getCompatibleDevices().values()));
-        list = new ListView(activity);
-        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        list.setAdapter(adapter);
-        AlertDialog dialog = new AlertDialog.Builder(activity)
+        dialog = new AlertDialog.Builder(activity)
                 .setTitle(title)
-                .setView(list)
+                .setSingleChoiceItems(adapter, -1, (d, position) -> {
+                    d.dismiss();
+                    listener.onItemClick(dialog.getListView(), null, position, position);
+                })
                 .setNeutralButton("Help", (d, which) -> buttons.onPressHelp())
                 .setPositiveButton("Retry", (d, which) -> buttons.onPressRetry())
                 .create();
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            dialog.dismiss();
-            listener.onItemClick(parent, view, position, id);
-        });
         manager.addListener(new DiscoveryManager.DiscoveryManagerListener() {
             @Override
             public void onDeviceAdded(DiscoveryManager manager, ConnectableDevice device) {
@@ -61,6 +56,6 @@ public class DevicePicker {
 
     /** Marks the TV picked in the list. */
     public void pickDevice(ConnectableDevice device) {
-        list.setItemChecked(adapter.getPosition(device), true);
+        dialog.getListView().setItemChecked(adapter.getPosition(device), true);
     }
 }
