@@ -25,6 +25,7 @@ import platform.core.PlatformCoreManager;
 import rpc.RpcServer;
 
 import java.io.InputStream;
+import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.HashMap;
@@ -49,6 +50,15 @@ public class DiscoveryPlatformTest {
     static final String BIND = "127.0.0.1";
     private PlatformCoreManager platform;
     private Runnable peerStop;
+
+    static {
+        // mDNS of this run on a port of its own: other builds on the machine announce the same names on 5353
+        try (DatagramSocket socket = new DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("net.mdns.port", String.valueOf(socket.getLocalPort()));
+        } catch (java.io.IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     /** A further service of the peer, with its own port. */
     public static class MediaService extends CacheService {
@@ -171,6 +181,12 @@ public class DiscoveryPlatformTest {
         assertEquals(BIND, tv.routes.get("inet").ipv4);
         assertEquals(4242, registrar.serviceTable.getService(tv.uuid, "test.media").port);
         assertFalse("local-only services stay on the peer", events.toString().contains("amzn.reg"));
+        // The peer's own exchange may tell of it first; its loss comes by mDNS, once this explorer has resolved it too
+        MdnsDeviceResolver resolver = ((JmdnsManager) platform.transports.get("mdns")).state.serviceManager;
+        await(() -> {
+            ServiceRecord record = resolver.discoveryStore.findRecord("amzn.dmgr", tv.uuid);
+            return record != null && record.complete;
+        });
 
         peerStop.run();
         peerStop = null;
@@ -222,8 +238,14 @@ public class DiscoveryPlatformTest {
         DeviceListener callback = serveCallback(registrar, null);
         Map<String, String> filter = new HashMap<>();
         filter.put("ServiceName", "test.media");
-        registrar.serviceDispatcher.addFilterListener(filter, callback);
-        assertNotNull(registrar.callbackConnections.getConnection(callback));
+        // Held, the cache's lock keeps the failed callback from being dropped before it is seen registered
+        registrar.callbackConnections.lock.writeLock().lock();
+        try {
+            registrar.serviceDispatcher.addFilterListener(filter, callback);
+            assertNotNull(registrar.callbackConnections.getConnection(callback));
+        } finally {
+            registrar.callbackConnections.lock.writeLock().unlock();
+        }
 
         await(() -> registrar.callbackConnections.getConnection(callback) == null);
     }
