@@ -25,7 +25,6 @@ import platform.core.PlatformCoreManager;
 import rpc.RpcServer;
 
 import java.io.InputStream;
-import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.HashMap;
@@ -50,15 +49,6 @@ public class DiscoveryPlatformTest {
     static final String BIND = "127.0.0.1";
     private PlatformCoreManager platform;
     private Runnable peerStop;
-
-    static {
-        // mDNS of this run on a port of its own: other builds on the machine announce the same names on 5353
-        try (DatagramSocket socket = new DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
-            System.setProperty("net.mdns.port", String.valueOf(socket.getLocalPort()));
-        } catch (java.io.IOException e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
 
     /** A further service of the peer, with its own port. */
     public static class MediaService extends CacheService {
