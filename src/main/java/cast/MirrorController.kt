@@ -441,6 +441,7 @@ class MirrorController {
      */
     fun streamUrl(isVideo: Boolean=true, linkUrl: String, displayUrl: String? = null) {
         urlState.value = displayUrl ?: linkUrl
+        this.isVideo = isVideo
 
         val mimeType = "video/mp4"
         val mimeTypeAudio = "audio/*"

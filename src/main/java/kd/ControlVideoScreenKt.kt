@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import cast.MirrorController
 import cast.MirrorState
@@ -49,6 +50,7 @@ import app.ads3.BannerAd
 import app.ads3.DrawBodyText
 import app.ads3.DrawHeadlineText
 import app.ads3.DrawTitleText
+import app.garlaro.VideoItem
 import app.garlaro.onVideoSelected
 import app.home2.FileData
 import app.prefs.PrefsHolder
@@ -66,7 +68,7 @@ import com.nbtechnology.screenmirroring.garlaro.R
 fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
     val durationText = DurationFormatter.formatDuration(garlaRoModel.getDuration())
     val positionText = DurationFormatter.formatDuration(garlaRoModel.getPosition())
-    var volume by remember { mutableStateOf(garlaRoModel.getVolume()) }
+    var volume by remember(garlaRoModel.getVolume()) { mutableStateOf(garlaRoModel.getVolume()) }
     val context = LocalContext.current
     Box(
         modifier = Modifier
@@ -113,15 +115,15 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
                     // Value and range are both 0..100, the same percent scale used to compute the
                     // seek position.
                     Slider(
-                        value = garlaRoModel.getProgressState().value,
+                        value = garlaRoModel.progressState.value,
                         onValueChange = {
-                            garlaRoModel.getProgressState().value = it
+                            garlaRoModel.progressState.value = it
                         },
                         valueRange = 0f..100f,
                         onValueChangeFinished = {
-                            garlaRoModel.setSeeking(true)
-                            garlaRoModel.setPosition(garlaRoModel.getDuration() / 100 * garlaRoModel.getProgressState().value.toLong())
-                            garlaRoModel.mediaControl?.seek(garlaRoModel.getPosition(), garlaRoModel.getSeekListener())
+                            garlaRoModel.seeking = true
+                            garlaRoModel.setPosition(garlaRoModel.getDuration() / 100 * garlaRoModel.progressState.value.toLong())
+                            garlaRoModel.mediaControl?.seek(garlaRoModel.getPosition(), garlaRoModel.seekListener)
                         },
                         colors = SliderDefaults.colors(
                             thumbColor = Color.Gray,
@@ -157,17 +159,17 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
                         try {
                             // getRetryCount() is taken as the index of the current item; stepping
                             // below 0 wraps to the last file.
-                            var nextIndex = garlaRoModel.getRetryCount() - 1
-                            val size = if (garlaRoModel.isVideo()) viewModel.videoFiles().size else viewModel.audioFiles().size
+                            var nextIndex = garlaRoModel.retryCount - 1
+                            val size = if (garlaRoModel.isVideo) viewModel.getPendingRequests().size else viewModel.getAvailableItems().size
                             // On an empty list size is 0, so the index stays -1; the video branch
                             // is skipped and the audio lookup throws, which the catch swallows, so
                             // the tap does nothing.
                             if (nextIndex < 0) nextIndex = size - 1
-                            if (garlaRoModel.isVideo() && nextIndex > -1) {
-                                var videoFile = viewModel.videoFiles()[nextIndex]
+                            if (garlaRoModel.isVideo && nextIndex > -1) {
+                                var videoFile = viewModel.getPendingRequests()[nextIndex]
                                 onVideoSelected(garlaRoModel, videoFile, context, nextIndex)
                             } else {
-                                val audioFile = viewModel.audioFiles()[nextIndex]
+                                val audioFile = viewModel.getAvailableItems()[nextIndex]
                                 selectAudioFile(garlaRoModel, audioFile, context, nextIndex)
                             }
                         } catch (e: Exception) {
@@ -185,13 +187,13 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
                             // Steps past the last index wrap to 0. On an empty list the bound is
                             // -1, so position becomes 0 and the lookup throws into the empty
                             // catch.
-                            var position = garlaRoModel.getRetryCount() + 1
-                            if (position > (if (garlaRoModel.isVideo()) viewModel.videoFiles() else viewModel.audioFiles()).size - 1) position = 0
-                            if (garlaRoModel.isVideo()) {
-                                val videoFile = viewModel.videoFiles()[position]
-                                onVideoSelected(garlaRoModel, videoFile, context, position = position)
+                            var position = garlaRoModel.retryCount + 1
+                            if (position > (if (garlaRoModel.isVideo) viewModel.getPendingRequests() else viewModel.getAvailableItems()).size - 1) position = 0
+                            if (garlaRoModel.isVideo) {
+                                val videoFile = viewModel.getPendingRequests()[position]
+                                onVideoSelected(garlaRoModel, videoFile, context, index = position)
                             } else {
-                                val audio = viewModel.audioFiles()[position]
+                                val audio = viewModel.getAvailableItems()[position]
                                 selectAudioFile(garlaRoModel, audio, context, position = position)
                             }
                         } catch (e: Exception) {
@@ -239,7 +241,7 @@ fun ControlVideoScreen(navController: NavHostController, viewModel: MirrorState,
         BannerAd(R.layout.frame_banner_ad_50, "YOUR_BANNER_AD_UNIT_ID")
         PlayerControls(garlaRoModel, viewModel)
         Spacer(modifier = Modifier.size(24.dp))
-        if (garlaRoModel.isVideo()) {
+        if (garlaRoModel.isVideo) {
             Column(
                 modifier = Modifier.background(
                     SurfaceBackground,
@@ -250,13 +252,13 @@ fun ControlVideoScreen(navController: NavHostController, viewModel: MirrorState,
                 // Built on each recomposition from the current video list, keeping only items
                 // whose mediaId is in the watched set.
                 val list = mutableListOf<FileData>()
-                for (e in viewModel.videoFiles()) {
+                for (e in viewModel.getPendingRequests()) {
                     val watched = PrefsHolder().watched
                     // With no stored watched set, every item is skipped and the list stays empty.
                     if (watched == null) continue
                     if (watched.contains(e.mediaId)) list.add(e)
                 }
-                FileList(list, garlaRoModel, context)
+                FileList(list, garlaRoModel, context, viewModel.getPendingRequests())
             }
         }
     }
@@ -314,7 +316,7 @@ fun ControlIconButton(
 }
 
 @Composable
-fun FileList(listFile: List<FileData>, garlaRoModel: MirrorController, context: Context) {
+fun FileList(listFile: List<FileData>, garlaRoModel: MirrorController, context: Context, allFiles: List<FileData> = listFile) {
     Box(modifier = Modifier.fillMaxSize()) {
         LazyColumn(
             modifier = Modifier.fillMaxWidth(),
@@ -323,17 +325,18 @@ fun FileList(listFile: List<FileData>, garlaRoModel: MirrorController, context: 
             // mediaId is the item key, so it must be unique within the list; LazyColumn rejects
             // duplicate keys.
             items(listFile.size, key = { listFile[it].mediaId }) { position ->
-                VideoItem(videoFile = listFile[position], garlaRoModel, context)
+                // The row's index in the whole video list, which previous/next step through.
+                VideoItem(listFile[position], context) { onVideoSelected(garlaRoModel, it, context, allFiles.indexOf(it)) }
             }
         }
     }
 }
 
 @Composable
-fun PlaybackPanel(garlaRoModel: MirrorController, navController: NavHostController) {
-    val device = garlaRoModel.device
+fun PlaybackPanel(garlaRoModel: MirrorController, navController: NavController) {
+    val device = garlaRoModel.getDevice()
     // The panel draws nothing unless a device is present, connected and casting.
-    if (device == null || !device.isConnected || !garlaRoModel.castingState.value) return
+    if (device == null || !device.isConnected || !garlaRoModel.mediaLaunchedState.value) return
     val context = LocalContext.current
     val timePos = garlaRoModel.getPosition()
     val timeDurationNew = garlaRoModel.getDuration()

@@ -48,7 +48,7 @@ import app.ads3.BannerAd
 import app.home2.FileData
 import logging.Logger2
 import app.permission.PermissionRequired
-import app.playback.PlaybackPanel
+import kd.PlaybackPanel
 import app.prefs.PrefsHolder
 import theme.ActiveColor as ActiveButtonColor
 import theme.BackgroundColor
@@ -133,7 +133,7 @@ fun showCastVideoScreen(
                     val name = cursor.getString(nameColumn)
                     val duration = cursor.getInt(durationColumn)
                     val size = cursor.getInt(sizeColumn)
-                    val date = cursor.getInt(dateColumn)
+                    val date = cursor.getLong(dateColumn)
                     val data = cursor.getString(dataColumn)
 
                     // The item Uri is built from the same collection and _ID, and onVideoSelected
@@ -160,7 +160,7 @@ fun showCastVideoScreen(
             Logger2.log.debug("check getAllMedia $result")
             // Publishing the result and then clearing scanning makes the query run once per scan
             // request instead of on every recomposition.
-            viewModel.pendingRequests.value = result
+            viewModel.pendingRequestsState.value = result
             viewModel.scanning.value = false
         }
     }
@@ -179,18 +179,18 @@ fun showCastVideoScreen(
                 .background(BackgroundColor)) {
                 TopBar(
                     title = stringResource(R.string.video),
-                    enabled = garlaRoModel.getConnectDevice() != null,
+                    enabled = garlaRoModel.getDevice() != null,
                     onPressBack = {
                         navController.popBackStack()
                     },
                     onClick = {
-                        garlaRoModel.streamUrl()
+                        garlaRoModel.disconnect()
                     }
                 )
                 BannerAd(R.layout.frame_banner_ad_50, "ca-app-pub-0000000000000000/0000000000")
                 Box(Modifier.weight(1f)) {
                     VideoList(
-                        listFile = viewModel.getVideos(),
+                        listFile = viewModel.getPendingRequests(),
                         garlaRoModel = garlaRoModel,
                         navController
                     )
@@ -203,12 +203,12 @@ fun showCastVideoScreen(
                 .background(BackgroundColor)) {
                 TopBar(
                     title = stringResource(R.string.video),
-                    enabled = garlaRoModel.getConnectDevice() != null,
+                    enabled = garlaRoModel.getDevice() != null,
                     onPressBack = {
                         navController.popBackStack()
                     },
                     onClick = {
-                        garlaRoModel.streamUrl()
+                        garlaRoModel.disconnect()
                     }
                 )
                 PermissionRequired()
@@ -269,7 +269,7 @@ fun VideoList(
     navController: NavController
 ) {
     val context = LocalContext.current
-    val enabled = garlaRoModel.getConnectDevice() != null
+    val enabled = garlaRoModel.getDevice() != null
     if (listFile.isEmpty()) {
         Text("Empty")
     } else {
@@ -287,7 +287,7 @@ fun VideoList(
                         if (enabled) {
                             onVideoSelected(garlaRoModel, item, context, index = index)
                         } else {
-                            garlaRoModel.streamUrl()
+                            garlaRoModel.disconnect { onVideoSelected(garlaRoModel, item, context, index = index) }
                         }
                     }
                 )
@@ -387,8 +387,9 @@ fun onVideoSelected(
     garlaRoModel.titleState.value = videoItem
     // The tapped row's position in the list is stored in retryCount.
     garlaRoModel.retryCount = index
-    garlaRoModel.positionState.value = file.name
+    garlaRoModel.urlState.value = file.name
     // Streaming is started before the controller is marked connected.
-    garlaRoModel.streamLocalFile(file)
+    garlaRoModel.startServer(file)
+    garlaRoModel.streamLocalFile(true)
     garlaRoModel.setConnected(true)
 }

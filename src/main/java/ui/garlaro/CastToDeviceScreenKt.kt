@@ -36,7 +36,7 @@ import app.ads3.DrawHeadlineText
 import app.ads3.DrawLabelText
 import app.ads3.DrawTitleText
 import app.ads3.NativeAd
-import kd.ControlVideoScreen
+import kd.PlaybackPanel
 import theme.BackgroundColor
 import theme.TextColor as IconTintColor
 import theme.ItemBackgroundPrimary
@@ -241,7 +241,7 @@ fun CastToDeviceScreen(navController: NavHostController, garlaRoModel: MirrorCon
         // Kept outside the scroll column. The weight(1f, fill = false) above lets the list shrink
         // when space runs short, so this control stays on screen at the bottom instead of being
         // pushed below it.
-        ControlVideoScreen(garlaRoModel,navController)
+        PlaybackPanel(garlaRoModel,navController)
     }
 }
 

@@ -1,0 +1,31 @@
+package castaudio
+
+import android.content.Context
+import android.provider.MediaStore
+import app.home2.AudioData
+import cast.MirrorController
+import java.io.File
+
+/**
+ * Casts one audio file as onVideoSelected casts a video: its path is read from the media store,
+ * the position is kept in retryCount for previous/next, and the local server streams it as audio.
+ */
+fun selectAudioFile(
+    garlaRoModel: MirrorController,
+    audioItem: AudioData,
+    context: Context,
+    position: Int
+) {
+    val path = context.contentResolver.query(audioItem.fileUri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {
+        it.moveToFirst()
+        it.getString(it.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
+    }
+    val file = File(path!!)
+
+    garlaRoModel.titleState.value = audioItem
+    garlaRoModel.retryCount = position
+    garlaRoModel.urlState.value = file.name
+    garlaRoModel.startServer(file)
+    garlaRoModel.streamLocalFile(false)
+    garlaRoModel.setConnected(true)
+}
