@@ -1,0 +1,102 @@
+package app.garlaro
+
+import android.Manifest
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
+import androidx.navigation.compose.rememberNavController
+import app.prefs.Preferences
+import app.prefs.PrefsHolder
+import cast.MirrorState
+import com.connectsdk.service.capability.MediaControl.PlayStateStatus
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testutil.SampleMedia
+import testutil.TvSession
+import testutil.TvSession.Companion.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class CastVideoFilesTest {
+    private val compose = createAndroidComposeRule<ComponentActivity>()
+
+    // The rule hosts its content in a ComponentActivity, which the app's manifest does not declare.
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private lateinit var session: TvSession
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val beach by lazy { TvSession.video(app.cacheDir, "beach.mp4", 90, 1) }
+    private val garden by lazy { TvSession.video(app.cacheDir, "garden.mp4", 30, 2) }
+
+    @Before
+    fun setUp() {
+        Preferences.appContext = app
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val media = SampleMedia.register()
+        media.add("video", garden, date = 1_600_000_000)
+        media.add("video", beach, date = 1_700_000_000)
+        session = TvSession(compose.activity)
+    }
+
+    private fun show() = compose.setContent { showCastVideoScreen(rememberNavController(), MirrorState(), session.controller) }
+
+    @After
+    fun tearDown() = session.close()
+
+    @Test
+    fun pickingAListedVideoServesItToTheTvWhichPlaysItAndItIsKeptAsWatched() {
+        session.pick()
+        show()
+        compose.onNodeWithText("beach.mp4").performClick()
+        waitFor("the TV to play the video") { session.tv.state == PlayStateStatus.Playing && session.tv.received?.size == beach.length().toInt() }
+        assertArrayEquals(beach.readBytes(), session.tv.received)
+        assertEquals("video/mp4", session.tv.receivedMimeType)
+        waitFor("the TV to report its length") { session.controller.getDuration() == 90_000L }
+        // The newest is listed first; its id in the media store is 2.
+        assertEquals(0, session.controller.retryCount)
+        assertEquals(setOf("2"), PrefsHolder().watched)
+    }
+
+    @Test
+    fun withNoTvTheCastOpensThePickerAndRunsOnceConnected() {
+        show()
+        compose.onNodeWithText("garden.mp4").performClick()
+        assertTrue(session.controller.dialog!!.isShowing)
+        assertNull(session.tv.received)
+        session.pick()
+        waitFor("the TV to get the video") { session.tv.received.contentEquals(garden.readBytes()) }
+        assertEquals(1, session.controller.retryCount)
+    }
+
+    @Test
+    fun withoutStoragePermissionItAsksAndListsTheVideosOnceGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        show()
+        compose.onNodeWithText("Allow access").performClick()
+        assertArrayEquals(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), shadowOf(compose.activity).lastRequestedPermission.requestedPermissions)
+        compose.onNodeWithText("beach.mp4").assertDoesNotExist()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        compose.onNodeWithText("beach.mp4").assertExists()
+    }
+}
