@@ -41,8 +41,8 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.connectsdk.core.MediaInfo
 import com.nbtechnology.screenmirroring.garlaro.R
-import controlvideo.PlaybackPanel
-import controlvideo.TopBar
+import kd.PlaybackPanel
+import kd.TopBar
 import cast.MirrorController
 import logging.Logger2
 import theme.AccentColor
@@ -113,7 +113,7 @@ fun CastWebLinkScreen(navController: NavController, garlaRoModel: MirrorControll
                             openMediaLink(link, garlaRoModel, context)
                         } else {
                             // No device yet: open the link once one is connected
-                            garlaRoModel.connectThen(OpenLinkAction(link, garlaRoModel, context))
+                            garlaRoModel.disconnect(OpenLinkAction(link, garlaRoModel, context))
                         }
                     }
                 })
@@ -151,7 +151,7 @@ fun openMediaLink(mediaUrl: String, garlaRoModel: MirrorController, context: Con
         }
 
         ".mp4" -> garlaRoModel.streamUrl(true, mediaUrl)
-        ".wav" -> garlaRoModel.streamUrl(true, mediaUrl)
+        ".wav" -> garlaRoModel.streamUrl(false, mediaUrl)
         ".mp3" -> garlaRoModel.streamUrl(false, mediaUrl)
         else -> Toast.makeText(context, "Invalid link format!", Toast.LENGTH_SHORT).show()
     }

@@ -36,11 +36,11 @@ import app.ads.FirebaseTracking
 import app.ads.InterstitialAdManager
 import app.ads3.BannerAd
 import app.garlaro.TopBar
-import app.garlaro.controls.CastControlBar
+import kd.PlaybackPanel
 import app.util.observeAsState
 import app.home2.ImageData
 import logging.Logger2
-import app.nativead.nativeAd
+import app.ads3.NativeAd
 import theme.BackgroundColor
 import theme.ActiveColor as SelectedColor
 import cast.MirrorController
@@ -64,9 +64,9 @@ fun showCastImageScreen(
             Manifest.permission.READ_EXTERNAL_STORAGE
         ) == PackageManager.PERMISSION_GRANTED
     ) {
-        // The MediaStore query runs only while hasError is true. It is cleared below, so later
-        // recompositions reuse viewModel.images instead of querying again.
-        if (viewModel.hasError.value){
+        // The MediaStore query runs only while visible is true. It is cleared below, so later
+        // recompositions reuse the stored images instead of querying again.
+        if (viewModel.visible.value){
             // Load the device's images, newest first
             val listImages = ArrayList<ImageData>()
             val collection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -101,9 +101,9 @@ fun showCastImageScreen(
                     listImages.add(ImageData(id.toString(), name, contentUri))
                 }
             }
-            viewModel.images = listImages
-            viewModel.hasError.value = false
-            Logger2.log.debug("listImages == " + viewModel.images)
+            viewModel.sessionsState.value = listImages
+            viewModel.visible.value = false
+            Logger2.log.debug("listImages == " + viewModel.getSessions())
         }
 
 
@@ -123,7 +123,7 @@ fun showCastImageScreen(
             Column {
                 TopBar(
                     stringResource(R.string.image),
-                    garlaRoModel.connectedDevice != null,
+                    garlaRoModel.getDevice() != null,
                     {
                         navController.popBackStack()
                     },
@@ -131,7 +131,7 @@ fun showCastImageScreen(
                         garlaRoModel.disconnect()
                     }
                 )
-                nativeAd()
+                NativeAd(R.layout.frame_native_ad_view, "ca-app-pub-0000000000000000/0000000000")
                 Spacer(modifier = Modifier.size(56.dp))
             }
 
@@ -139,7 +139,7 @@ fun showCastImageScreen(
             Column(modifier = Modifier.fillMaxSize().background(BackgroundColor)) {
                 TopBar(
                     stringResource(R.string.image),
-                    garlaRoModel.connectedDevice != null,
+                    garlaRoModel.getDevice() != null,
                     {
                         navController.popBackStack()
                     },
@@ -151,8 +151,8 @@ fun showCastImageScreen(
                     R.layout.frame_banner_ad_50,
                     "ca-app-pub-0000000000000000/0000000000"
                 )
-                showImageGrid(navController,viewModel.images,garlaRoModel,context)
-                CastControlBar(garlaRoModel, navController)
+                showImageGrid(navController,viewModel.getSessions(),garlaRoModel,context)
+                PlaybackPanel(garlaRoModel, navController)
             }
         }
 
@@ -171,7 +171,7 @@ fun showImageGrid(
 ) {
     val configuration = LocalConfiguration.current
     val screenWidth = configuration.screenWidthDp.toFloat()
-    val isConnected = garlaRoModel.connectedDevice != null
+    val isConnected = garlaRoModel.getDevice() != null
 
     LazyVerticalGrid(
         columns = GridCells.Fixed(4),
@@ -190,13 +190,13 @@ fun showImageGrid(
 
             // Each cell is (screenWidth - 46) / 4 dp square. For example, a 360 dp screen gives
             // 314 / 4 = 78.5 dp. The border is highlighted only on the cell whose index equals
-            // getPosition().
+            // getSelectedIndex().
             val mModifier = Modifier
                 .size((screenWidth - 46).div(4).dp)
                 .clip(RoundedCornerShape(10.dp))
                 .border(
                     2.dp,
-                    if (garlaRoModel.getPosition() == index) SelectedColor else BackgroundColor,
+                    if (garlaRoModel.getSelectedIndex() == index) SelectedColor else BackgroundColor,
                     RoundedCornerShape(10.dp)
                 )
                 .clickable {
@@ -216,8 +216,8 @@ fun showImageGrid(
                         }
                     }else{
                         // When no device is connected, the same ad, navigate and cast sequence is
-                        // handed to setPosition as a lambda instead of running immediately.
-                        garlaRoModel.setPosition(
+                        // handed to disconnect as a lambda instead of running immediately.
+                        garlaRoModel.disconnect(
                             {
                                 val interstitialAdManager = InterstitialAdManager.getInstance()
                                 interstitialAdManager?.showInterstitial(context) {
@@ -264,7 +264,7 @@ fun castImage(
     // follow this image.
     garlaRoModel.indexState.value = position
     garlaRoModel.startServer(file)
-    val mirrorLink = garlaRoModel.server.getMediaUrl()
+    val mirrorLink = garlaRoModel.getServer().getUrl()
     // Every image is announced as image/jpeg, whatever its actual format.
     val mediaInfo = MediaInfo.Builder(
         mirrorLink, "image/jpeg"
@@ -276,14 +276,14 @@ fun castImage(
             "Stream Video Media Platforms"
         )
         .build()
-    Logger2.log.debug("stream Image " + garlaRoModel.connectedDevice + " -- " + mirrorLink)
-    garlaRoModel.isConnected = true
-    // If connectedDevice is null, no image is displayed, but the server thread below is still
+    Logger2.log.debug("stream Image " + garlaRoModel.getDevice() + " -- " + mirrorLink)
+    garlaRoModel.setConnected(true)
+    // If the device is null, no image is displayed, but the server thread below is still
     // started.
-    garlaRoModel.connectedDevice
-        ?.mediaPlayer?.displayImage(mediaInfo, garlaRoModel.mediaLaunchedState)
-    (Thread(garlaRoModel.server)).apply {
+    garlaRoModel.getDevice()
+        ?.mediaPlayer?.displayImage(mediaInfo, garlaRoModel.launchListener)
+    (Thread(garlaRoModel.getServer())).apply {
         start()
-        garlaRoModel.server.isRunning = true
+        garlaRoModel.getServer().isRunning = true
     }
 }

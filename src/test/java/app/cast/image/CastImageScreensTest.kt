@@ -1,0 +1,56 @@
+package app.cast.image
+
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import app.controlimage.ControlImageScreen
+import cast.TvScreenRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import kotlin.random.Random
+
+@RunWith(RobolectricTestRunner::class)
+class CastImageScreensTest {
+    @get:Rule
+    val screen = TvScreenRule()
+
+    private fun waitForOnTv(image: File) =
+        screen.waitFor("${image.name} on the TV") { image.readBytes().contentEquals(screen.tv.received) }
+
+    @Test
+    fun aPickedImageReachesTheTvAndControlImageStepsToTheNextAndPreviousImage() {
+        val images = (1..3).map { screen.media.add("images", "photo$it.png", Random.nextBytes(2_000)) }
+        screen.compose.setContent {
+            val nav = rememberNavController()
+            NavHost(nav, "castImage") {
+                composable("castImage") { showCastImageScreen(nav, screen.mirrorState, screen.controller) }
+                composable("controlImage") { ControlImageScreen(nav, screen.mirrorState, screen.controller) }
+            }
+        }
+        // No TV yet: the tap opens the picker, and the image goes once the TV is picked.
+        screen.compose.onAllNodesWithContentDescription("")[1].performClick()
+        assertTrue(screen.controller.dialog!!.isShowing)
+        screen.connect()
+        waitForOnTv(images[1])
+        assertEquals("image/jpeg", screen.tv.receivedMimeType)
+        screen.compose.onNodeWithText("photo2.png").assertExists()
+
+        val next = screen.compose.onNodeWithContentDescription("Next image")
+        next.performClick()
+        waitForOnTv(images[2])
+        next.performClick()
+        waitForOnTv(images[0])
+        screen.compose.onNodeWithContentDescription("Previous image").performClick()
+        waitForOnTv(images[2])
+        screen.compose.onNodeWithText("photo3.png").assertExists()
+    }
+}
