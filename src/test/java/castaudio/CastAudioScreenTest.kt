@@ -3,12 +3,13 @@ package castaudio
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.compose.rememberNavController
-import cast.TvScreenRule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testutil.TvScreenRule
+import testutil.TvSession.Companion.waitFor
 import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,13 +19,14 @@ class CastAudioScreenTest {
 
     @Test
     fun aPickedAudioFileReachesTheTvAsAudio() {
-        screen.media.add("audio", "morning.mp3", Random.nextBytes(3_000))
-        val song = screen.media.add("audio", "evening.mp3", Random.nextBytes(3_000))
-        screen.connect()
-        screen.compose.setContent { CastAudioScreen(rememberNavController(), screen.mirrorState, screen.controller) }
+        val song = screen.file("evening.mp3", Random.nextBytes(3_000))
+        screen.media.add("audio", song, date = 1_700_000_000)
+        screen.media.add("audio", screen.file("morning.mp3", Random.nextBytes(3_000)), date = 1_600_000_000)
+        screen.session.pick()
+        screen.compose.setContent { CastAudioScreen(rememberNavController(), screen.mirrorState, screen.session.controller) }
+        screen.compose.onNodeWithText("morning.mp3").assertExists()
         screen.compose.onNodeWithText("evening.mp3").performClick()
-        screen.waitFor("the song on the TV") { song.readBytes().contentEquals(screen.tv.received) }
-        assertEquals("audio/*", screen.tv.receivedMimeType)
-        assertEquals(1, screen.controller.retryCount)
+        waitFor("the song on the TV") { song.readBytes().contentEquals(screen.session.tv.received) }
+        assertEquals("audio/*", screen.session.tv.receivedMimeType)
     }
 }

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.compose.rememberNavController
-import cast.TvScreenRule
 import com.connectsdk.service.capability.MediaControl.PlayStateStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,8 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import testutil.TvScreenRule
+import testutil.TvSession.Companion.waitFor
 import server.MediaServer
-import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import kotlin.random.Random
@@ -29,11 +29,11 @@ class CastWebLinkScreenTest {
     val screen = TvScreenRule()
 
     @Before
-    fun show() = screen.compose.setContent { CastWebLinkScreen(rememberNavController(), screen.controller) }
+    fun show() = screen.compose.setContent { CastWebLinkScreen(rememberNavController(), screen.session.controller) }
 
     /** A file on a web server on loopback, and its link. */
     private fun onTheWeb(name: String, bytes: ByteArray): String {
-        val server = MediaServer(File(screen.compose.activity.cacheDir, name).apply { writeBytes(bytes) })
+        val server = MediaServer(screen.file(name, bytes))
         server.serverSocket = ServerSocket(0, 0, InetAddress.getByName("127.0.0.1")).apply { soTimeout = 20_000 }
         server.port = server.serverSocket!!.localPort
         Thread(server).start()
@@ -50,35 +50,35 @@ class CastWebLinkScreenTest {
         val image = Random.nextBytes(2_000)
         // No TV yet: the link goes once the TV is picked.
         cast(onTheWeb("poster.png", image))
-        assertTrue(screen.controller.dialog!!.isShowing)
-        screen.connect()
-        screen.waitFor("the image on the TV") { image.contentEquals(screen.tv.received) }
-        assertEquals("image/jpeg", screen.tv.receivedMimeType)
+        assertTrue(screen.session.controller.dialog!!.isShowing)
+        screen.session.pick()
+        waitFor("the image on the TV") { image.contentEquals(screen.session.tv.received) }
+        assertEquals("image/jpeg", screen.session.tv.receivedMimeType)
 
         val video = Random.nextBytes(5_000)
         cast(onTheWeb("trailer.mp4", video))
-        screen.waitFor("the video on the TV") { video.contentEquals(screen.tv.received) }
-        assertEquals("video/mp4", screen.tv.receivedMimeType)
-        screen.waitFor("the TV to play") { screen.tv.state == PlayStateStatus.Playing }
+        waitFor("the video on the TV") { video.contentEquals(screen.session.tv.received) }
+        assertEquals("video/mp4", screen.session.tv.receivedMimeType)
+        waitFor("the TV to play") { screen.session.tv.state == PlayStateStatus.Playing }
 
         val sound = Random.nextBytes(5_000)
         cast(onTheWeb("bell.wav", sound))
-        screen.waitFor("the sound on the TV") { sound.contentEquals(screen.tv.received) }
-        assertEquals("audio/*", screen.tv.receivedMimeType)
+        waitFor("the sound on the TV") { sound.contentEquals(screen.session.tv.received) }
+        assertEquals("audio/*", screen.session.tv.receivedMimeType)
     }
 
     @Test
     fun anEmptyOrUnknownLinkIsRefusedAndNothingIsCast() {
-        screen.connect()
+        screen.session.pick()
         val toasts = ShadowToast.shownToastCount()
         screen.compose.onNodeWithText("Start connect").performClick()
         screen.compose.onNodeWithText("https://example.com/video.mp4").assertExists()
         assertEquals(toasts, ShadowToast.shownToastCount())
 
         cast("https://example.com/page.html")
-        screen.waitFor("the refusal") { ShadowToast.shownToastCount() > toasts }
+        waitFor("the refusal") { ShadowToast.shownToastCount() > toasts }
         assertEquals("Invalid link format!", ShadowToast.getTextOfLatestToast())
-        assertFalse(screen.controller.busyState.value)
-        assertNull(screen.tv.received)
+        assertFalse(screen.session.controller.busyState.value)
+        assertNull(screen.session.tv.received)
     }
 }

@@ -8,13 +8,14 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.controlimage.ControlImageScreen
-import cast.TvScreenRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testutil.TvScreenRule
+import testutil.TvSession.Companion.waitFor
 import java.io.File
 import kotlin.random.Random
 
@@ -24,24 +25,27 @@ class CastImageScreensTest {
     val screen = TvScreenRule()
 
     private fun waitForOnTv(image: File) =
-        screen.waitFor("${image.name} on the TV") { image.readBytes().contentEquals(screen.tv.received) }
+        waitFor("${image.name} on the TV") { image.readBytes().contentEquals(screen.session.tv.received) }
 
     @Test
     fun aPickedImageReachesTheTvAndControlImageStepsToTheNextAndPreviousImage() {
-        val images = (1..3).map { screen.media.add("images", "photo$it.png", Random.nextBytes(2_000)) }
+        // Newest first, as the grid lists them
+        val images = (1..3).map { screen.file("photo$it.png", Random.nextBytes(2_000)) }
+        images.forEachIndexed { i, image -> screen.media.add("images", image, date = 1_700_000_000L - i) }
+        val controller = screen.session.controller
         screen.compose.setContent {
             val nav = rememberNavController()
             NavHost(nav, "castImage") {
-                composable("castImage") { showCastImageScreen(nav, screen.mirrorState, screen.controller) }
-                composable("controlImage") { ControlImageScreen(nav, screen.mirrorState, screen.controller) }
+                composable("castImage") { showCastImageScreen(nav, screen.mirrorState, controller) }
+                composable("controlImage") { ControlImageScreen(nav, screen.mirrorState, controller) }
             }
         }
         // No TV yet: the tap opens the picker, and the image goes once the TV is picked.
         screen.compose.onAllNodesWithContentDescription("")[1].performClick()
-        assertTrue(screen.controller.dialog!!.isShowing)
-        screen.connect()
+        assertTrue(controller.dialog!!.isShowing)
+        screen.session.pick()
         waitForOnTv(images[1])
-        assertEquals("image/jpeg", screen.tv.receivedMimeType)
+        assertEquals("image/jpeg", screen.session.tv.receivedMimeType)
         screen.compose.onNodeWithText("photo2.png").assertExists()
 
         val next = screen.compose.onNodeWithContentDescription("Next image")
