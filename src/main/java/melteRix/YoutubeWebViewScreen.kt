@@ -3,7 +3,6 @@ package melteRix
 import android.annotation.SuppressLint
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -22,13 +21,13 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.BottomSheetScaffold
 import androidx.compose.material.BottomSheetScaffoldState
-import androidx.compose.material.BottomSheetState
 import androidx.compose.material.BottomSheetValue
 import androidx.compose.material.Card
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.rememberBottomSheetScaffoldState
+import androidx.compose.material.rememberBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -57,10 +56,10 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 import app.ads.FirebaseTracking
 import app.ads.InterstitialAdManager
-import com.company.mirroring.cast.EventMessage
 import cast.MirrorController
-import com.company.mirroring.ui.components.ConnectDeviceDialog
-import com.company.mirroring.ui.components.IconView
+import kd.ControlIconButton as IconView
+import kd.PlaybackPanel
+import youtube.StreamList
 import theme.AccentColor as AppAccent
 import theme.ActiveColor as AppActive
 import theme.BackgroundColor as AppBackground
@@ -95,7 +94,7 @@ fun YoutubeWebViewScreen(
     var webView: WebView? = null
 
     val sheetState = rememberBottomSheetScaffoldState(
-        bottomSheetState = BottomSheetState(BottomSheetValue.Collapsed)
+        bottomSheetState = rememberBottomSheetState(BottomSheetValue.Collapsed)
     )
     val scope = rememberCoroutineScope()
 
@@ -126,7 +125,7 @@ fun YoutubeWebViewScreen(
         Column(modifier = Modifier.fillMaxSize()) {
             UrlBar(
                 link,
-                garlaRoModel.getContext() != null,
+                garlaRoModel.getDevice() != null,
                 onBackPress = { navController.popBackStack() },
                 prevPage = { webView?.goBack() },
                 nextPage = { webView?.goForward() },
@@ -152,6 +151,10 @@ fun YoutubeWebViewScreen(
                                 link.value = url ?: ""
                                 currentUrl.value = view?.title ?: ""
                                 listQualityOptions.value = arrayListOf()
+                                // A video page's streams fill the sheet once they are found.
+                                StreamList.fetch(youtubeVideoId(link.value)) {
+                                    listQualityOptions.value = it
+                                }
                             }
                         }
                         // Runs once, when the view is created. Later changes to link do not reload
@@ -163,7 +166,7 @@ fun YoutubeWebViewScreen(
                 modifier = Modifier.weight(1f),
                 update = { webView = it }
             )
-            ConnectDeviceDialog(garlaRoModel, navController)
+            PlaybackPanel(garlaRoModel, navController)
             NavigationButtons(
                 onPressHome = { navController.navigateUp() },
                 onPressQuality = { toggleBottomSheet(scope, sheetState, true) }
@@ -184,12 +187,7 @@ fun QualitySheet(
     listQualityOptions: MutableState<ArrayList<YtFile>>,
     onCloseSheet: () -> Unit
 ) {
-    // Extracts the video id from the YouTube link
-    val matcher: Matcher = Pattern.compile(
-        "http(?:s)?:\\/\\/(?:m.)?(?:www\\.)?youtu(?:\\.be\\/|be\\.com\\/(?:watch\\?(?:feature=youtu.be\\&)?v=|v\\/|embed\\/|user\\/(?:[\\w#]+\\/)+))([^&#?\\n]+)",
-        Pattern.CASE_INSENSITIVE
-    ).matcher(link)
-    val videoId = if (matcher.find()) matcher.group(1) as String else ""
+    val videoId = youtubeVideoId(link)
     // Built from the id even when the id is empty.
     val thumbnail = "https://img.youtube.com/vi/$videoId/0.jpg"
     val context = LocalContext.current
@@ -226,59 +224,52 @@ fun QualitySheet(
         // With an empty list only the header and spacers are drawn.
         listQualityOptions.value.forEach { element ->
             QualityItem(element, thumbnail, videoName) {
-                // A controller without a context takes the disconnect branch instead of casting.
-                if (garlaRoModel.getContext() != null) {
-                    // An option with an empty url does nothing except close the sheet.
-                    if (element.url.length > 0) {
-                        // If getInstance() returns null, nothing is cast.
+                // If getInstance() returns null, nothing is cast.
+                val cast: () -> Unit = {
                         InterstitialAdManager.getInstance()?.showInterstitial(
                             context
                         ) {
                                 // Casting happens only after the interstitial's callback, not when
                                 // the item is tapped.
-                                    // When a control callback already exists, the session is
-                                    // stopped rather than started with this option.
-                                    if (garlaRoModel.getControlCallback() != null) {
-                                        EventMessage.stop()
-                                    } else {
-                                        EventMessage.start(
-                                            garlaRoModel.getTransportFactory(),
-                                            element.url,
-                                            videoName
-                                        )
-                                    }
+                                    garlaRoModel.streamUrl(
+                                        isVideo = element.format.height != -1,
+                                        linkUrl = element.url,
+                                        displayUrl = videoName
+                                    )
 
-                                    // Leaves the screen after either stop or start.
+                                    // Leaves the screen once the cast has started.
                                     navController.navigateUp()
                                 }
+                }
+                // With no TV, the picker opens and the cast runs once the picked TV is ready.
+                if (garlaRoModel.getDevice() != null) {
+                    // An option with an empty url does nothing except close the sheet.
+                    if (element.url.length > 0) {
+                        cast()
                     }
                     // The sheet closes right away, before the interstitial callback runs.
                     onCloseSheet()
                 } else {
-                    // Success and error show the same message.
-                    garlaRoModel.disconnect(object : MirrorController.Disconnect {
-                        override fun onSuccess() {
-                            Toast.makeText(
-                                context,
-                                "Connection disconnected",
-                                Toast.LENGTH_LONG
-                            ).show()
-                        }
-
-                        override fun onError() {
-                            Toast.makeText(
-                                context,
-                                "Connection disconnected",
-                                Toast.LENGTH_LONG
-                            ).show()
-                        }
-                    })
+                    garlaRoModel.disconnect(cast)
                 }
             }
         }
         Spacer(modifier = Modifier.size(20.dp))
 
     }
+}
+
+/**
+ * The id of a YouTube video link (watch, youtu.be, v/, embed/ and user/ forms), or "" for any other
+ * page.
+ */
+fun youtubeVideoId(link: String): String {
+    // Extracts the video id from the YouTube link
+    val matcher: Matcher = Pattern.compile(
+        "http(?:s)?:\\/\\/(?:m.)?(?:www\\.)?youtu(?:\\.be\\/|be\\.com\\/(?:watch\\?(?:feature=youtu.be\\&)?v=|v\\/|embed\\/|user\\/(?:[\\w#]+\\/)+))([^&#?\\n]+)",
+        Pattern.CASE_INSENSITIVE
+    ).matcher(link)
+    return if (matcher.find()) matcher.group(1) as String else ""
 }
 
 /**

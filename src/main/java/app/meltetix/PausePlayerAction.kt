@@ -4,7 +4,7 @@ import cast.MirrorController
 
 class PausePlayerAction(private val player: MirrorController) : Function0<Unit> {
     override fun invoke() {
-        // Only pauses and leaves the disposer untouched, unlike StopPlayerAction.
-        player.pause()
+        // The cast button's action: the compiled form of { garlaRoModel.openDevicePicker() }.
+        player.openDevicePicker()
     }
 }

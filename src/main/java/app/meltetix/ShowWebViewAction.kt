@@ -1,9 +1,11 @@
 package app.meltetix
 
-import k0.t_2
-import nm.f0_2
+import androidx.compose.material.BottomSheetScaffoldState
+import androidx.compose.material.ExperimentalMaterialApi
+import kotlinx.coroutines.CoroutineScope
 
-class ShowWebViewAction(private val scope: f0_2, private val webViewState: t_2) : Function0<Unit> {
+@OptIn(ExperimentalMaterialApi::class)
+class ShowWebViewAction(private val scope: CoroutineScope, private val webViewState: BottomSheetScaffoldState) : Function0<Unit> {
     override fun invoke() {
         // Passes true to toggleBottomSheet, while HideWebViewAction passes false.
         toggleBottomSheet(scope, webViewState, true)

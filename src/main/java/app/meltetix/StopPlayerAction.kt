@@ -1,10 +1,10 @@
 package app.meltetix
 
-import f4.u_2
+import androidx.navigation.NavHostController
 
-class StopPlayerAction(private val disposer: u_2) : Function0<Unit> {
+class StopPlayerAction(private val disposer: NavHostController) : Function0<Unit> {
     override fun invoke() {
-        // Same call as ReleasePlayerAction, since both only invoke l.
-        disposer.l()
+        // Same call as ReleasePlayerAction, since both only invoke popBackStack.
+        disposer.popBackStack()
     }
 }

@@ -1,25 +1,23 @@
 package app.meltetix
 
 import java.io.IOException
+import com.google.gson.Gson
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import org.json.JSONObject
-import zm.e0_2
-import zm.f_2
-import zm.g_2
 
-class VimeoConfigCallback : g_2 {
-    override fun a(call: f_2, exceptionIO: IOException) {
+class VimeoConfigCallback : Callback {
+    override fun onFailure(call: Call, exceptionIO: IOException) {
         print("Error")
     }
 
-    override fun b(call: f_2, response: e0_2) {
+    override fun onResponse(call: Call, response: Response) {
         var responseBody: String? = null
         try {
-            val body = response.h
+            val body = response.body
             body?.let {
-                val source = it.f()
-                responseBody = source.use { input ->
-                    input.E(an.c_2.r(input, it.a()))
-                }
+                responseBody = it.string()
             }
         } catch (ex: Exception) {
             // If the body can't be read, the callback stops and all shared state keeps its old
@@ -34,7 +32,7 @@ class VimeoConfigCallback : g_2 {
                 .getJSONArray("progressive")
                 .toString()
             val progressive =
-                jk.h_2().b(array, Array<Progressive>::class.java)
+                Gson().fromJson(array, Array<Progressive>::class.java)
             // array is reused to hold the title, which ends up in qualityLabel.
             array = JSONObject(responseBody!!)
                 .getJSONObject("video")

@@ -4,12 +4,12 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import logging.Logger2
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import m0.a1_2
-import zm.a0_2
-import zm.c0_2
+import androidx.compose.runtime.MutableState
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class VimeoWebViewClient(
-    private val urlState: a1_2<String>
+    private val urlState: MutableState<String>
 ) : WebViewClient() {
     override fun doUpdateVisitedHistory(view: WebView, url: String?, isReload: Boolean) {
         var vimeoId: String? = null
@@ -24,12 +24,13 @@ class VimeoWebViewClient(
             // Clears old results before the new fetch so the previous video's list isn't shown.
             videos.value = emptyArray()
             try {
-                val videoUrl = "https://player.vimeo.com/video/$vimeoId/config"
+                // The player-config server is a setting: vimeo.config.url, the real one by default.
+                val videoUrl = System.getProperty("vimeo.config.url", "https://player.vimeo.com") + "/video/$vimeoId/config"
                 Logger2.log.debug("check data url === $videoUrl")
-                val request = c0_2.a_2()
-                    .g(videoUrl)
-                    .a()
-                FirebasePerfOkHttpClient.enqueue(a0_2().b(request), VimeoConfigCallback())
+                val request = Request.Builder()
+                    .url(videoUrl)
+                    .build()
+                FirebasePerfOkHttpClient.enqueue(OkHttpClient().newCall(request), VimeoConfigCallback())
             } catch (ex: Exception) {
                 Logger2.log.error(ex.message, ex)
             }

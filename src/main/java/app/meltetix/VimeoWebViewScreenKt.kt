@@ -21,13 +21,13 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.BottomSheetScaffold
 import androidx.compose.material.BottomSheetScaffoldState
-import androidx.compose.material.BottomSheetState
 import androidx.compose.material.BottomSheetValue
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Icon
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.rememberBottomSheetScaffoldState
+import androidx.compose.material.rememberBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -49,8 +49,8 @@ import androidx.navigation.NavController
 import coil.compose.rememberAsyncImagePainter
 import com.connectsdk.R
 import com.nbtechnology.screenmirroring.garlaro.R as CastR
-import components.IconImage
-import components.PlayerControls
+import kd.ControlIconButton as IconImage
+import kd.PlaybackPanel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import cast.MirrorController
@@ -67,7 +67,7 @@ import app.ads3.DrawLabelText
  * These are process-wide state shared by every instance of this screen, and any write to them
  * recomposes all readers. The sheet lists one row per entry in videos.
  */
-var videos = mutableStateOf<Array<DeviceQuery>>(emptyArray())
+var videos = mutableStateOf<Array<Progressive>>(emptyArray())
 var imageVideo = mutableStateOf<String>("")
 var qualityLabel = mutableStateOf<String>("")
 /**
@@ -110,7 +110,7 @@ fun VimeoWebViewScreen(
     // With a peek height of 0, starting collapsed keeps the sheet fully hidden until it is
     // expanded.
     val scaffoldState = rememberBottomSheetScaffoldState(
-        bottomSheetState = BottomSheetState(BottomSheetValue.Collapsed)
+        bottomSheetState = rememberBottomSheetState(BottomSheetValue.Collapsed)
     )
     val coroutineScope = rememberCoroutineScope()
 
@@ -151,8 +151,12 @@ fun VimeoWebViewScreen(
                     WebView(ctx).apply {
                         settings.javaScriptEnabled = true
                         setWillNotCacheDrawing(false)
+                        // The client writes each visited vimeo.com URL back to webViewRef and
+                        // fetches the config of a video page.
+                        webViewClient = VimeoWebViewClient(webViewRef)
+                        settings.userAgentString = mobileUserAgent
                         // The factory runs only when the view is created, so this URL is loaded
-                        // once. Navigation inside the page never writes back to webViewRef.
+                        // once.
                         loadUrl(webViewRef.value)
                         // webView is a plain local that resets to null on every recomposition, so
                         // the factory sets it once and the update callback below sets it again
@@ -163,7 +167,7 @@ fun VimeoWebViewScreen(
                 modifier = Modifier.weight(1f),
                 update = { webView = it }
             )
-            PlayerControls(garlaRoModel, navController)
+            PlaybackPanel(garlaRoModel, navController)
             // The quality button expands the sheet even when videos is empty. In that case the
             // sheet shows just its title and close icon.
             NavIcons({ navController.popBackStack() }, {
@@ -249,7 +253,7 @@ fun LinkInputBar(
                 enabled = false,
                 textStyle = TextStyle(textAlign = TextAlign.Left),
                 singleLine = true,
-                decorationBox = { innerTextField -> innerTextField() }
+                decorationBox = TextFieldSingletons.content
             )
         }
 
@@ -299,7 +303,7 @@ fun LinkInputBar(
  */
 @Composable
 fun GarlaRoItem(
-    item: DeviceQuery,
+    item: Progressive,
     imageVideo: String,
     onPressItem: () -> Unit,
 ) {
@@ -337,7 +341,7 @@ fun GarlaRoItem(
                             .background(AccentColor, RoundedCornerShape(5.dp)),
                         contentAlignment = Alignment.Center
                     ) {
-                        DrawLabelText(item.quality, SurfaceBackground)
+                        DrawLabelText(item.quality ?: "", SurfaceBackground)
                     }
                     Spacer(Modifier.size(16.dp))
                     DrawLabelText("video", HighlightColor)
@@ -397,6 +401,7 @@ fun SelectQualitySheet(
         // An empty videos list leaves just the header and spacing.
         videos.value.forEach {
             GarlaRoItem(it, imageVideo) {
+                // With no TV, the picker opens and the cast runs once the picked TV is ready.
                 if (garlaRoModel.getDevice() == null) {
                     garlaRoModel.disconnect(
                         VideoPlayerInit(
@@ -407,7 +412,7 @@ fun SelectQualitySheet(
                         )
                     )
                 } else {
-                    throw  NullPointerException()
+                    VideoPlayerInit(context, garlaRoModel, it, navController).invoke()
                 }
             }
         }

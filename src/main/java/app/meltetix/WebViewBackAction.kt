@@ -1,11 +1,11 @@
 package app.meltetix
 
 import android.webkit.WebView
-import dm.a0_2
+import kotlin.jvm.internal.Ref
 
-class WebViewBackAction(private val webViewRef: a0_2<WebView>) : Function0<Unit> {
+class WebViewBackAction(private val webViewRef: Ref.ObjectRef<WebView>) : Function0<Unit> {
     override fun invoke() {
         // Does nothing until a WebView has been stored in the reference.
-        webViewRef.a?.goBack()
+        webViewRef.element?.goBack()
     }
 }
