@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowLog
 class Logger2Test {
     @Test
     fun passesMessagesToAndroidLog() {
+        ShadowLog.clear() // the app's own start-up logs
         val failure = IllegalStateException("boom")
         Logger2.log.debug("found a TV")
         Logger2.log.info("server started")

@@ -11,7 +11,7 @@ import androidx.navigation.compose.rememberNavController
 import app.ads.InterstitialAdManager
 import app.castscreen.launchProPurchase
 import app.prefs.AppNavHost
-import cast.CastViewModel
+import cast.MirrorController
 import cast.MirrorState
 import kotlinx.coroutines.launch
 import unnamed.DrawerHeader
@@ -22,7 +22,7 @@ import unnamed.DrawerItems
  * Home screen scaffold: navigation drawer and the app's nav host.
  */
 @Composable
-internal fun MainScreen(viewModel: MirrorState, garlaRoModel: CastViewModel, updateIsRootRouter: (Boolean) -> Unit) {
+internal fun MainScreen(viewModel: MirrorState, garlaRoModel: MirrorController, updateIsRootRouter: (Boolean) -> Unit) {
     val ctx = LocalContext.current
     val navController = rememberNavController()
     // Report whether the current route is the home route.
@@ -32,8 +32,7 @@ internal fun MainScreen(viewModel: MirrorState, garlaRoModel: CastViewModel, upd
     updateIsRootRouter((_currentRoute ?: "homeScreen").startsWith("homeScreen"))
 
     // These lines run on every recomposition, not just once.
-    navController.u = true
-    navController.u()
+    navController.enableOnBackPressed(true)
     garlaRoModel.helpNavigator = navController
 
     val scaffoldState = rememberScaffoldState()
@@ -78,7 +77,7 @@ internal fun MainScreen(viewModel: MirrorState, garlaRoModel: CastViewModel, upd
         drawerGesturesEnabled = drawerIsOpen
     ) { paddingValues ->
         AppNavHost(
-            navHostController = navController,
+            navController = navController,
             scaffoldState = scaffoldState,
             viewModel = viewModel,
             garlaRoModel = garlaRoModel,

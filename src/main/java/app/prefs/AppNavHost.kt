@@ -33,49 +33,49 @@ fun AppNavHost(
         builder = {
             composable("homeScreen") {
                 // As the start destination, this screen sits at the bottom of the back stack.
-                HomeScreen(
-                    navController = navController,
-                    scaffoldState = scaffoldState,
-                    viewModel = viewModel,
-                    garlaRoModel = garlaRoModel
-                )
+                MdScreen(
+                    nc = navController,
+                    root = scaffoldState,
+                    mirror = viewModel,
+                    playerHolder = garlaRoModel
+                )(it)
             }
-            composable("selectDevice") { SelectDeviceScreen(navController = navController) }
+            composable("selectDevice") { OdScreen(nc = navController)(it) }
             composable("castToDevice") {
-                CastToDeviceScreen(navController = navController, garlaRoModel = garlaRoModel)
+                BdScreen(nc = navController, playerHolder = garlaRoModel)(it)
             }
             composable("castVideo") {
-                CastVideoScreen(
-                    navController = navController,
-                    viewModel = viewModel,
-                    garlaRoModel = garlaRoModel
-                )
+                FdScreen(
+                    nc = navController,
+                    mirror = viewModel,
+                    playerHolder = garlaRoModel
+                )(it)
             }
             composable("controlVideo") {
-                ControlVideoScreen(
-                    navController = navController,
-                    viewModel = viewModel,
-                    garlaRoModel = garlaRoModel
-                )
+                KdScreen(
+                    nc = navController,
+                    mirror = viewModel,
+                    playerHolder = garlaRoModel
+                )(it)
             }
             composable("castImage") {
-                CastImageScreen(
-                    navController = navController,
-                    viewModel = viewModel,
-                    garlaRoModel = garlaRoModel
-                )
+                EdScreen(
+                    nc = navController,
+                    mirror = viewModel,
+                    playerHolder = garlaRoModel
+                )(it)
             }
             composable("controlImage") {
-                ControlImageScreen(
-                    navController = navController,
-                    viewModel = viewModel,
-                    garlaRoModel = garlaRoModel
-                )
+                JdScreen(
+                    nc = navController,
+                    mirror = viewModel,
+                    playerHolder = garlaRoModel
+                )(it)
             }
             composable("castAudio") {
-                // The system back press runs navController.l() instead of the default back
+                // The system back press runs navController.popBackStack() instead of the default back
                 // handling while this screen is shown.
-                BackHandler(enabled = true) { navController.l() }
+                BackHandler(enabled = true) { navController.popBackStack() }
                 CastAudioScreen(
                     navController = navController,
                     viewModel = viewModel,
@@ -83,16 +83,16 @@ fun AppNavHost(
                 )
             }
             composable("youtubeWebView") {
-                // As with castAudio, the back press here runs navController.l().
-                BackHandler(enabled = true) { navController.l() }
+                // As with castAudio, the back press here runs navController.popBackStack().
+                BackHandler(enabled = true) { navController.popBackStack() }
                 YoutubeWebViewScreen(
                     navController = navController,
                     garlaRoModel = garlaRoModel
                 )
             }
             composable("vimeoWebView") {
-                // As with castAudio, the back press here runs navController.l().
-                BackHandler(enabled = true) { navController.l() }
+                // As with castAudio, the back press here runs navController.popBackStack().
+                BackHandler(enabled = true) { navController.popBackStack() }
                 VimeoWebViewScreen(
                     navController = navController,
                     garlaRoModel = garlaRoModel
@@ -109,8 +109,8 @@ fun AppNavHost(
                     playerHolder = garlaRoModel
                 )(it)
             }
-            composable("castWebLink") { CastWebLinkScreen(navController = navController, garlaRoModel = garlaRoModel) }
-            composable("helpScreen") { HelpScreen(navController = navController) }
+            composable("castWebLink") { HdScreen(nc = navController, playerHolder = garlaRoModel)(it) }
+            composable("helpScreen") { LdScreen(nc = navController)(it) }
         }
     )
 }

@@ -2,16 +2,18 @@ package app.prefs
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import cast.MirrorController
 import ui.garlaro.CastToDeviceScreen
 
  /**
-  * Back is always intercepted here and routed to nc.l().
+  * Back is always intercepted here and routed to nc.popBackStack().
   */
  internal fun BdScreen(
-     nc: f4.u_2,
+     nc: NavHostController,
      playerHolder: MirrorController
- ): @Composable (f4.f_2) -> Unit = {
-     BackHandler(true) { nc.l() }
+ ): @Composable (NavBackStackEntry) -> Unit = {
+     BackHandler(true) { nc.popBackStack() }
      CastToDeviceScreen(nc, playerHolder)
  }

@@ -2,18 +2,20 @@ package app.prefs
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import app.cast.image.showCastImageScreen
 import cast.MirrorController
 import cast.MirrorState
 
  /**
-  * Back is always intercepted and routed to nc.l(), before the default handling.
+  * Back is always intercepted and routed to nc.popBackStack(), before the default handling.
   */
  internal fun EdScreen(
-     nc: f4.u_2,
+     nc: NavHostController,
      mirror: MirrorState,
      playerHolder: MirrorController
- ): @Composable (f4.f_2) -> Unit = {
-     BackHandler(true) { nc.l() }
+ ): @Composable (NavBackStackEntry) -> Unit = {
+     BackHandler(true) { nc.popBackStack() }
      showCastImageScreen(nc, mirror, playerHolder)
  }

@@ -2,15 +2,17 @@ package app.prefs
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import app.faq.HelpScreen
 
 /**
- * Back is always intercepted here and routed to nc.l().
+ * Back is always intercepted here and routed to nc.popBackStack().
  */
 internal fun LdScreen(
-    nc: f4.u_2
-): @Composable (f4.f_2) -> Unit = {
-    BackHandler(true) { nc.l() }
+    nc: NavHostController
+): @Composable (NavBackStackEntry) -> Unit = {
+    BackHandler(true) { nc.popBackStack() }
 
     HelpScreen(nc)
 }

@@ -1,21 +1,23 @@
 package app.prefs
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import app.home.showHomeScreen
 import cast.MirrorController
 import cast.MirrorState
-import k0.u2_2
 
 /**
- * Unlike the other screens, this one takes root and never calls nc.l() on back.
+ * Unlike the other screens, this one takes root and never calls nc.popBackStack() on back.
  */
 internal fun MdScreen(
-    nc: f4.u_2,
-    root: u2_2,
+    nc: NavHostController,
+    root: ScaffoldState,
     mirror: MirrorState,
     playerHolder: MirrorController
-): @Composable (f4.f_2) -> Unit = {
+): @Composable (NavBackStackEntry) -> Unit = {
     // Back presses are swallowed here instead of leaving the screen
     BackHandler(true) {}
     showHomeScreen(nc, root, mirror, playerHolder)

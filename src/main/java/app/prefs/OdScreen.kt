@@ -2,14 +2,16 @@ package app.prefs
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import app.castscreen.SelectDeviceScreen
 
 /**
- * Back is always intercepted here and routed to nc.l().
+ * Back is always intercepted here and routed to nc.popBackStack().
  */
 internal fun OdScreen(
-    nc: f4.u_2
-): @Composable (f4.f_2) -> Unit = {
-    BackHandler(true) { nc.l() }
+    nc: NavHostController
+): @Composable (NavBackStackEntry) -> Unit = {
+    BackHandler(true) { nc.popBackStack() }
     SelectDeviceScreen(nc)
 }

@@ -22,7 +22,8 @@ import app.dispatch2.DispatchAdapter
 import app.dialog.ExitAdDialog
 import app.home2.HomeExitCallback
 import app.home2.HomeNativeAdCallback
-import home.MainScreen
+import app.prefs.Preferences
+import app.home2.MainScreen
 import cast.DevicePickerHandler
 import cast.DisplayChangeListener
 import cast.LaunchListener
@@ -72,6 +73,7 @@ class HomeActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Preferences.appContext = applicationContext
         // Without an ad manager instance, no test warning is shown and no native ad is loaded.
         val adManager = InterstitialAdManager.getInstance()
         if (adManager != null) {

@@ -1,0 +1,104 @@
+package com.company.mirroring.activity
+
+import android.content.ComponentName
+import android.content.Context
+import android.net.wifi.WifiManager
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import app.tutorial.TutorialActivity
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.nbtechnology.screenmirroring.garlaro.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWifiInfo
+import platform.core.PlatformCoreManager
+import java.net.InetAddress
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private lateinit var activity: HomeActivity
+
+    // The TV discovery runs on the Wi-Fi address, which the host gives: loopback.
+    private fun launch() {
+        val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getByName("127.0.0.1")) })
+        ActivityScenario.launch(HomeActivity::class.java).onActivity { activity = it }
+        compose.waitForIdle()
+    }
+
+    @After
+    fun tearDown() {
+        BillingClient.setTestPurchases("inapp", null)
+        PlatformCoreManager.getInstance()?.takeIf { it.started }?.stop()
+    }
+
+    private fun back() {
+        compose.runOnUiThread { activity.onBackPressed() }
+        compose.waitForIdle()
+    }
+
+    private fun fromTheDrawer(entry: String) {
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNodeWithText(entry).performClick()
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun theHomeScreenItsDrawerEntriesAndBackFromThem() {
+        launch()
+        compose.onNodeWithText("Cast to TV").assertExists()
+        compose.onNodeWithText("Connect to a TV").assertExists()
+        for ((entry, shown) in listOf("Screen mirror" to "Start mirroring", "Cast" to "Cast to device", "Help" to "Why I can’t connect device?")) {
+            fromTheDrawer(entry)
+            compose.onNodeWithText(shown).assertExists()
+            assertFalse(activity.isRootRouter)
+            back()
+            compose.onNodeWithText(shown).assertDoesNotExist()
+            assertTrue(activity.isRootRouter)
+        }
+        fromTheDrawer("Tutorial")
+        assertEquals(ComponentName(activity, TutorialActivity::class.java), shadowOf(activity).nextStartedActivity.component)
+    }
+
+    @Test
+    fun backAtTheRootShowsTheExitDialogWithTheNativeAd() {
+        launch()
+        assertNotNull(activity.nativeAd)
+        back()
+        val cancel = ShadowDialog.getLatestDialog()
+        cancel.findViewById<TextView>(R.id.btnCancel).performClick()
+        assertFalse(cancel.isShowing || activity.isFinishing)
+        back()
+        val exit = ShadowDialog.getLatestDialog()
+        assertTrue(exit !== cancel && exit.isShowing)
+        exit.findViewById<TextView>(R.id.btnExit).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun withoutANativeAdBackAtTheRootFinishesTheTask() {
+        BillingClient.setTestPurchases("inapp", listOf(Purchase("{\"productId\":\"update_pro\"}", "")))
+        launch()
+        back()
+        assertTrue(activity.isFinishing)
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+}
