@@ -66,7 +66,7 @@ import theme.BackgroundColor as AppBackground
 import theme.ImageBackground as AppImageBackground
 import theme.SurfaceBackground as AppSurface
 import theme.HintColor as AppTextSecondary
-import app.ads3.DrawLabelText
+import app.ads3.DrawCaptionText
 
 /**
  * Shows YouTube in a WebView with a URL bar on top, navigation buttons below, and a bottom sheet
@@ -451,11 +451,11 @@ fun QualityItem(
                                 .background(AppAccent, RoundedCornerShape(5.dp)),
                             contentAlignment = Alignment.Center
                         ) {
-                            DrawLabelText("${item.format.height}p", Color.White)
+                            DrawCaptionText("${item.format.height}p", Color.White)
                         }
                         Spacer(modifier = Modifier.size(16.dp))
                     }
-                    DrawLabelText(if (isVideo) "video" else "audio", AppTextSecondary)
+                    DrawCaptionText(if (isVideo) "video" else "audio", AppTextSecondary)
                 }
                 Spacer(modifier = Modifier.size(8.dp))
                 Text(

@@ -61,7 +61,7 @@ import theme.ImageBackground
 import theme.BackgroundColor as PrimaryBackground
 import theme.SurfaceBackground
 import app.ads.FirebaseTracking
-import app.ads3.DrawLabelText
+import app.ads3.DrawCaptionText
 
 /**
  * These are process-wide state shared by every instance of this screen, and any write to them
@@ -341,10 +341,10 @@ fun GarlaRoItem(
                             .background(AccentColor, RoundedCornerShape(5.dp)),
                         contentAlignment = Alignment.Center
                     ) {
-                        DrawLabelText(item.quality ?: "", SurfaceBackground)
+                        DrawCaptionText(item.quality ?: "", SurfaceBackground)
                     }
                     Spacer(Modifier.size(16.dp))
-                    DrawLabelText("video", HighlightColor)
+                    DrawCaptionText("video", HighlightColor)
                 }
                 Spacer(Modifier.size(8.dp))
                 // qualityLabel is global, so every row shows the same caption. Only item.quality

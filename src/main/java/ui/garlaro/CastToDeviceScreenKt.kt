@@ -33,7 +33,6 @@ import androidx.navigation.NavHostController
 import cast.MirrorController
 import com.nbtechnology.screenmirroring.garlaro.R
 import app.ads3.DrawHeadlineText
-import app.ads3.DrawLabelText
 import app.ads3.DrawTitleText
 import app.ads3.NativeAd
 import kd.PlaybackPanel
@@ -291,6 +290,6 @@ fun CastIconItem(
         tint = IconTintColor
     )
     Spacer(Modifier.size(16.dp))
-    DrawLabelText(title, Color.White)
+    DrawTitleText(title, Color.White)
     Spacer(Modifier.size(16.dp))
 }
