@@ -7,11 +7,13 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
  * The host's media store, which Robolectric lacks: files added here answer the app's MediaStore
- * queries (content://media/<volume>/<video|audio|images>/media, and one item by its id).
+ * queries (content://media/<volume>/<video|audio|images>/media, and one item by its id), and an item's Uri opens
+ * its file (as a stream: Robolectric can't close a provider's file descriptors).
  */
 class SampleMedia : ContentProvider() {
     private class Item(val id: Long, val kind: String, val file: File, val date: Long, val duration: Long)
@@ -23,6 +25,7 @@ class SampleMedia : ContentProvider() {
         val item = Item(items.size + 1L, kind, file, date, duration)
         items.add(item)
         return Uri.parse("content://${MediaStore.AUTHORITY}/${MediaStore.VOLUME_EXTERNAL}/$kind/media/${item.id}")
+            .also { shadowOf(context!!.contentResolver).registerInputStreamSupplier(it) { file.inputStream() } }
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor {

@@ -137,16 +137,19 @@ class StartApp {
         else -> "audio"
     }
 
+    // Each round the display draws the windows, which Robolectric leaves undrawn: Coil's painters load once drawn.
     private fun settle(ms: Long = java.lang.Long.getLong("start.settle", 1500)) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            windows().forEach(::copy)
             Thread.sleep(50)
         }
         compose.waitForIdle()
     }
 
     private fun current() = activities.last()
+    private fun windows() = listOfNotNull(activities.lastOrNull()?.window, dialog()?.window)
     private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
     private fun play(step: String) {
@@ -238,7 +241,7 @@ class StartApp {
 
     private fun show(n: Int, step: String) {
         println("== $n: $step")
-        val windows = listOfNotNull(activities.lastOrNull()?.window, dialog()?.window)
+        val windows = windows()
         for (window in windows) texts(window.decorView)
         if (ShadowToast.shownToastCount() > toasts) println("  toast: " + ShadowToast.getTextOfLatestToast())
         toasts = ShadowToast.shownToastCount()

@@ -1,5 +1,8 @@
 package app.cast.image
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -14,12 +17,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import testutil.TvScreenRule
 import testutil.TvSession.Companion.waitFor
+import java.io.ByteArrayOutputStream
 import java.io.File
-import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CastImageScreensTest {
     @get:Rule
     val screen = TvScreenRule()
@@ -27,10 +32,20 @@ class CastImageScreensTest {
     private fun waitForOnTv(image: File) =
         waitFor("${image.name} on the TV") { image.readBytes().contentEquals(screen.session.tv.received) }
 
+    private fun png(colour: Int) = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
+    // The window drawn, as the phone's display draws it (Robolectric draws none; Coil's painter loads once drawn)
+    private fun drawn() = screen.compose.activity.window.decorView.let { view ->
+        Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+    }
+
     @Test
     fun aPickedImageReachesTheTvAndControlImageStepsToTheNextAndPreviousImage() {
         // Newest first, as the grid lists them
-        val images = (1..3).map { screen.file("photo$it.png", Random.nextBytes(2_000)) }
+        val colours = listOf(Color.RED, Color.GREEN, Color.BLUE)
+        val images = (1..3).map { screen.file("photo$it.png", png(colours[it - 1])) }
         images.forEachIndexed { i, image -> screen.media.add("images", image, date = 1_700_000_000L - i) }
         val controller = screen.session.controller
         screen.compose.setContent {
@@ -40,6 +55,9 @@ class CastImageScreensTest {
                 composable("controlImage") { ControlImageScreen(nav, screen.mirrorState, controller) }
             }
         }
+        // Each cell shows its picture, loaded from the media store
+        val cell = screen.compose.onAllNodesWithContentDescription("")[0].fetchSemanticsNode().boundsInWindow.center
+        waitFor("photo1.png in its cell") { drawn().getPixel(cell.x.toInt(), cell.y.toInt()) == colours[0] }
         // No TV yet: the tap opens the picker, and the image goes once the TV is picked.
         screen.compose.onAllNodesWithContentDescription("")[1].performClick()
         assertTrue(controller.dialog!!.isShowing)
