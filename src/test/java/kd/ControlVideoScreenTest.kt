@@ -1,7 +1,6 @@
 package kd
 
 import android.Manifest
-import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
@@ -25,7 +24,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,20 +32,15 @@ import org.robolectric.Shadows.shadowOf
 import testutil.SampleMedia
 import testutil.TvSession
 import testutil.TvSession.Companion.waitFor
+import testutil.withComponentActivity
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ControlVideoScreenTest {
     private val compose = createAndroidComposeRule<ComponentActivity>()
 
-    // The rule hosts its content in a ComponentActivity, which the app's manifest does not declare.
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = withComponentActivity(compose)
 
     private lateinit var session: TvSession
     private val app get() = RuntimeEnvironment.getApplication()

@@ -1,6 +1,5 @@
 package pelrera
 
-import android.content.ComponentName
 import android.os.Looper
 import android.widget.ArrayAdapter
 import android.widget.ListView
@@ -29,14 +28,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import platform.core.PlatformCoreManager
+import testutil.withComponentActivity
 import tv.TvStandIn
 import kotlin.random.Random
 
@@ -49,12 +47,7 @@ class IptvTest {
     private val controller = MirrorController()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(media).around(object : ExternalResource() {
-        override fun before() {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(media).around(withComponentActivity(compose))
 
     private val news = Random(3).nextBytes(50_000)
 

@@ -1,7 +1,6 @@
 package testutil
 
 import android.Manifest
-import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import cast.MirrorState
@@ -27,14 +26,9 @@ class TvScreenRule : TestRule {
     /** A file of the host's, to serve or to list in the media store. */
     fun file(name: String, bytes: ByteArray) = File(compose.activity.cacheDir, name).apply { writeBytes(bytes) }
 
-    // The compose rule hosts its content in a ComponentActivity, which the app's manifest does not declare.
     override fun apply(base: Statement, description: Description): Statement =
-        RuleChain.outerRule(object : ExternalResource() {
-            override fun before() {
-                val app = RuntimeEnvironment.getApplication()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-            }
+        withComponentActivity(RuleChain.outerRule(object : ExternalResource() {
+            override fun before() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         }).around(compose).around(object : ExternalResource() {
             override fun before() {
                 media = SampleMedia.register()
@@ -42,5 +36,5 @@ class TvScreenRule : TestRule {
             }
 
             override fun after() = session.close()
-        }).apply(base, description)
+        })).apply(base, description)
 }

@@ -1,7 +1,6 @@
 package app.ads3
 
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -25,20 +24,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testutil.withComponentActivity
 
 @RunWith(RobolectricTestRunner::class)
 class AdComposablesTest {
     private val compose = createAndroidComposeRule<ComponentActivity>()
 
-    // The rule hosts its content in a ComponentActivity, which the app's manifest does not declare.
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-            BillingManager.instance.startConnection(app, UpdateSkus.updateSkuIds)
-        }
-    }).around(compose)
+    val rules: RuleChain = withComponentActivity(RuleChain.outerRule(object : ExternalResource() {
+        override fun before() = BillingManager.instance.startConnection(RuntimeEnvironment.getApplication(), UpdateSkus.updateSkuIds)
+    }).around(compose))
 
     @After
     fun clear() = BillingClient.setTestPurchases("inapp", null)

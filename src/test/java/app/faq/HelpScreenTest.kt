@@ -1,6 +1,5 @@
 package app.faq
 
-import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -11,24 +10,17 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.navigation.NavController
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import testutil.withComponentActivity
 
 @RunWith(RobolectricTestRunner::class)
 class HelpScreenTest {
     private val compose = createAndroidComposeRule<ComponentActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = withComponentActivity(compose)
 
     @Test
     fun eachQuestionOpensAndClosesItsAnswer() {

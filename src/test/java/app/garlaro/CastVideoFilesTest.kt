@@ -1,7 +1,6 @@
 package app.garlaro
 
 import android.Manifest
-import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,19 +27,14 @@ import org.robolectric.Shadows.shadowOf
 import testutil.SampleMedia
 import testutil.TvSession
 import testutil.TvSession.Companion.waitFor
+import testutil.withComponentActivity
 
 @RunWith(RobolectricTestRunner::class)
 class CastVideoFilesTest {
     private val compose = createAndroidComposeRule<ComponentActivity>()
 
-    // The rule hosts its content in a ComponentActivity, which the app's manifest does not declare.
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = withComponentActivity(compose)
 
     private lateinit var session: TvSession
     private val app get() = RuntimeEnvironment.getApplication()

@@ -1,6 +1,5 @@
 package app.meltetix
 
-import android.content.ComponentName
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -25,15 +24,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testutil.TvSession
 import testutil.TvSession.Companion.waitFor
+import testutil.withComponentActivity
 import videosites.VideoSitesStandIn
 import java.io.File
 
@@ -43,12 +41,7 @@ class VimeoWebViewScreenTest {
     private val folder = TemporaryFolder()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(folder).around(compose)
+    val rules: RuleChain = withComponentActivity(RuleChain.outerRule(folder).around(compose))
 
     private val sites = VideoSitesStandIn("127.0.0.1", 0)
     private lateinit var session: TvSession

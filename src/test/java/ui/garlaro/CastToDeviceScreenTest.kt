@@ -1,6 +1,5 @@
 package ui.garlaro
 
-import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.material.Text
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -15,26 +14,18 @@ import cast.MirrorController
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import testutil.withComponentActivity
 
 @RunWith(RobolectricTestRunner::class)
 class CastToDeviceScreenTest {
     private val compose = createAndroidComposeRule<ComponentActivity>()
 
-    // The rule hosts its content in a ComponentActivity, which the app's manifest does not declare.
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = withComponentActivity(compose)
 
     @Test
     fun eachTileOpensItsRouteAndTikTokAndMoreAreComingSoon() {
