@@ -51,7 +51,8 @@ internal fun MainScreen(viewModel: MirrorState, garlaRoModel: MirrorController, 
                     DrawerItem("screen-mirror", "Screen mirror"),
                     DrawerItem("cast", "Cast"),
                     DrawerItem("help", "Help"),
-                    DrawerItem("tutorial", "Tutorial")
+                    DrawerItem("tutorial", "Tutorial"),
+                    DrawerItem("premium", "Premium")
                 ),
                 onDestinationSelected = { item: DrawerItem ->
                     // Close the drawer, then navigate once the interstitial is done.

@@ -76,6 +76,12 @@ class HomeActivityTest {
         }
         fromTheDrawer("Tutorial")
         assertEquals(ComponentName(activity, TutorialActivity::class.java), shadowOf(activity).nextStartedActivity.component)
+        // the upgrade offer shows its price and buys nothing
+        fromTheDrawer("Premium")
+        val offer = ShadowDialog.getLatestDialog()
+        assertEquals("$0.99", offer.findViewById<TextView>(R.id.tv_price).text.toString())
+        offer.findViewById<android.view.View>(R.id.tv_pucharse).performClick()
+        assertFalse(app.ads2.BillingManager.instance.hasPurchase())
     }
 
     @Test
