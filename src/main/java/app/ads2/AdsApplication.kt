@@ -7,6 +7,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.ads.InterstitialAdManager
 import app.dispatch.AdHolder
 import app.dispatch.MultiKindHandler
+import com.applovin.sdk.AppLovinSdk
 import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.company.mirroring.ScreenMirroringApp
@@ -55,6 +56,7 @@ abstract class AdsApplication : Application() {
         // Mobile ads start before the open-app manager below requests any ad.
         MobileAds.initialize(this , Background.instance)
         InMobiSdk.init(this, "00000000000000000000000000000000", null, inMobiInitListener)
+        AppLovinSdk.getInstance(this).initializeSdk(MultiKindHandler.TWO_KIND)
 
         if (AppGlobal.buildDebug) {
             MobileAds.setRequestConfiguration(

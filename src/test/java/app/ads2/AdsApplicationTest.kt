@@ -55,6 +55,7 @@ class AdsApplicationTest {
         assertTrue(logs.contains("MobileAds initialized"))
         assertTrue(logs.contains("init TTAdSdk succeeded"))
         assertTrue(logs.contains("InMobi Init + null"))
+        assertTrue(logs.any { it.startsWith("AppLovinSdk get instance ") })
         assertTrue(appOpen.isAdAvailable(false))
         assertNotNull(AdHolder.interstitialAd)
         assertEquals("$0.99", BillingManager.instance.getPrice("update_pro"))
