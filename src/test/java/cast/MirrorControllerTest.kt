@@ -1,13 +1,7 @@
 package cast
 
 import android.app.Activity
-import android.content.Context
-import android.net.wifi.WifiManager
-import android.os.Looper
-import android.widget.ArrayAdapter
-import android.widget.ListView
 import com.connectsdk.device.ConnectableDevice
-import com.connectsdk.device.DevicePicker
 import com.connectsdk.discovery.DiscoveryManager
 import com.connectsdk.service.capability.MediaControl.PlayStateStatus
 import org.junit.After
@@ -23,74 +17,30 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWifiInfo
-import platform.core.PlatformCoreManager
-import tv.TvStandIn
+import testutil.TvSession
+import testutil.TvSession.Companion.waitFor
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
-import java.nio.ByteBuffer
-import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
 class MirrorControllerTest {
-    private val loopback = InetAddress.getByName("127.0.0.1")
-    // Named afresh each run: other runs on this machine may announce TVs on loopback too.
-    private val tv = TvStandIn("127.0.0.1", 0, "Test TV " + Random.nextInt(1_000_000))
-    private var tvOn = true
-    private val controller = MirrorController()
     private lateinit var activity: Activity
+    private lateinit var session: TvSession
+    private val tv get() = session.tv
+    private val controller get() = session.controller
 
     @Before
     fun setUp() {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        tv.start(activity.applicationContext)
-        // The media server binds to the Wi-Fi address, which the host gives: here loopback.
-        val wifi = activity.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(loopback) })
-        // As HomeActivity sets the controller up
-        controller.context = activity
-        DiscoveryManager.init(activity)
-        val devicePicker = DevicePicker(activity)
-        controller.devicePicker = devicePicker
-        controller.dialog = devicePicker.getPickerDialog("Device List", DevicePickerHandler(controller), LaunchListener(controller))
+        session = TvSession(activity)
     }
 
     @After
-    fun tearDown() {
-        controller.timer?.cancel()
-        controller.getDevice()?.disconnect()
-        if (tvOn) tv.stop()
-        PlatformCoreManager.getInstance()?.takeIf { it.started }?.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun pick(device: ConnectableDevice) {
-        val list = ListView(activity)
-        list.adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, listOf(device))
-        LaunchListener(controller).onItemClick(list, null, 0, 0)
-    }
-
-    private fun connect() {
-        pick(ConnectableDevice("127.0.0.1", tv.port, tv.friendlyName))
-        waitFor("the TV to be ready") { controller.connectedState.value }
-    }
-
-    /** A 90 s MP4 movie header, then noise. */
-    private fun video(): ByteArray =
-        ByteBuffer.allocate(48).putInt(48).put("mvhd".toByteArray()).putInt(0).putInt(0).putInt(0)
-            .putInt(1000).putInt(90_000).array() + Random(7).nextBytes(100_000)
+    fun tearDown() = session.close()
 
     private fun castLocalVideo(): File {
-        val file = File(activity.cacheDir, "holiday clip.mp4").apply { writeBytes(video()) }
+        val file = TvSession.video(activity.cacheDir, "holiday clip.mp4", 90, 7)
         controller.startServer(file)
         controller.streamLocalFile(true)
         waitFor("the launch") { controller.mediaLaunchedState.value }
@@ -112,14 +62,13 @@ class MirrorControllerTest {
         waitFor("the TV to be ready") { controller.connectedState.value }
         assertTrue(ran)
         assertFalse(controller.dialog!!.isShowing)
-        tv.stop()
-        tvOn = false
+        session.stopTv()
         waitFor("the TV to leave the picker") { position() < 0 }
     }
 
     @Test
     fun aLocalFileCastThroughTheMediaServerReachesTheTvByteForByte() {
-        connect()
+        session.pick()
         val file = castLocalVideo()
         assertArrayEquals(file.readBytes(), tv.received)
         assertEquals("video/mp4", tv.receivedMimeType)
@@ -129,7 +78,7 @@ class MirrorControllerTest {
 
     @Test
     fun playPauseSeekAndVolumeChangeTheTvAndTheControllerFollows() {
-        connect()
+        session.pick()
         castLocalVideo()
         controller.togglePlayPause()
         waitFor("the TV to pause") { tv.state == PlayStateStatus.Paused }
@@ -149,7 +98,7 @@ class MirrorControllerTest {
 
     @Test
     fun disconnectClearsTheState() {
-        connect()
+        session.pick()
         controller.disconnect()
         waitFor("the disconnect") { !controller.connectedState.value }
         assertNull(controller.getDevice())
@@ -158,10 +107,10 @@ class MirrorControllerTest {
 
     @Test
     fun anUnreachableTvReportsFailureAndDropsTheQueuedAction() {
-        val closedPort = ServerSocket(0, 1, loopback).use { it.localPort }
+        val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
         var ran = false
         controller.disconnect { ran = true }
-        pick(ConnectableDevice("127.0.0.1", closedPort, "Gone TV"))
+        session.tap(ConnectableDevice("127.0.0.1", closedPort, "Gone TV"))
         waitFor("the failure") { controller.pendingAction === FailedCallback }
         assertNull(controller.getDevice())
         assertFalse(ran)

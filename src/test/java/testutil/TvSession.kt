@@ -30,6 +30,7 @@ class TvSession(private val activity: Activity) {
     // Named afresh each run: other runs on this machine may announce TVs on loopback too.
     val tv = TvStandIn("127.0.0.1", 0, "Test TV " + Random.nextInt(1_000_000))
     val controller = MirrorController()
+    private var tvOn = true
 
     init {
         tv.start(activity.applicationContext)
@@ -45,16 +46,27 @@ class TvSession(private val activity: Activity) {
 
     /** Taps the TV in the picker's list and waits until it is ready. */
     fun pick() {
-        val list = ListView(activity)
-        list.adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, listOf(ConnectableDevice("127.0.0.1", tv.port, tv.friendlyName)))
-        LaunchListener(controller).onItemClick(list, null, 0, 0)
+        tap(ConnectableDevice("127.0.0.1", tv.port, tv.friendlyName))
         waitFor("the TV to be ready") { controller.connectedState.value }
+    }
+
+    /** Taps a device in the picker's list. */
+    fun tap(device: ConnectableDevice) {
+        val list = ListView(activity)
+        list.adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, listOf(device))
+        LaunchListener(controller).onItemClick(list, null, 0, 0)
+    }
+
+    /** Turns the TV off before the session ends. */
+    fun stopTv() {
+        tv.stop()
+        tvOn = false
     }
 
     fun close() {
         controller.timer?.cancel()
         controller.getDevice()?.disconnect()
-        tv.stop()
+        if (tvOn) tv.stop()
         PlatformCoreManager.getInstance()?.takeIf { it.started }?.stop()
     }
 
