@@ -5,11 +5,9 @@ import android.app.Activity
 import android.app.Dialog
 import android.app.Service
 import android.app.Notification
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.net.wifi.WifiManager
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
@@ -51,12 +49,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWifiInfo
 import platform.core.PlatformCoreManager
 import tv.TvStandIn
 import videosites.VideoSitesStandIn
 import java.io.File
-import java.net.InetAddress
 import java.nio.file.Files
 import kotlin.random.Random
 
@@ -91,8 +87,7 @@ class StartApp {
     @Test
     fun start() {
         tv = TvStandIn.fromSystemProperties().apply { start(app) }
-        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getByName(tv.host)) })
+        TvSession.giveWifiAddress(app, tv.host)
         setting("videosites.dir") { File(samples, "sites").apply { mkdirs(); sample(this, "sample-360p.mp4"); sample(this, "sample-720p.mp4") }.path }
         val sites = VideoSitesStandIn.fromSystemProperties().apply { start() }
         setting("vimeo.config.url") { sites.baseUrl }

@@ -34,9 +34,7 @@ class TvSession(private val activity: Activity) {
 
     init {
         tv.start(activity.applicationContext)
-        val wifi = activity.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val loopback = InetAddress.getByName("127.0.0.1")
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(loopback) })
+        giveWifiAddress(activity, "127.0.0.1")
         controller.context = activity
         DiscoveryManager.init(activity)
         val devicePicker = DevicePicker(activity)
@@ -71,6 +69,12 @@ class TvSession(private val activity: Activity) {
     }
 
     companion object {
+        /** The host's part: the phone's Wi-Fi address, which the media server and the TV discovery bind to. */
+        fun giveWifiAddress(context: Context, host: String) {
+            val wifi = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getByName(host)) })
+        }
+
         fun waitFor(what: String, condition: () -> Boolean) {
             val end = System.currentTimeMillis() + 20_000
             while (!condition()) {

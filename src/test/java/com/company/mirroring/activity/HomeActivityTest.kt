@@ -1,8 +1,6 @@
 package com.company.mirroring.activity
 
 import android.content.ComponentName
-import android.content.Context
-import android.net.wifi.WifiManager
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -26,9 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowWifiInfo
 import platform.core.PlatformCoreManager
-import java.net.InetAddress
+import testutil.TvSession
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -38,8 +35,7 @@ class HomeActivityTest {
 
     // The TV discovery runs on the Wi-Fi address, which the host gives: loopback.
     private fun launch() {
-        val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getByName("127.0.0.1")) })
+        TvSession.giveWifiAddress(RuntimeEnvironment.getApplication(), "127.0.0.1")
         ActivityScenario.launch(HomeActivity::class.java).onActivity { activity = it }
         compose.waitForIdle()
     }
