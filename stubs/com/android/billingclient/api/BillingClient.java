@@ -1,6 +1,8 @@
-// Stand-in for Play Billing's BillingClient: unpaid unless a test calls setTestPurchases; a stand-in price.
+// Stand-in for Play Billing's BillingClient: unpaid unless a test calls setTestPurchases; a stand-in price;
+// a purchase flow answers its listener that the user cancelled.
 package com.android.billingclient.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,7 +18,11 @@ public final class BillingClient {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private BillingClient() {}
+    private final PurchasesUpdatedListener listener;
+
+    private BillingClient(PurchasesUpdatedListener listener) {
+        this.listener = listener;
+    }
 
     /** For tests only: the purchases that queryPurchases answers for a product type; null clears. */
     public static void setTestPurchases(String skuType, List<Purchase> purchases) {
@@ -44,6 +50,11 @@ public final class BillingClient {
         mainHandler.post(() -> listener.onSkuDetailsResponse(new BillingResult(0), details));
     }
 
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        mainHandler.post(() -> listener.onPurchasesUpdated(new BillingResult(1), null));
+        return new BillingResult(0);
+    }
+
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         List<Purchase> purchases = testPurchases.get(skuType);
         return new Purchase.PurchasesResult(new BillingResult(0),
@@ -62,7 +73,7 @@ public final class BillingClient {
 
         public BillingClient build() {
             if (listener == null) throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            return new BillingClient();
+            return new BillingClient(listener);
         }
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import platform.core.PlatformCoreManager
 import testutil.TvSession
 
@@ -72,11 +73,15 @@ class HomeActivityTest {
         }
         fromTheDrawer("Tutorial")
         assertEquals(ComponentName(activity, TutorialActivity::class.java), shadowOf(activity).nextStartedActivity.component)
-        // the upgrade offer shows its price and buys nothing
+        // the upgrade offer shows its price; Buy starts the purchase flow, which the user cancels: nothing is bought
         fromTheDrawer("Premium")
         val offer = ShadowDialog.getLatestDialog()
         assertEquals("$0.99", offer.findViewById<TextView>(R.id.tv_price).text.toString())
+        ShadowLog.clear()
         offer.findViewById<android.view.View>(R.id.tv_pucharse).performClick()
+        compose.waitForIdle()
+        assertTrue(ShadowLog.getLogsForTag("ScreenMirroring").any { it.msg == "onPurchasesUpdated: 1" })
+        // still unpaid: the purchase check that gates every ad says no
         assertFalse(app.ads2.BillingManager.instance.hasPurchase())
     }
 
