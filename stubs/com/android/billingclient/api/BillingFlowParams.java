@@ -1,23 +1,15 @@
-// Stand-in for Play Billing's BillingFlowParams: the product that a purchase flow is for.
+// Stand-in for Play Billing's BillingFlowParams: the stand-in's purchase flow answers the same for every product,
+// so the product is taken and not kept.
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
-    private final SkuDetails skuDetails;
-
-    private BillingFlowParams(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
-    }
+    private BillingFlowParams() {}
 
     public static Builder newBuilder() { return new Builder(); }
 
     public static final class Builder {
-        private SkuDetails skuDetails;
+        public Builder setSkuDetails(SkuDetails skuDetails) { return this; }
 
-        public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
-            return this;
-        }
-
-        public BillingFlowParams build() { return new BillingFlowParams(skuDetails); }
+        public BillingFlowParams build() { return new BillingFlowParams(); }
     }
 }
