@@ -56,6 +56,9 @@ public class DiscoveryManager implements ServiceAddedCallback.Listener {
     private final List<DiscoveryManagerListener> listeners = new CopyOnWriteArrayList<>();
     private final Set<String> serviceIds = new HashSet<>();
     private final Handler main = new Handler(Looper.getMainLooper());
+    /** What start() runs, for stop(). */
+    private volatile PlatformCoreManager platform;
+    private volatile RpcServer callbackServer;
 
     private DiscoveryManager(Context context) {
         this.context = context;
@@ -94,13 +97,14 @@ public class DiscoveryManager implements ServiceAddedCallback.Listener {
             try {
                 WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 String address = Formatter.formatIpAddress(wifi.getConnectionInfo().getIpAddress());
-                PlatformCoreManager platform = new PlatformCoreManager();
+                platform = new PlatformCoreManager();
                 platform.initialize(new AppPlatformConfig(context, address, Build.MODEL, 0));
                 platform.start();
                 RegistrarService registrar = platform.getRegistrar();
                 DeviceListener callback = registrar.createExporter("connectsdk", "cache", 0, (short) 1, 0);
-                new RpcServer(new MemoryTransportFactory().createServer(callback.service.sid, 0),
-                        new ServiceAddedCallback.Processor(this)).start();
+                callbackServer = new RpcServer(new MemoryTransportFactory().createServer(callback.service.sid, 0),
+                        new ServiceAddedCallback.Processor(this));
+                callbackServer.start();
                 registrar.addExporter(callback);
                 // those found before the callback was in place
                 for (String sid : serviceIds) {
@@ -112,6 +116,12 @@ public class DiscoveryManager implements ServiceAddedCallback.Listener {
                 Log.e(TAG, "Discovery did not start", e);
             }
         }, TAG).start();
+    }
+
+    /** Stops finding TVs; the devices found stay, and start() finds again. */
+    public void stop() {
+        if (callbackServer != null) callbackServer.stop();
+        if (platform != null) platform.stop();
     }
 
     @Override

@@ -40,6 +40,8 @@ class HomeActivity : ComponentActivity() {
     var nativeAd: NativeAd? = null
     var isRootRouter = true
     var nativeAdStyle = 0x1
+    private var displayListener: DisplayChangeListener? = null
+    private var discoveryManager: DiscoveryManager? = null
 
     /**
      * MainScreen calls this through a function reference, so back handling follows the current
@@ -110,7 +112,8 @@ class HomeActivity : ComponentActivity() {
             mirrorState.hasExternalDisplay = manager.displays.size > 1
             // Handler() binds to this thread's looper, so display callbacks arrive on the main
             // thread.
-            manager.registerDisplayListener(DisplayChangeListener(mirrorState, manager), Handler())
+            displayListener = DisplayChangeListener(mirrorState, manager)
+            manager.registerDisplayListener(displayListener, Handler())
 
             // Set up the device picker and start device discovery
             val mirrorController = MirrorController()
@@ -124,6 +127,7 @@ class HomeActivity : ComponentActivity() {
                 LaunchListener(mirrorController)
             )
             val discoveryManager = DiscoveryManager.getInstance()
+            this@HomeActivity.discoveryManager = discoveryManager
             mirrorController.discoveryManager = discoveryManager
             discoveryManager.registerDefaultDeviceTypes()
             mirrorController.discoveryManager!!.setPairingLevel(DiscoveryManager.PairingLevel.ON)
@@ -133,6 +137,13 @@ class HomeActivity : ComponentActivity() {
                 MainScreen(mirrorState, mirrorController, ::updateIsRootRouter)
             }
         }
+    }
+
+    // The display listener and the discovery started in setContent end with this activity.
+    override fun onDestroy() {
+        super.onDestroy()
+        displayListener?.let { (getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).unregisterDisplayListener(it) }
+        discoveryManager?.stop()
     }
 
     companion object {

@@ -1,16 +1,19 @@
 package com.company.mirroring.activity
 
 import android.content.ComponentName
+import android.os.Looper
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import app.tutorial.TutorialActivity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.nbtechnology.screenmirroring.garlaro.R
+import dispatch.DisplayDispatch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLog
 import platform.core.PlatformCoreManager
 import testutil.TvSession
@@ -33,11 +37,12 @@ class HomeActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private lateinit var activity: HomeActivity
+    private lateinit var scenario: ActivityScenario<HomeActivity>
 
     // The TV discovery runs on the Wi-Fi address, which the host gives: loopback.
     private fun launch() {
         TvSession.giveWifiAddress(RuntimeEnvironment.getApplication(), "127.0.0.1")
-        ActivityScenario.launch(HomeActivity::class.java).onActivity { activity = it }
+        scenario = ActivityScenario.launch(HomeActivity::class.java).onActivity { activity = it }
         compose.waitForIdle()
     }
 
@@ -107,5 +112,19 @@ class HomeActivityTest {
         back()
         assertTrue(activity.isFinishing)
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    // as on rotation: the destroyed home screen no longer answers displays, and its TV discovery stops
+    @Test
+    fun aDestroyedHomeLeavesDisplaysAndDiscoveryAlone() {
+        launch()
+        TvSession.waitFor("discovery") { PlatformCoreManager.getInstance()?.started == true }
+        scenario.moveToState(Lifecycle.State.DESTROYED)
+        assertFalse(PlatformCoreManager.getInstance().started)
+        DisplayDispatch.pending = true
+        ShadowDisplayManager.addDisplay("w1280dp-h720dp")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(DisplayDispatch.pending)
+        DisplayDispatch.pending = false
     }
 }
