@@ -1,4 +1,4 @@
-// Stand-in for the collection library's iterator over an iterable of IterableSource.
+// Stand-in for the collection library's iterator over any iterable.
 package ei;
 
 import java.util.Iterator;
@@ -6,7 +6,7 @@ import java.util.Iterator;
 public final class IteratorAdapter<T> implements ResultIterator<T> {
     private final Iterator<T> iterator;
 
-    public IteratorAdapter(IterableSource.BaseIterable<T> source) {
+    public IteratorAdapter(Iterable<T> source) {
         this.iterator = source.iterator();
     }
 

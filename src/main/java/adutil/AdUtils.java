@@ -17,7 +17,6 @@ import com.bytedance.sdk.openadsdk.core.AppContext;
 import com.bytedance.sdk.openadsdk.core.w_2;
 
 import ei.IteratorAdapter;
-import ei.IterableSource;
 import ei.ResultIterator;
 
 import java.nio.ByteBuffer;
@@ -288,8 +287,7 @@ public class AdUtils {
    * 获取可迭代对象的首个元素，为空时返回默认值。
    */
   public static <T> T getFirstOrDefault(Iterable<? extends T> iterator, T val) {
-    IterableSource.BaseIterable source = (IterableSource.IterableWrapper) iterator;
-    ResultIterator<Object> adapter = new IteratorAdapter(source);
+    ResultIterator<Object> adapter = new IteratorAdapter(iterator);
     return adapter.hasNext() ? (T) adapter.next() : val;
   }
 

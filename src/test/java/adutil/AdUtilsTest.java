@@ -27,6 +27,12 @@ public class AdUtilsTest {
     }
 
     @Test
+    public void firstOrDefaultTakesAnyIterable() {
+        assertEquals("a", AdUtils.getFirstOrDefault(java.util.Arrays.asList("a", "b"), "none"));
+        assertEquals("none", AdUtils.getFirstOrDefault(java.util.Collections.<String>emptyList(), "none"));
+    }
+
+    @Test
     public void errorMessagesByCode() {
         assertEquals("load time out", AdUtils.getErrorMessage(10002));
         // no string resource of that name in the app: the lookup gives the name
