@@ -67,7 +67,8 @@ internal class ViewTargetRequestManager(
     @Synchronized
     fun dispose() {
         // Clearing always runs on the main thread. With immediate, it runs without a dispatch when
-        // the caller is already on the main thread.
+        // the caller is already on the main thread. A clear still pending is replaced.
+        job?.cancel()
         job = GlobalScope.launch(Dispatchers.Main.immediate) {
             clearDelegate(null)
         }
@@ -75,6 +76,6 @@ internal class ViewTargetRequestManager(
 
     fun clearDelegate(delegate: ViewTargetRequestDelegate?) {
         this.delegate?.dispose()
-        this.delegate = null
+        this.delegate = delegate
     }
 }

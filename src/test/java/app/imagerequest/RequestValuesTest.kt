@@ -1,14 +1,18 @@
 package app.imagerequest
 
 import android.graphics.drawable.ColorDrawable
+import android.view.View
+import coil.ImageLoader
 import coil.decode.DataSource
 import coil.request.ImageRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.Job
 
 @RunWith(RobolectricTestRunner::class)
 class RequestValuesTest {
@@ -38,5 +42,16 @@ class RequestValuesTest {
         assertEquals(result("k", false).hashCode(), result("k", false).hashCode())
         assertNotEquals(result("k", false), result("k", true))
         assertNotEquals(result("k", false), result(null, false))
+    }
+
+    @Test
+    fun aViewsNewRequestIsDisposedWhenTheViewDetaches() {
+        val context = RuntimeEnvironment.getApplication()
+        val view = View(context)
+        val manager = ViewTargetRequestManager(view)
+        val job = Job()
+        manager.clearDelegate(ViewTargetRequestDelegate(ImageLoader(context), ImageRequest.Builder(context).data("a.png").build(), job))
+        manager.onViewDetachedFromWindow(view)
+        assertTrue(job.isCancelled)
     }
 }
