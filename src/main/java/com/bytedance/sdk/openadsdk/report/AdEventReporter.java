@@ -97,7 +97,7 @@ public class AdEventReporter {
         builder.label = label;
         builder.value = String.valueOf(value);
         builder.extValue = String.valueOf(extValue);
-        builder.reportExtra = adInfo.reportExtra;
+        builder.reportExtra = adInfo != null ? adInfo.reportExtra : null;
         builder.setExtra(extra);
         builder.send(null);
         if (LogUtil.enabled) {
@@ -231,6 +231,9 @@ public class AdEventReporter {
     @Keep
     public static void reportShow(Context context, AdInfo adInfo, String tag, Map<String, Object> params,
             Double winPrice) {
+        if (adInfo == null) {
+            return;
+        }
         ConcurrentHashMap<Integer, AdSessionCache> sessions = AdSessionCache.cache;
         if (adInfo != null && !TextUtils.isEmpty(adInfo.logExtra)) {
             Integer cacheKey = AdHelper.getCacheKey(adInfo);
