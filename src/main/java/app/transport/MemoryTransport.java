@@ -65,7 +65,6 @@ public class MemoryTransport extends BaseTransport {
     @Override
     public void open() throws TransportException {
         if (!opened) {
-            opened = true;
             if (acceptIncoming) {
                 // Pair this transport with a peer and hand the peer to the listening server.
                 MemoryStore memoryStore = store;
@@ -100,6 +99,8 @@ public class MemoryTransport extends BaseTransport {
                     }
                 }
             }
+            // Marked open only once paired, so a failed open leaves the transport closed.
+            opened = true;
         }
     }
 

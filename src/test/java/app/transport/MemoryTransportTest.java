@@ -1,6 +1,7 @@
 package app.transport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -30,5 +31,17 @@ public class MemoryTransportTest {
         assertEquals(1, client.read(buffer, 0, 1));
         assertEquals(42, buffer[0]);
         server.close();
+    }
+
+    @Test
+    public void openWithNoServerFailsAndLeavesTheTransportClosed() throws Exception {
+        Transport client = new MemoryTransportFactory().createTransport("no-server-test", 100);
+        try {
+            client.open();
+            fail();
+        } catch (TransportException e) {
+            assertEquals(1, e.reason);
+        }
+        assertFalse(client.isOpen());
     }
 }
