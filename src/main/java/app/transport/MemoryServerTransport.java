@@ -78,7 +78,7 @@ public class MemoryServerTransport extends ServerTransport {
                 if (id != null) {
                     // Removed under the store lock, so a MemoryTransport.open that starts
                     // afterwards gets "Server socket is not running".
-                    memoryStore.servers.remove(id);
+                    memoryStore.servers.remove(id, this);
                 }
 
             }
