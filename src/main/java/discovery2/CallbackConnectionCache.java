@@ -125,16 +125,18 @@ public class CallbackConnectionCache {
     }
 
     public void closeAll() {
+        List<String> arrayList;
         this.lock.writeLock().lock();
         try {
             // Keys are copied first because removeConnection changes the map inside the loop. The
-            // write lock is reentrant, so closing and shutdown here run while it is still held.
-            List<String> arrayList = new ArrayList<>(this.connections.keySet());
-            for (String str : arrayList) {
-                removeConnection(str);
-            }
+            // lock is released before removing: removeConnection waits for a connecting task,
+            // which may itself need the write lock to remove its connection.
+            arrayList = new ArrayList<>(this.connections.keySet());
         } finally {
             this.lock.writeLock().unlock();
+        }
+        for (String str : arrayList) {
+            removeConnection(str);
         }
     }
 
