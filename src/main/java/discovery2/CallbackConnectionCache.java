@@ -305,8 +305,8 @@ public class CallbackConnectionCache {
                 int i = 0;
                 boolean rc = false;
                 Exception error = null;
-                // Stops on success, after the third exception, or when reconnecting returns null.
-                while (i < 3 && connection != null && !rc) {
+                // Stops on success, after the third attempt, or when reconnecting returns null.
+                while (i++ < 3 && connection != null && !rc) {
                     try {
                         synchronized (connection) {
                             rc = this.handler.invoke(connection);
@@ -315,7 +315,6 @@ public class CallbackConnectionCache {
                     } catch (Exception e) {
                         error = e;
                         logConnectFailure(error, this.callback);
-                        i++;
                         this.connection.client.close();
                         this.connection.client = new ServiceConnection<>(this.callback, new ServiceUpdateCallback.Provider.Default());
                         connection = createConnection();
@@ -360,6 +359,8 @@ public class CallbackConnectionCache {
                         client2 = new ServiceConnection<>(this.callback, new ServiceUpdateCallback.Provider.Default());
                     }
                 }
+                // The connection keeps the last client tried, so removal closes the one that is open.
+                this.connection.client = client2;
                 // Only the last exception is reported, and only once, after all attempts fail.
                 if (result == null) {
                     handleConnectFailure(error);

@@ -10,6 +10,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import adutil.ServiceConnection;
 import app.transport.MemoryTransportFactory;
 import device.rpc.Description;
 import device.rpc.Device;
@@ -17,6 +18,7 @@ import device.rpc.DeviceListener;
 import device.rpc.ServiceAddedCallback;
 import device.rpc.ServiceEntry;
 import device.rpc.ServiceUpdateCallback;
+import discovery2.CallbackConnectionCache;
 import discovery2.EndpointDiscoveryService;
 import discovery2.RegistrarService;
 import platform.core.AppPlatformConfig;
@@ -33,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -238,6 +241,37 @@ public class DiscoveryPlatformTest {
         }
 
         await(() -> registrar.callbackConnections.getConnection(callback) == null);
+    }
+
+    @Test
+    public void discoveryCallbackKeepsTheRetriedConnectionAndStopsAfterThreeRefusals() throws Exception {
+        RegistrarService registrar = startPlatform();
+        DeviceListener callback = serveCallback(registrar, new ServiceUpdateCallback.Processor(null));
+        CallbackConnectionCache cache = registrar.callbackConnections;
+        cache.addCallbackConnection(callback, new ServiceUpdateCallback.Provider.Default(), ServiceUpdateCallback.class);
+        CallbackConnectionCache.CallbackConnection connection = cache.getConnection(callback);
+        // The first connect fails (no such callback), the retry reaches the served one
+        DeviceListener unserved = new DeviceListener(callback);
+        unserved.service = new Description("wlink_cb_unserved", null, 0, 0, 0, (short) 1);
+        connection.client = new ServiceConnection<>(unserved, new ServiceUpdateCallback.Provider.Default());
+        AtomicInteger calls = new AtomicInteger();
+        Thread task = new Thread(cache.new DiscoveryCallbackTask(callback, new ServiceConnection.ClientHandler<ServiceUpdateCallback.Listener>() {
+            @Override
+            public boolean invoke(ServiceUpdateCallback.Listener client) {
+                calls.incrementAndGet();
+                return false;
+            }
+
+            @Override
+            public void connectFail(int reason) {
+            }
+        }, connection));
+        task.start();
+        task.join(10000);
+
+        assertFalse("a refusing callback is not called for ever", task.isAlive());
+        assertEquals(3, calls.get());
+        assertNotNull("the connection keeps the client that connected", connection.client.client);
     }
 
     @Test
