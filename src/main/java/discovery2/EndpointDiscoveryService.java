@@ -111,8 +111,10 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
     @Override
     public void run()
     {
-      // The lock is held for the whole run. onSearchComplete(null) takes the same monitor again,
-      // which Java allows because locks are reentrant.
+      // The lock is held while the searches are checked and stopped. onSearchComplete(null) runs
+      // after it is released, since the callbacks it invokes may take filterCallbacks, which an
+      // update holds while it takes this lock.
+      boolean complete = false;
       synchronized (refreshingExplorerIds)
       {
         try
@@ -120,7 +122,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
           Log2.debug(LOG_TAG, String.format("Complete search for: %s", refreshingExplorerIds), null);
           if (refreshingExplorerIds.isEmpty())
           {
-            EndpointDiscoveryService.this.onSearchComplete(null);
+            complete = true;
           }
           else
           {
@@ -143,8 +145,12 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
           // On failure the refreshing set is emptied and every active search is completed, so no
           // callback is left waiting for a refresh-complete notice.
           refreshingExplorerIds.clear();
-          EndpointDiscoveryService.this.onSearchComplete(null);
+          complete = true;
         }
+      }
+      if (complete)
+      {
+        EndpointDiscoveryService.this.onSearchComplete(null);
       }
     }
   }
