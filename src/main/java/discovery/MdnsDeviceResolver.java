@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceInfo;
@@ -264,7 +265,7 @@ public class MdnsDeviceResolver {
     private boolean upsertDeviceServices(DeviceServices services) {
         boolean ret = false;
         DeviceServices old = this.devicesById.put(services.device.uuid, services);
-        if(old == null || !old.device.deepEquals(services.device) || !old.services.equals(services.services)) {
+        if(old == null || !old.device.deepEquals(services.device) || !Objects.equals(old.services, services.services)) {
             ret = true;
         }
         return ret;
