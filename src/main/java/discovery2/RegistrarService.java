@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 public class RegistrarService
   extends CacheService
@@ -273,11 +274,11 @@ public class RegistrarService
   public void removeDevice(String appId)
   {
     Log2.info("RegistrarService", "whisperlinkConsumerInit: " + appId, null);
-    // A callback sid from createExporter ends in "_" plus the app id, so "wlink_cb_3_app" contains
-    // "app" and is removed here along with its table entry. Removing while iterating is allowed on
-    // the concurrent map.
+    // A callback sid from createExporter is "wlink_cb_", a counter, "_" and the app id, so for app
+    // "app" "wlink_cb_3_app" is removed here along with its table entry, and "wlink_cb_4_my_app" is
+    // not. Removing while iterating is allowed on the concurrent map.
     for (String callbackId : this.serviceRecords.keySet()) {
-      if (callbackId.contains(appId))
+      if (callbackId.matches(DeviceUtil.CALLBACK_PREFIX + "\\d+_" + Pattern.quote(appId)))
       {
         Log2.info("RegistrarService", "Cleaning up callback with id :" + callbackId, null);
         this.serviceRecords.remove(callbackId);
@@ -294,7 +295,7 @@ public class RegistrarService
         // The keys are copied first because removeConnection changes the map during the loop. The
         // write lock keeps other users of the cache out until every matching connection is gone.
         for (String connectionId : new ArrayList<>(cbCache.connections.keySet())) {
-          if (connectionId.contains(appId)) {
+          if (connectionId.matches(DeviceUtil.CALLBACK_PREFIX + "\\d+_" + Pattern.quote(appId))) {
             cbCache.removeConnection(connectionId);
           }
         }

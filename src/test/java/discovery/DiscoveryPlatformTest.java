@@ -275,6 +275,19 @@ public class DiscoveryPlatformTest {
     }
 
     @Test
+    public void removingAnAppsCallbacksLeavesOtherApps() throws Exception {
+        RegistrarService registrar = startPlatform();
+        String app = registrar.createExporter("app", "cache", 0, (short) 1, 0).service.sid;
+        String other = registrar.createExporter("my_app", "cache", 0, (short) 1, 0).service.sid;
+
+        registrar.removeDevice("app");
+        registrar.removeDevice("");
+        assertFalse(registrar.serviceRecords.containsKey(app));
+        assertTrue(registrar.serviceRecords.containsKey(other));
+        assertTrue(registrar.serviceRecords.containsKey("amzn.dmgr"));
+    }
+
+    @Test
     public void platformStartsAndStopsCleanly() throws Exception {
         RegistrarService registrar = startPlatform();
         JmdnsManager mdns = (JmdnsManager) platform.transports.get("mdns");
