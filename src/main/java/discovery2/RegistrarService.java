@@ -547,10 +547,12 @@ public class RegistrarService
     synchronized (registry) {
       // Keep only the local device's record
       String localUuid = DeviceUtil.getLocalDeviceUuid();
-      // If the local device is missing, the registry gets a null value under its uuid.
+      // If the local device is missing, the registry is left empty.
       DeviceEntry localRecord = registry.entries.remove(localUuid);
       registry.entries.clear();
-      registry.entries.put(localUuid, localRecord);
+      if (localRecord != null) {
+        registry.entries.put(localUuid, localRecord);
+      }
     }
     
     // Explorers are reset after the registry lock is released.
@@ -821,12 +823,17 @@ public class RegistrarService
     }
     
 
-    // Without a local-channel match, chan ends as the lookup for the last listed channel. Earlier
-    // results are overwritten.
+    // Without a local-channel match, chan is the first listed channel that is available.
     if (chan == null) {
       for (String channel : rs.channels) {
         chan = Platform.getInstance().getChannel(null, channel);
+        if (chan != null) {
+          break;
+        }
       }
+    }
+    if (chan == null) {
+      throw new TransportException("No channel available for service: " + uuid);
     }
     Log2.debug("RegistrarService", "Obtained internal channel :" + chan.getId(), null);
     

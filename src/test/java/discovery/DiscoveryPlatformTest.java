@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import adutil.DeviceUtil;
 import adutil.ServiceConnection;
 import app.transport.MemoryTransportFactory;
+import channel.Channel;
 import device.rpc.Description;
 import device.rpc.Device;
 import device.rpc.DeviceListener;
@@ -25,10 +28,13 @@ import platform.core.AppPlatformConfig;
 import platform.core.CacheService;
 import platform.core.PlatformCoreManager;
 import rpc.RpcServer;
+import transport.TransportException;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -285,6 +291,25 @@ public class DiscoveryPlatformTest {
         assertFalse(registrar.serviceRecords.containsKey(app));
         assertTrue(registrar.serviceRecords.containsKey(other));
         assertTrue(registrar.serviceRecords.containsKey("amzn.dmgr"));
+    }
+
+    @Test
+    public void registrarCopesWithAnUnavailableChannelAndAMissingLocalRecord() throws Exception {
+        RegistrarService registrar = startPlatform();
+        platform.channels.put("memory", new Channel("memory", new MemoryTransportFactory()));
+        Description service = new Description("test.channels", null, 0, 0, 0, (short) 1);
+        registrar.storeServiceRecord(Arrays.asList("memory", "gone"), service, "test");
+        assertNotNull("the available channel is used", registrar.getInternalTransport("test.channels"));
+        registrar.storeServiceRecord(Collections.emptyList(), service, "test");
+        try {
+            registrar.getInternalTransport("test.channels");
+            fail();
+        } catch (TransportException expected) {
+        }
+
+        registrar.serviceTable.entries.remove(DeviceUtil.getLocalDeviceUuid());
+        registrar.clear();
+        assertTrue(registrar.listDeviceServices().isEmpty());
     }
 
     @Test
