@@ -290,17 +290,20 @@ public class RegistrarService
     Log2.debug("CallbackConnectionCache", "removing device callbacks for: " + appId, null);
     // A null or empty app id skips callback-connection cleanup.
     if (!AdUtils.isNullOrEmpty(appId)) {
+      List<String> connectionIds;
       cbCache.lock.writeLock().lock();
       try {
         // The keys are copied first because removeConnection changes the map during the loop. The
-        // write lock keeps other users of the cache out until every matching connection is gone.
-        for (String connectionId : new ArrayList<>(cbCache.connections.keySet())) {
-          if (connectionId.matches(DeviceUtil.CALLBACK_PREFIX + "\\d+_" + Pattern.quote(appId))) {
-            cbCache.removeConnection(connectionId);
-          }
-        }
+        // lock is released before removing, as in closeAll: removeConnection waits for a
+        // connecting task, which may itself need the write lock to remove its connection.
+        connectionIds = new ArrayList<>(cbCache.connections.keySet());
       } finally {
         cbCache.lock.writeLock().unlock();
+      }
+      for (String connectionId : connectionIds) {
+        if (connectionId.matches(DeviceUtil.CALLBACK_PREFIX + "\\d+_" + Pattern.quote(appId))) {
+          cbCache.removeConnection(connectionId);
+        }
       }
     }
   }
