@@ -423,7 +423,7 @@ class MirrorController {
         ).setTitle("Stream Video")
             .setDescription("Stream Video Media Platforms")
         Logger2.log.debug("stream video " + getDevice().toString() + " -- " + url)
-        setBusy(true)
+        setBusy(getDevice() != null)
         if (getDevice() != null) {
             val mediaPlayer = getDevice()?.getMediaPlayer()
 
@@ -451,7 +451,7 @@ class MirrorController {
         ).setTitle("Stream Video")
             .setDescription("Stream Video Media Platforms")
         Logger2.log.debug("stream video " + getDevice().toString() + " -- " + linkUrl)
-        setBusy(true)
+        setBusy(getDevice() != null)
         if (getDevice() != null) {
             val mediaPlayer = getDevice()?.mediaPlayer
 

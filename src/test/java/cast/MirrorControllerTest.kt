@@ -1,6 +1,7 @@
 package cast
 
 import android.app.Activity
+import android.os.Looper
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.discovery.DiscoveryManager
 import com.connectsdk.service.capability.MediaControl.PlayStateStatus
@@ -74,6 +75,17 @@ class MirrorControllerTest {
         assertEquals("video/mp4", tv.receivedMimeType)
         assertFalse(controller.busyState.value)
         waitFor("the duration") { controller.getDuration() == 90_000L }
+    }
+
+    @Test
+    fun withNoTvAStreamLeavesNoSpinner() {
+        controller.startServer(TvSession.video(activity.cacheDir, "clip.mp4", 1, 1))
+        controller.streamLocalFile(true)
+        assertFalse(controller.busyState.value)
+        controller.streamUrl(linkUrl = "http://127.0.0.1/clip.mp4")
+        assertFalse(controller.busyState.value)
+        // Compose applies the state writes on the main looper; left queued, they would stall later tests.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
