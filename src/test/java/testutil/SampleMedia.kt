@@ -20,9 +20,12 @@ class SampleMedia : ContentProvider() {
 
     private val items = ArrayList<Item>()
 
+    /** Every cursor the app's queries got, to check that each was closed. */
+    val cursors = ArrayList<Cursor>()
+
     /** Adds a file of a kind ("video", "audio" or "images"), dated in seconds; returns its Uri. */
     fun add(kind: String, file: File, date: Long = file.lastModified() / 1000, duration: Long = 0): Uri {
-        val item = Item(items.size + 1L, kind, file, date, duration)
+        val item = Item((items.maxOfOrNull { it.id } ?: 0) + 1, kind, file, date, duration)
         items.add(item)
         return Uri.parse("content://${MediaStore.AUTHORITY}/${MediaStore.VOLUME_EXTERNAL}/$kind/media/${item.id}")
             .also { shadowOf(context!!.contentResolver).registerInputStreamSupplier(it) { file.inputStream() } }
@@ -35,6 +38,7 @@ class SampleMedia : ContentProvider() {
         val columns = projection ?: arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA)
         val cursor = MatrixCursor(columns)
         for (item in found) cursor.addRow(columns.map { value(item, it) })
+        cursors.add(cursor)
         return cursor
     }
 
@@ -52,7 +56,8 @@ class SampleMedia : ContentProvider() {
     override fun onCreate() = true
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    /** Deletes one item by its Uri, as the user deleting the file does. */
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = if (items.removeAll { it.id.toString() == uri.lastPathSegment }) 1 else 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 
     companion object {

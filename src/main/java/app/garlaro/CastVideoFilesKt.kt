@@ -114,7 +114,7 @@ fun showCastVideoScreen(
                 sortOrder
             )
             val result = ArrayList<FileData>()
-            query?.let { cursor ->
+            query?.use { cursor ->
                 // Cache column indices.
                 val idColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)
                 val nameColumn =
@@ -372,10 +372,11 @@ fun onVideoSelected(
     val fileMetaDataArr = arrayOf(MediaStore.MediaColumns.DATA)
     val cursor = context.contentResolver?.query(uri, fileMetaDataArr, null, null, null)
     val columnIndex = cursor?.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
-    cursor?.moveToFirst()
-    // A null cursor or a null DATA value throws here, before any preference or controller state is
-    // changed.
-    val file = File(cursor?.getString(columnIndex ?: 0)!!)
+    val path = if (cursor?.moveToFirst() == true) cursor.getString(columnIndex ?: 0) else null
+    cursor?.close()
+    // A null cursor, a video deleted since the scan or a null DATA value returns here, before any
+    // preference or controller state is changed.
+    val file = File(path ?: return)
     
     val preferences = PrefsHolder()
     // The stored set is copied before the id is added, so the set that was read is not changed in

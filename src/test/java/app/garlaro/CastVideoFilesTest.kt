@@ -1,6 +1,7 @@
 package app.garlaro
 
 import android.Manifest
+import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -37,6 +38,8 @@ class CastVideoFilesTest {
     val rules: RuleChain = withComponentActivity(compose)
 
     private lateinit var session: TvSession
+    private lateinit var media: SampleMedia
+    private lateinit var beachUri: Uri
     private val app get() = RuntimeEnvironment.getApplication()
     private val beach by lazy { TvSession.video(app.cacheDir, "beach.mp4", 90, 1) }
     private val garden by lazy { TvSession.video(app.cacheDir, "garden.mp4", 30, 2) }
@@ -45,9 +48,9 @@ class CastVideoFilesTest {
     fun setUp() {
         Preferences.appContext = app
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        val media = SampleMedia.register()
+        media = SampleMedia.register()
         media.add("video", garden, date = 1_600_000_000)
-        media.add("video", beach, date = 1_700_000_000)
+        beachUri = media.add("video", beach, date = 1_700_000_000)
         session = TvSession(compose.activity)
     }
 
@@ -68,6 +71,18 @@ class CastVideoFilesTest {
         // The newest is listed first; its id in the media store is 2.
         assertEquals(0, session.controller.retryCount)
         assertEquals(setOf("2"), PrefsHolder().watched)
+    }
+
+    @Test
+    fun aVideoDeletedSinceTheScanIsNotCastAndEveryCursorIsClosed() {
+        session.pick()
+        show()
+        app.contentResolver.delete(beachUri, null, null)
+        compose.onNodeWithText("beach.mp4").performClick()
+        compose.onNodeWithText("garden.mp4").performClick()
+        waitFor("the TV to get the other video") { session.tv.received.contentEquals(garden.readBytes()) }
+        assertEquals(setOf("1"), PrefsHolder().watched)
+        assertTrue(media.cursors.all { it.isClosed })
     }
 
     @Test
