@@ -132,7 +132,7 @@ fun showCastVideoScreen(
                     val id = cursor.getLong(idColumn)
                     val name = cursor.getString(nameColumn)
                     val duration = cursor.getInt(durationColumn)
-                    val size = cursor.getInt(sizeColumn)
+                    val size = cursor.getLong(sizeColumn)
                     val date = cursor.getLong(dateColumn)
                     val data = cursor.getString(dataColumn)
 

@@ -11,7 +11,7 @@ data class FileData(
     var filePath: String,
     var fileUri: Uri,
     var dateAdded: Long,
-    var size: Int,
+    var size: Long,
     var fileType: String,
     var thumbnail: String? = null,
     var duration: Int
