@@ -250,16 +250,15 @@ fun castImage(
     context: Context,
     position: Int
 ) {
-    // The file path comes from the DATA column. A null cursor leaves path null, so the !! below
-    // throws.
+    // The file path comes from the DATA column. A null cursor, an image deleted since the list
+    // loaded or a null path returns below, before anything is cast.
     val cursor: Cursor? = context.contentResolver?.query(
         imageItem.fileUri, arrayOf(MediaStore.Video.Media.DATA), null, null, null
     )
     val column_index: Int? = cursor?.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
-    cursor?.moveToFirst()
-    val path = cursor?.getString(column_index ?: 0)
+    val path = if (cursor?.moveToFirst() == true) cursor.getString(column_index ?: 0) else null
     cursor?.close()
-    val file = File(path!!)
+    val file = File(path ?: return)
     // The selected index is stored before the server starts, so the grid border and the controls
     // follow this image.
     garlaRoModel.indexState.value = position

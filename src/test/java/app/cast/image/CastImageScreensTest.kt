@@ -12,6 +12,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.controlimage.ControlImageScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -41,6 +42,14 @@ class CastImageScreensTest {
         Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
     }
 
+    private fun show() = screen.compose.setContent {
+        val nav = rememberNavController()
+        NavHost(nav, "castImage") {
+            composable("castImage") { showCastImageScreen(nav, screen.mirrorState, screen.session.controller) }
+            composable("controlImage") { ControlImageScreen(nav, screen.mirrorState, screen.session.controller) }
+        }
+    }
+
     @Test
     fun aPickedImageReachesTheTvAndControlImageStepsToTheNextAndPreviousImage() {
         // Newest first, as the grid lists them
@@ -48,13 +57,7 @@ class CastImageScreensTest {
         val images = (1..3).map { screen.file("photo$it.png", png(colours[it - 1])) }
         images.forEachIndexed { i, image -> screen.media.add("images", image, date = 1_700_000_000L - i) }
         val controller = screen.session.controller
-        screen.compose.setContent {
-            val nav = rememberNavController()
-            NavHost(nav, "castImage") {
-                composable("castImage") { showCastImageScreen(nav, screen.mirrorState, controller) }
-                composable("controlImage") { ControlImageScreen(nav, screen.mirrorState, controller) }
-            }
-        }
+        show()
         // Each cell shows its picture, loaded from the media store
         val cell = screen.compose.onAllNodesWithContentDescription("")[0].fetchSemanticsNode().boundsInWindow.center
         waitFor("photo1.png in its cell") { drawn().getPixel(cell.x.toInt(), cell.y.toInt()) == colours[0] }
@@ -74,5 +77,16 @@ class CastImageScreensTest {
         screen.compose.onNodeWithContentDescription("Previous image").performClick()
         waitForOnTv(images[2])
         screen.compose.onNodeWithText("photo3.png").assertExists()
+    }
+
+    @Test
+    fun anImageDeletedSinceTheListLoadedIsNotCast() {
+        val gone = screen.media.add("images", screen.file("gone.png", png(Color.RED)))
+        screen.session.pick()
+        show()
+        screen.compose.activity.contentResolver.delete(gone, null, null)
+        screen.compose.onAllNodesWithContentDescription("")[0].performClick()
+        waitFor("the control screen") { screen.compose.onAllNodesWithContentDescription("Next image").fetchSemanticsNodes().isNotEmpty() }
+        assertNull(screen.session.tv.received)
     }
 }
