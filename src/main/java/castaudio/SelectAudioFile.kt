@@ -17,10 +17,10 @@ fun selectAudioFile(
     position: Int
 ) {
     val path = context.contentResolver.query(audioItem.fileUri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {
-        it.moveToFirst()
-        it.getString(it.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
+        if (it.moveToFirst()) it.getString(it.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)) else null
     }
-    val file = File(path!!)
+    // A song deleted since the list loaded casts nothing.
+    val file = File(path ?: return)
 
     garlaRoModel.titleState.value = audioItem
     garlaRoModel.retryCount = position

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.compose.rememberNavController
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,5 +29,16 @@ class CastAudioScreenTest {
         screen.compose.onNodeWithText("evening.mp3").performClick()
         waitFor("the song on the TV") { song.readBytes().contentEquals(screen.session.tv.received) }
         assertEquals("audio/*", screen.session.tv.receivedMimeType)
+    }
+
+    @Test
+    fun aSongDeletedSinceTheListLoadedIsNotCast() {
+        val gone = screen.media.add("audio", screen.file("gone.mp3", Random.nextBytes(3_000)))
+        screen.session.pick()
+        screen.compose.setContent { CastAudioScreen(rememberNavController(), screen.mirrorState, screen.session.controller) }
+        screen.compose.activity.contentResolver.delete(gone, null, null)
+        screen.compose.onNodeWithText("gone.mp3").performClick()
+        screen.compose.waitForIdle()
+        assertNull(screen.session.tv.received)
     }
 }
