@@ -14,8 +14,9 @@ class VimeoWebViewClient(
     override fun doUpdateVisitedHistory(view: WebView, url: String?, isReload: Boolean) {
         var vimeoId: String? = null
         if (url?.contains(vimeoUrl) == true) {
-            // Takes the last path segment, so ".../123" gives "123" and a trailing slash gives "".
-            vimeoId = url.substring(url.lastIndexOf("/") + 1, url.length)
+            // Takes the last path segment without the query or fragment, so ".../123?share=copy"
+            // gives "123" and a trailing slash gives "".
+            vimeoId = url.substringBefore('?').substringBefore('#').substringAfterLast("/")
             urlState.value = url
         }
         Logger2.log.debug("doUpdateVisitedHistory $url -- $vimeoId")

@@ -99,7 +99,7 @@ fun VimeoWebViewScreen(
     navController: NavController,
     garlaRoModel: MirrorController,
 ) {
-    // Because this is in the composable body, it logs on every recomposition, not once per visit.
+    // Logged from a LaunchedEffect inside SendLogToFireBase, so once per visit, not on every recomposition.
     FirebaseTracking.SendLogToFireBase("VimeoWebViewScreenShowed")
     val webViewRef = remember {
         mutableStateOf<String>(vimeoUrl)
