@@ -26,6 +26,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -237,6 +238,10 @@ fun VideoPlayer(context: Context, videoUrl: String) {
 
             prepare(source)
         }
+    }
+    // The player is released when its page leaves the composition.
+    DisposableEffect(player) {
+        onDispose { player.release() }
     }
 
     AndroidView(

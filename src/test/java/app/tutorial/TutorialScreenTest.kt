@@ -1,6 +1,8 @@
 package app.tutorial
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -8,6 +10,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import app.prefs.Preferences
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,4 +63,20 @@ class TutorialScreenTest {
 
     @Test
     fun skipClosesTheTutorial() = closes("Skip")
+
+    private fun playerViews(view: View): List<PlayerView> = if (view is PlayerView) listOf(view)
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { playerViews(group.getChildAt(it)) } }.orEmpty()
+
+    @Test
+    fun thePagesLeftBehindReleaseTheirPlayers() {
+        val players = playerViews(compose.activity.window.decorView).map { it.player as ExoPlayer }
+        var released = 0
+        players.forEach { it.addAnalyticsListener(object : AnalyticsListener {
+            override fun onPlayerReleased(eventTime: AnalyticsListener.EventTime) { released++ }
+        }) }
+        repeat(2) { compose.onAllNodes(hasClickAction())[1].performScrollTo().performClick() }
+        compose.waitForIdle()
+        assertTrue(players.isNotEmpty())
+        assertEquals(players.size, released)
+    }
 }
