@@ -3,7 +3,7 @@
 package app.coroutines
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
-import kotlin.coroutines.intrinsics.CoroutineSingletons as a_2
+import kotlin.coroutines.intrinsics.CoroutineSingletons
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 
 /**
@@ -28,10 +28,10 @@ constructor(
             when {
                 // The caller has not suspended yet, so the result is stored for it to pick up
                 // instead of resuming the delegate.
-                cur === a_2.UNDECIDED -> if (RESULT.compareAndSet(this, a_2.UNDECIDED, result)) return
+                cur === CoroutineSingletons.UNDECIDED -> if (RESULT.compareAndSet(this, CoroutineSingletons.UNDECIDED, result)) return
                 // Only the thread that wins this CAS resumes the delegate, so the delegate never
                 // resumes twice.
-                cur === a_2.COROUTINE_SUSPENDED -> if (RESULT.compareAndSet(this, a_2.COROUTINE_SUSPENDED, a_2.RESUMED)) {
+                cur === CoroutineSingletons.COROUTINE_SUSPENDED -> if (RESULT.compareAndSet(this, CoroutineSingletons.COROUTINE_SUSPENDED, CoroutineSingletons.RESUMED)) {
                     delegate.resumeWith(result)
                     return
                 }
