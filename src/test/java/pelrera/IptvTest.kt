@@ -13,8 +13,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import app.prefs.ChannelScreen
-import app.prefs.NotificationChannelScreen
+import app.prefs.IptvChannelsRoute
+import app.prefs.IptvChannelRoute
 import cast.DevicePickerHandler
 import cast.LaunchListener
 import cast.MirrorController
@@ -68,9 +68,9 @@ class IptvTest {
         compose.setContent {
             val navController = rememberNavController()
             NavHost(navController, "pelreRa") {
-                composable("pelreRa") { ChannelScreen(navController, controller)(it) }
+                composable("pelreRa") { IptvChannelsRoute(navController, controller)(it) }
                 composable("IPTVChannel" + "/{channel}", listOf(navArgument("channel") { type = NavType.StringType })) {
-                    NotificationChannelScreen(nc = navController, playerHolder = controller)(it)
+                    IptvChannelRoute(navController = navController, controller = controller)(it)
                 }
             }
         }

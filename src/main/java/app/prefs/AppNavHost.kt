@@ -33,43 +33,43 @@ fun AppNavHost(
         builder = {
             composable("homeScreen") {
                 // As the start destination, this screen sits at the bottom of the back stack.
-                MdScreen(
-                    nc = navController,
+                HomeRoute(
+                    navController = navController,
                     root = scaffoldState,
                     mirror = viewModel,
-                    playerHolder = garlaRoModel
+                    controller = garlaRoModel
                 )(it)
             }
-            composable("selectDevice") { OdScreen(nc = navController)(it) }
+            composable("selectDevice") { SelectDeviceRoute(navController = navController)(it) }
             composable("castToDevice") {
-                BdScreen(nc = navController, playerHolder = garlaRoModel)(it)
+                CastToDeviceRoute(navController = navController, controller = garlaRoModel)(it)
             }
             composable("castVideo") {
-                FdScreen(
-                    nc = navController,
+                CastVideoRoute(
+                    navController = navController,
                     mirror = viewModel,
-                    playerHolder = garlaRoModel
+                    controller = garlaRoModel
                 )(it)
             }
             composable("controlVideo") {
-                KdScreen(
-                    nc = navController,
+                ControlVideoRoute(
+                    navController = navController,
                     mirror = viewModel,
-                    playerHolder = garlaRoModel
+                    controller = garlaRoModel
                 )(it)
             }
             composable("castImage") {
-                EdScreen(
-                    nc = navController,
+                CastImageRoute(
+                    navController = navController,
                     mirror = viewModel,
-                    playerHolder = garlaRoModel
+                    controller = garlaRoModel
                 )(it)
             }
             composable("controlImage") {
-                JdScreen(
-                    nc = navController,
+                ControlImageRoute(
+                    navController = navController,
                     mirror = viewModel,
-                    playerHolder = garlaRoModel
+                    controller = garlaRoModel
                 )(it)
             }
             composable("castAudio") {
@@ -98,19 +98,19 @@ fun AppNavHost(
                     garlaRoModel = garlaRoModel
                 )
             }
-            composable("pelreRa") { ChannelScreen(navController, garlaRoModel)(it) }
+            composable("pelreRa") { IptvChannelsRoute(navController, garlaRoModel)(it) }
             composable("IPTVChannel" + "/{channel}",
                 listOf(navArgument("channel") { type = NavType.StringType })
             ) {
                 // This route is reached as "IPTVChannel/<value>", where the channel path segment
                 // is declared as a string argument.
-                NotificationChannelScreen(
-                    nc = navController,
-                    playerHolder = garlaRoModel
+                IptvChannelRoute(
+                    navController = navController,
+                    controller = garlaRoModel
                 )(it)
             }
-            composable("castWebLink") { HdScreen(nc = navController, playerHolder = garlaRoModel)(it) }
-            composable("helpScreen") { LdScreen(nc = navController)(it) }
+            composable("castWebLink") { CastWebLinkRoute(navController = navController, controller = garlaRoModel)(it) }
+            composable("helpScreen") { HelpRoute(navController = navController)(it) }
         }
     )
 }

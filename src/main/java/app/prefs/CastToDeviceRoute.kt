@@ -8,12 +8,12 @@ import cast.MirrorController
 import ui.garlaro.CastToDeviceScreen
 
  /**
-  * Back is always intercepted here and routed to nc.popBackStack().
+  * Back is always intercepted here and routed to navController.popBackStack().
   */
- internal fun BdScreen(
-     nc: NavHostController,
-     playerHolder: MirrorController
+ internal fun CastToDeviceRoute(
+     navController: NavHostController,
+     controller: MirrorController
  ): @Composable (NavBackStackEntry) -> Unit = {
-     BackHandler(true) { nc.popBackStack() }
-     CastToDeviceScreen(nc, playerHolder)
+     BackHandler(true) { navController.popBackStack() }
+     CastToDeviceScreen(navController, controller)
  }

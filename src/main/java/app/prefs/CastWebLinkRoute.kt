@@ -8,9 +8,9 @@ import cast.MirrorController
 import ui.castweblink.CastWebLinkScreen
 
  /**
-  * Back is always intercepted here and routed to nc.popBackStack().
+  * Back is always intercepted here and routed to navController.popBackStack().
   */
- internal fun HdScreen(nc: NavHostController, playerHolder: MirrorController): @Composable (NavBackStackEntry) -> Unit = {
-     BackHandler(true) { nc.popBackStack() }
-     CastWebLinkScreen(nc, playerHolder)
+ internal fun CastWebLinkRoute(navController: NavHostController, controller: MirrorController): @Composable (NavBackStackEntry) -> Unit = {
+     BackHandler(true) { navController.popBackStack() }
+     CastWebLinkScreen(navController, controller)
  }

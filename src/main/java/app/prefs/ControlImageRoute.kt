@@ -9,13 +9,13 @@ import cast.MirrorController
 import cast.MirrorState
 
  /**
-  * Back is always intercepted and routed to nc.popBackStack(), before the default handling.
+  * Back is always intercepted and routed to navController.popBackStack(), before the default handling.
   */
- internal fun JdScreen(
-     nc: NavHostController,
+ internal fun ControlImageRoute(
+     navController: NavHostController,
      mirror: MirrorState,
-     playerHolder: MirrorController
+     controller: MirrorController
  ): @Composable (NavBackStackEntry) -> Unit = {
-     BackHandler(true) { nc.popBackStack() }
-     ControlImageScreen(nc, mirror, playerHolder)
+     BackHandler(true) { navController.popBackStack() }
+     ControlImageScreen(navController, mirror, controller)
  }

@@ -9,13 +9,13 @@ import cast.MirrorController
 import cast.MirrorState
 
  /**
-  * Back is always intercepted and routed to nc.popBackStack(), before the default handling.
+  * Back is always intercepted and routed to navController.popBackStack(), before the default handling.
   */
- internal fun KdScreen(
-     nc: NavHostController,
+ internal fun ControlVideoRoute(
+     navController: NavHostController,
      mirror: MirrorState,
-     playerHolder: MirrorController
+     controller: MirrorController
  ): @Composable (NavBackStackEntry) -> Unit = {
-     BackHandler(true) { nc.popBackStack() }
-     ControlVideoScreen(nc, mirror, playerHolder)
+     BackHandler(true) { navController.popBackStack() }
+     ControlVideoScreen(navController, mirror, controller)
  }

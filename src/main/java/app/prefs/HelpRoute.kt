@@ -7,12 +7,12 @@ import androidx.navigation.NavHostController
 import app.faq.HelpScreen
 
 /**
- * Back is always intercepted here and routed to nc.popBackStack().
+ * Back is always intercepted here and routed to navController.popBackStack().
  */
-internal fun LdScreen(
-    nc: NavHostController
+internal fun HelpRoute(
+    navController: NavHostController
 ): @Composable (NavBackStackEntry) -> Unit = {
-    BackHandler(true) { nc.popBackStack() }
+    BackHandler(true) { navController.popBackStack() }
 
-    HelpScreen(nc)
+    HelpScreen(navController)
 }

@@ -10,15 +10,15 @@ import cast.MirrorController
 import cast.MirrorState
 
 /**
- * Unlike the other screens, this one takes root and never calls nc.popBackStack() on back.
+ * Unlike the other screens, this one takes root and never calls navController.popBackStack() on back.
  */
-internal fun MdScreen(
-    nc: NavHostController,
+internal fun HomeRoute(
+    navController: NavHostController,
     root: ScaffoldState,
     mirror: MirrorState,
-    playerHolder: MirrorController
+    controller: MirrorController
 ): @Composable (NavBackStackEntry) -> Unit = {
     // Back presses are swallowed here instead of leaving the screen
     BackHandler(true) {}
-    showHomeScreen(nc, root, mirror, playerHolder)
+    showHomeScreen(navController, root, mirror, controller)
 }

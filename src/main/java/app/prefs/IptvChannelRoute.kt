@@ -8,13 +8,13 @@ import app.garlaro.ui.CastChannelScreen
 import cast.MirrorController
 
 /**
- * channel is null when it.arguments is null; back is always routed to nc.popBackStack().
+ * channel is null when it.arguments is null; back is always routed to navController.popBackStack().
  */
-internal fun NotificationChannelScreen(
-    nc: NavHostController,
-    playerHolder: MirrorController
+internal fun IptvChannelRoute(
+    navController: NavHostController,
+    controller: MirrorController
 ): @Composable (NavBackStackEntry) -> Unit = {
-    BackHandler(true) { nc.popBackStack() }
+    BackHandler(true) { navController.popBackStack() }
     val channel = it.arguments?.getString("channel")
-    CastChannelScreen(nc, playerHolder, channel)
+    CastChannelScreen(navController, controller, channel)
 }

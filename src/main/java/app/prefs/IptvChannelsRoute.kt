@@ -8,12 +8,12 @@ import pelrera.Content
 import cast.MirrorController
 
 /**
- * Back is always intercepted here and routed to nc.popBackStack().
+ * Back is always intercepted here and routed to navController.popBackStack().
  */
-internal fun ChannelScreen(
-    nc: NavHostController,
-    playerHolder: MirrorController
+internal fun IptvChannelsRoute(
+    navController: NavHostController,
+    controller: MirrorController
 ): @Composable (NavBackStackEntry) -> Unit = {
-    BackHandler(true) { nc.popBackStack() }
-    Content(nc, playerHolder)
+    BackHandler(true) { navController.popBackStack() }
+    Content(navController, controller)
 }

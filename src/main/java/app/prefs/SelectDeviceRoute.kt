@@ -7,11 +7,11 @@ import androidx.navigation.NavHostController
 import app.castscreen.SelectDeviceScreen
 
 /**
- * Back is always intercepted here and routed to nc.popBackStack().
+ * Back is always intercepted here and routed to navController.popBackStack().
  */
-internal fun OdScreen(
-    nc: NavHostController
+internal fun SelectDeviceRoute(
+    navController: NavHostController
 ): @Composable (NavBackStackEntry) -> Unit = {
-    BackHandler(true) { nc.popBackStack() }
-    SelectDeviceScreen(nc)
+    BackHandler(true) { navController.popBackStack() }
+    SelectDeviceScreen(navController)
 }
