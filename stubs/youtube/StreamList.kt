@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.file.Format
 import app.file.YtFile
-import logging.Logger2
+import logging.Logger
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -26,13 +26,13 @@ object StreamList {
         val request = Request.Builder().url("$server/streams/$videoId").build()
         OkHttpClient().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                Logger2.log.error("No stream list for $videoId", e)
+                Logger.log.error("No stream list for $videoId", e)
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val body = response.use { it.body!!.string() }
                 if (!response.isSuccessful) {
-                    Logger2.log.error("No stream list for $videoId: ${response.code}")
+                    Logger.log.error("No stream list for $videoId: ${response.code}")
                     return
                 }
                 val formats = JSONObject(body).getJSONArray("formats")

@@ -1,7 +1,7 @@
 package cast
 
 import com.connectsdk.device.DevicePicker
-import logging.Logger2
+import logging.Logger
 
 class DevicePickerHandler(private val controller: MirrorController) : DevicePicker.DevicePickerInterface {
     override fun onPressHelp() {
@@ -12,6 +12,6 @@ class DevicePickerHandler(private val controller: MirrorController) : DevicePick
     }
 
     override fun onPressRetry() {
-        Logger2.log.debug("DevicePicker onPressBack")
+        Logger.log.debug("DevicePicker onPressBack")
     }
 }

@@ -5,7 +5,7 @@ import android.hardware.display.DisplayManager
 import android.os.Build
 import com.company.mirroring.service.MyForegroundService
 import dispatch.DisplayDispatch
-import logging.Logger2
+import logging.Logger
 
 class DisplayChangeListener(
     private val mirrorState: MirrorState,
@@ -40,7 +40,7 @@ class DisplayChangeListener(
             broadcastIntent.action = "test.Broadcast"
             mirrorState.context.sendBroadcast(broadcastIntent)
 
-            Logger2.log.debug("test.Broadcast onDisplayAdded ${displayManager.displays.size}")
+            Logger.log.debug("test.Broadcast onDisplayAdded ${displayManager.displays.size}")
         }
     }
 

@@ -20,7 +20,7 @@ import com.connectsdk.service.capability.listeners.ResponseListener
 import com.connectsdk.service.command.ServiceCommandError
 import com.nbtechnology.screenmirroring.garlaro.R
 import androidx.navigation.NavHostController
-import logging.Logger2
+import logging.Logger
 import server.MediaServer
 import java.io.File
 import java.io.IOException
@@ -91,7 +91,7 @@ class MirrorController {
         }
 
         override fun onError(error: ServiceCommandError) {
-            Logger2.log.debug("Play media failure: $error")
+            Logger.log.debug("Play media failure: $error")
             Toast.makeText(
                 context,
                 R.string.play_media_failure, Toast.LENGTH_SHORT
@@ -121,7 +121,7 @@ class MirrorController {
     val seekListener = SeekResponseListener(this)
     val positionListener: MediaControl.PositionListener = object : MediaControl.PositionListener {
         override fun onSuccess(l: Long) {
-            Logger2.log.debug("positionListener $l")
+            Logger.log.debug("positionListener $l")
             if (!seeking) {
                 setPosition(l)
                 // Progress is a percent from 0 to 100. The division is on Long, so the fraction is
@@ -143,14 +143,14 @@ class MirrorController {
     val durationListener: MediaControl.DurationListener =
         object : MediaControl.DurationListener {
             override fun onSuccess(l: Long) {
-                Logger2.log.debug("durationListener $l")
+                Logger.log.debug("durationListener $l")
                 if (!seeking) {
                     durationState.value = l
                 }
             }
 
             override fun onError(error: ServiceCommandError) {
-                Logger2.log.debug("durationListener error $error")
+                Logger.log.debug("durationListener error $error")
             }
 
         }
@@ -162,7 +162,7 @@ class MirrorController {
                 // leave any running timer as it is.
                 when (playState) {
                     MediaControl.PlayStateStatus.Playing -> {
-                        Logger2.log.debug("Playstate Listener playState = $playState")
+                        Logger.log.debug("Playstate Listener playState = $playState")
                         startPolling(this@MirrorController)
                         if (mediaControl != null) {
                             if (getDevice()?.hasCapability("MediaControl.Duration") == true) {
@@ -181,15 +181,15 @@ class MirrorController {
 
 
             override fun onError(error: ServiceCommandError) {
-                Logger2.log.debug("Playstate Listener error = $error")
+                Logger.log.debug("Playstate Listener error = $error")
             }
         }
 
     val deviceListener: ConnectableDeviceListener = object : ConnectableDeviceListener {
         override fun onConnectionFailed(device: ConnectableDevice, error: ServiceCommandError) {
-            Logger2.log.info("onConnectFailed $error")
+            Logger.log.info("onConnectFailed $error")
 
-            Logger2.log.debug("Failed to connect to " + device.ipAddress)
+            Logger.log.debug("Failed to connect to " + device.ipAddress)
 
             Toast.makeText(
                 context,
@@ -207,13 +207,13 @@ class MirrorController {
         }
 
         override fun onDeviceReady(device: ConnectableDevice) {
-            Logger2.log.debug("onPairingSuccess")
+            Logger.log.debug("onPairingSuccess")
             // Runs the queued action once, then replaces it so a second ready event does not
             // repeat it.
             pendingAction.invoke()
             pendingAction = IdleCallback
 
-            Logger2.log.debug("successful register $device")
+            Logger.log.debug("successful register $device")
 
             // Volume is read once per connection. Later changes arrive only if volumeListener is
             // called again.
@@ -228,7 +228,7 @@ class MirrorController {
         }
 
         override fun onDeviceDisconnected(device: ConnectableDevice) {
-            Logger2.log.debug("Device Disconnected")
+            Logger.log.debug("Device Disconnected")
 
             getDevice()?.removeListener(this)
             getDevice()?.disconnect()
@@ -248,11 +248,11 @@ class MirrorController {
             service: DeviceService,
             pairingType: DeviceService.PairingType
         ) {
-            Logger2.log.debug("Connected to " + getDevice()!!.ipAddress)
+            Logger.log.debug("Connected to " + getDevice()!!.ipAddress)
             when (pairingType) {
-                DeviceService.PairingType.FIRST_SCREEN -> Logger2.log.debug("First Screen")
-                DeviceService.PairingType.PIN_CODE -> Logger2.log.debug("Pin Code")
-                DeviceService.PairingType.MIXED -> Logger2.log.debug("Pin Code")
+                DeviceService.PairingType.FIRST_SCREEN -> Logger.log.debug("First Screen")
+                DeviceService.PairingType.PIN_CODE -> Logger.log.debug("Pin Code")
+                DeviceService.PairingType.MIXED -> Logger.log.debug("Pin Code")
                 else -> {}
             }
         }
@@ -266,13 +266,13 @@ class MirrorController {
     }
     var volumeListener: VolumeControl.VolumeListener = object : VolumeControl.VolumeListener {
         override fun onSuccess(i: Float) {
-            Logger2.log.debug("getVolumeListener $i")
+            Logger.log.debug("getVolumeListener $i")
             // The device gives 0.0-1.0; the UI's volume is 0-100.
             volumeState.value = i * 100
         }
 
         override fun onError(error: ServiceCommandError) {
-            Logger2.log.debug("Error getting Volume: $error")
+            Logger.log.debug("Error getting Volume: $error")
         }
     }
 
@@ -399,11 +399,11 @@ class MirrorController {
                 // If the requested port was 0, the system picks one. Reading localPort keeps
                 // server.port and the URL in step.
                 server.port = socket.localPort
-                Logger2.log.info("Server started at http://" + socket.inetAddress.hostAddress + ":" + server.port)
+                Logger.log.info("Server started at http://" + socket.inetAddress.hostAddress + ":" + server.port)
             } catch (e: UnknownHostException) {
-                Logger2.log.error("Error UnknownHostException server", e)
+                Logger.log.error("Error UnknownHostException server", e)
             } catch (e: IOException) {
-                Logger2.log.error("Error IOException server", e)
+                Logger.log.error("Error IOException server", e)
             }
         }
     }
@@ -422,7 +422,7 @@ class MirrorController {
             if (isVideo) mimeType else mimeTypeAudio
         ).setTitle("Stream Video")
             .setDescription("Stream Video Media Platforms")
-        Logger2.log.debug("stream video " + getDevice().toString() + " -- " + url)
+        Logger.log.debug("stream video " + getDevice().toString() + " -- " + url)
         setBusy(getDevice() != null)
         if (getDevice() != null) {
             val mediaPlayer = getDevice()?.getMediaPlayer()
@@ -450,7 +450,7 @@ class MirrorController {
             if (isVideo) mimeType else mimeTypeAudio
         ).setTitle("Stream Video")
             .setDescription("Stream Video Media Platforms")
-        Logger2.log.debug("stream video " + getDevice().toString() + " -- " + linkUrl)
+        Logger.log.debug("stream video " + getDevice().toString() + " -- " + linkUrl)
         setBusy(getDevice() != null)
         if (getDevice() != null) {
             val mediaPlayer = getDevice()?.mediaPlayer

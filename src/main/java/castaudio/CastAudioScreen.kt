@@ -37,7 +37,7 @@ import cast.MirrorController
 import cast.MirrorState
 import com.nbtechnology.screenmirroring.garlaro.R
 import kd.PlaybackPanel
-import logging.Logger2
+import logging.Logger
 import theme.BackgroundColor
 import java.util.Date
 
@@ -84,7 +84,7 @@ fun CastAudioScreen(navController: NavController, viewModel: MirrorState, garlaR
                 )
             }
         }
-        Logger2.log.debug("audio files $result")
+        Logger.log.debug("audio files $result")
         viewModel.availableItemsState.value = result
         viewModel.enabled.value = false
     }

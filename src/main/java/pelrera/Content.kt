@@ -24,7 +24,7 @@ import cast.MirrorController
 import com.nbtechnology.screenmirroring.garlaro.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.Logger
 import theme.BackgroundColor
 import java.io.IOException
 import java.net.URL
@@ -70,7 +70,7 @@ fun Content(nc: NavController, playerHolder: MirrorController) {
             try {
                 parsePlaylist(URL(playlistUrl()).readText())
             } catch (e: IOException) {
-                Logger2.log.error("IPTV playlist not loaded", e)
+                Logger.log.error("IPTV playlist not loaded", e)
                 emptyList()
             }
         }

@@ -1,6 +1,6 @@
 package server
 
-import logging.Logger2
+import logging.Logger
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.IOException
@@ -31,12 +31,12 @@ class MediaServer(val file: File) : Runnable {
                     try {
                         answer(client)
                     } catch (e: IOException) {
-                        Logger2.log.error("Media server: ${file.name} not sent", e)
+                        Logger.log.error("Media server: ${file.name} not sent", e)
                     }
                 }.start()
             }
         } catch (e: IOException) {
-            Logger2.log.debug("Media server for ${file.name} ends: $e")
+            Logger.log.debug("Media server for ${file.name} ends: $e")
         } finally {
             socket.close()
             isRunning = false

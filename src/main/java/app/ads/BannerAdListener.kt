@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import app.ads2.PaidEventListeners
-import logging.Logger2
+import logging.Logger
 
 class BannerAdListener(
     private var shimmerLayout: ShimmerFrameLayout,
@@ -30,7 +30,7 @@ class BannerAdListener(
      * load succeeds, and response info may be null, which logs as null.
      */
     override fun onAdLoaded() {
-        Logger2.log.debug("Banner adapter class name: " + bannerView.getResponseInfo()
+        Logger.log.debug("Banner adapter class name: " + bannerView.getResponseInfo()
             ?.getMediationAdapterClassName())
         shimmerLayout.stopShimmer()
         shimmerLayout.visibility = View.GONE

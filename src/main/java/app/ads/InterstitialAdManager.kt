@@ -30,7 +30,7 @@ import com.nbtechnology.screenmirroring.garlaro.R
 import app.tasks.TaskRunnable
 import app.dispatch.AdHolder
 import app.ads2.AppGlobal
-import logging.Logger2
+import logging.Logger
 
 /**
  * Process-wide helper for loading, showing and filling ads; get it through getInstance().
@@ -103,20 +103,20 @@ class InterstitialAdManager private constructor() {
      * context must be an Activity, or the cast before show throws.
      */
     fun loadAndShowInterstitial(context: Context, adUnitId: String, callback: () -> Unit) {
-        Logger2.log.debug("start load ads")
+        Logger.log.debug("start load ads")
         var mInterstitialAd: InterstitialAd? = null
         InterstitialAd.load(context, adUnitId, createAdRequest(), object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
-                Logger2.log.debug("ad load error: " + loadAdError.message + " ")
-                Logger2.log.debug("ad load error: " + loadAdError.code + " ")
+                Logger.log.debug("ad load error: " + loadAdError.message + " ")
+                Logger.log.debug("ad load error: " + loadAdError.code + " ")
                 callback.invoke()
             }
 
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 super.onAdLoaded(interstitialAd)
                 mInterstitialAd = interstitialAd
-                Logger2.log.debug("onAdLoaded $interstitialAd")
+                Logger.log.debug("onAdLoaded $interstitialAd")
                 // Attached before show so a dismissal or a failed show still reaches the callback.
                 mInterstitialAd?.fullScreenContentCallback =
                     FullScreenDismissCallback(callback)
@@ -155,7 +155,7 @@ class InterstitialAdManager private constructor() {
         try {
            (nativeAdView.headlineView as TextView?)!!.text = nativeAd.headline
         } catch (exception: Exception) {
-            Logger2.log.error(exception.message, exception)
+            Logger.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -167,7 +167,7 @@ class InterstitialAdManager private constructor() {
                 (nativeAdView.bodyView  as TextView?)!!.text = nativeAd.body
             }
         } catch (exception: Exception) {
-            Logger2.log.error(exception.message, exception)
+            Logger.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -179,7 +179,7 @@ class InterstitialAdManager private constructor() {
                 (nativeAdView.callToActionView as TextView?)!!.text = nativeAd.callToAction
             }
         } catch (exception: Exception) {
-            Logger2.log.error(exception.message, exception)
+            Logger.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -194,7 +194,7 @@ class InterstitialAdManager private constructor() {
                 nativeAdView.iconView?.visibility = View.VISIBLE
             }
         } catch (exception: Exception) {
-            Logger2.log.error(exception.message, exception)
+            Logger.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -207,7 +207,7 @@ class InterstitialAdManager private constructor() {
                 (nativeAdView.priceView as TextView?)!!.text = nativeAd.price
             }
         } catch (exception: Exception) {
-            Logger2.log.error(exception.message, exception)
+            Logger.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -218,7 +218,7 @@ class InterstitialAdManager private constructor() {
                 (nativeAdView.storeView as TextView?)!!.text = nativeAd.store
             }
         } catch (exception: Exception) {
-            Logger2.log.error(exception.message, exception)
+            Logger.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -230,7 +230,7 @@ class InterstitialAdManager private constructor() {
                 nativeAdView.starRatingView?.visibility = View.VISIBLE
             }
         } catch (exception: Exception) {
-            Logger2.log.error(exception.message, exception)
+            Logger.log.error(exception.message, exception)
             exception.printStackTrace()
         }
         try {
@@ -241,7 +241,7 @@ class InterstitialAdManager private constructor() {
                 nativeAdView.advertiserView?.visibility = View.VISIBLE
             }
         } catch (exception: Exception) {
-            Logger2.log.error(exception.message, exception)
+            Logger.log.error(exception.message, exception)
             exception.printStackTrace()
         }
 
@@ -296,13 +296,13 @@ class InterstitialAdManager private constructor() {
             it.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent()
-                    Logger2.log.debug("Helper onAdDismissedFullScreenContent")
+                    Logger.log.debug("Helper onAdDismissedFullScreenContent")
                     callback.invoke()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(p0: AdError) {
                     super.onAdFailedToShowFullScreenContent(p0)
-                    Logger2.log.debug("Helper onAdFailedToShowFullScreenContent")
+                    Logger.log.debug("Helper onAdFailedToShowFullScreenContent")
                     callback.invoke()
                 }
             }
@@ -349,6 +349,6 @@ class InterstitialAdManager private constructor() {
         // Show notification
         notificationManager.notify(notificationId, notification)
         // Logged on every call, whether or not the notification was shown.
-        Logger2.log.error("Found test ad id on debug : ${AppGlobal.buildDebug}")
+        Logger.log.error("Found test ad id on debug : ${AppGlobal.buildDebug}")
     }
 }

@@ -1,7 +1,7 @@
 package app.ads
 
 import app.ads2.NativeAdHandler
-import logging.Logger2
+import logging.Logger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 
@@ -13,7 +13,7 @@ class NativeAdListener(private val listener: NativeAdHandler?) : AdListener() {
     override fun onAdClicked() {
         super.onAdClicked()
         listener?.let {
-            Logger2.log.debug("onAdClicked")
+            Logger.log.debug("onAdClicked")
         }
     }
 
@@ -21,6 +21,6 @@ class NativeAdListener(private val listener: NativeAdHandler?) : AdListener() {
      * Failures are only logged, and the handler is not told.
      */
     override fun onAdFailedToLoad(error: LoadAdError) {
-        Logger2.log.error("NativeAd onAdFailedToLoad: ${error.message}")
+        Logger.log.error("NativeAd onAdFailedToLoad: ${error.message}")
     }
 }

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.inmobi.sdk.InMobiSdk
 import com.inmobi.sdk.SdkInitializationListener
-import logging.Logger2
+import logging.Logger
 
 /**
  * Subclasses must also be the app class that this file casts to. Otherwise every cast in onCreate
@@ -28,11 +28,11 @@ abstract class AdsApplication : Application() {
 
     class PangleInitCallback : TTAdSdk.InitCallback {
         override fun success() {
-            Logger2.log.debug( "init TTAdSdk succeeded")
+            Logger.log.debug( "init TTAdSdk succeeded")
         }
 
         override fun fail(code: Int, msg: String?) {
-            Logger2.log.debug( "init TTAdSdk failed. reason = $msg")
+            Logger.log.debug( "init TTAdSdk failed. reason = $msg")
         }
     }
     override fun onCreate() {
@@ -40,7 +40,7 @@ abstract class AdsApplication : Application() {
         // The flag is forced to false before any read, so the test-device setup and the debug(...)
         // call below both see false.
         AppGlobal.buildDebug=false
-        Logger2.log.info(" run debug: ${AppGlobal.buildDebug}")
+        Logger.log.info(" run debug: ${AppGlobal.buildDebug}")
 
         // From API 28 on, WebView cannot share one data directory across processes. Each process
         // other than the main one gets a suffix named after itself. This must run before that
@@ -68,7 +68,7 @@ abstract class AdsApplication : Application() {
         // Pangle starts only when the subclass enables it. Failure is only logged and does not
         // stop startup.
         if ((this as ScreenMirroringApp).supportPangle) {
-            Logger2.log.debug( "run support Pangle ${(this as ScreenMirroringApp).supportPangle}")
+            Logger.log.debug( "run support Pangle ${(this as ScreenMirroringApp).supportPangle}")
             val config: TTAdConfig = TTAdConfig.Builder()
                 .appId((this as ScreenMirroringApp).supportPangleAppId)
                 .useTextureView(true)

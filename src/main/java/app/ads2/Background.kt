@@ -2,14 +2,14 @@ package app.ads2
 
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
-import logging.Logger2
+import logging.Logger
 
 /**
  * Told when Mobile Ads has started; it only logs.
  */
 class Background : OnInitializationCompleteListener {
     override fun onInitializationComplete(status: InitializationStatus) {
-        Logger2.log.debug("MobileAds initialized")
+        Logger.log.debug("MobileAds initialized")
     }
 
     companion object {

@@ -7,7 +7,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
-import logging.Logger2
+import logging.Logger
 
 /**
  * Use the eager singleton in instance. placeholder is always null.
@@ -39,7 +39,7 @@ class BillingManager {
     var billingClientStateListener: BillingClientStateListener =
         object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                val log1 = Logger2.log
+                val log1 = Logger.log
                 log1.debug("onBillingSetupFinished:  " + billingResult.responseCode)
                 // This is set for every result value, including errors, before the branch runs.
                 this@BillingManager.billingReady = true
@@ -137,7 +137,7 @@ class BillingManager {
      */
     fun getPrice(sku: String): String {
         val skuDetails = inAppDetails[sku]?: return ""
-        Logger2.log.error("getPrice: "+skuDetails.price)
+        Logger.log.error("getPrice: "+skuDetails.price)
         return skuDetails.price
     }
 

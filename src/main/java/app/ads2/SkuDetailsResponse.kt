@@ -5,7 +5,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsResponseListener
-import logging.Logger2
+import logging.Logger
 
 /**
  * One listener for BillingManager's billing answers, told apart by tag: 0 purchase updates, 1 the inapp
@@ -16,7 +16,7 @@ class SkuDetailsResponse(private val manager: BillingManager, private val tag: I
     PurchasesUpdatedListener, SkuDetailsResponseListener {
 
     override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
-        Logger2.log.debug("onPurchasesUpdated: " + result.responseCode)
+        Logger.log.debug("onPurchasesUpdated: " + result.responseCode)
     }
 
     override fun onSkuDetailsResponse(result: BillingResult, skuDetailsList: MutableList<SkuDetails>?) {

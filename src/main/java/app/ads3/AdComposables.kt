@@ -27,7 +27,7 @@ import app.ads.InterstitialAdManager
 import app.ads.BannerAdListener
 import app.ads2.BillingManager
 import app.callback.TaggedCallback
-import logging.Logger2
+import logging.Logger
 import theme.SurfaceBackground as AdBackgroundColor
 
 @Composable
@@ -193,7 +193,7 @@ fun loadAdInto(context: Context, adUnitID: String, bannerContainer : FrameLayout
 
                 }catch (e: Exception){
 
-                    Logger2.log.error(e.message, e)
+                    Logger.log.error(e.message, e)
                     e.printStackTrace()
 
                 }

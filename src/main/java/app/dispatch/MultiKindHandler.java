@@ -78,7 +78,7 @@ import inject.DeferredValue;
 import inject.ValueProvider;
 import json.ReportJsonParser;
 import jsonencoding.JsonDataEncoder;
-import logging.Logger2;
+import logging.Logger;
 import model.ReportFile;
 import payload.OutgoingRequest;
 import primitives.IntArrays;
@@ -145,7 +145,7 @@ public final class MultiKindHandler implements AppLovinSdk.SdkInitializationList
     public final void onSdkInitialized(AppLovinSdkConfiguration configuration) {
         int state = ScreenMirroringApp.launchState;
         Intrinsics.checkNotNullParameter(configuration, "configuration");
-        Logger2.log.debug(Intrinsics.stringPlus("AppLovinSdk get instance ", configuration));
+        Logger.log.debug(Intrinsics.stringPlus("AppLovinSdk get instance ", configuration));
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class MultiKindHandler implements AppLovinSdk.SdkInitializationList
     @Override
     public final void onInitializationComplete(Error error) {
         int mode = AdsApplication.startupMode;
-        Logger2.log.debug(Intrinsics.stringPlus("InMobi Init + ", error));
+        Logger.log.debug(Intrinsics.stringPlus("InMobi Init + ", error));
     }
 
     @Override

@@ -47,7 +47,7 @@ import java.util.zip.GZIPOutputStream;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger2;
+import logging.Logger;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
@@ -479,7 +479,7 @@ public final class DispatchAdapter
     Intrinsics.checkNotNullParameter(task, "it");
     if (task.isSuccessful()) {
       Boolean bool = (Boolean) task.getResult();
-      Logger2.Dispatcher sink = Logger2.log;
+      Logger.TaggedLog sink = Logger.log;
       sink.debug(Intrinsics.stringPlus("Config params updated: ", bool));
       sink.debug(Intrinsics.stringPlus("Config params updated: ", preferences.remoteConfig.fetchStatus()));
       try {
@@ -544,7 +544,7 @@ public final class DispatchAdapter
         // Reached only when every key succeeded. Any exception skips apply, so nothing is
         // persisted, though defaults may already hold some new values.
         editor.apply();
-        Logger2.log.debug(new app.prefs.ConfigSnapshot().toString());
+        Logger.log.debug(new app.prefs.ConfigSnapshot().toString());
       } catch (Exception unused) {
       }
     }

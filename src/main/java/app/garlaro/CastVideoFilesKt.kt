@@ -46,7 +46,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import app.ads3.BannerAd
 import app.home2.FileData
-import logging.Logger2
+import logging.Logger
 import app.permission.PermissionRequired
 import kd.PlaybackPanel
 import app.prefs.PrefsHolder
@@ -157,7 +157,7 @@ fun showCastVideoScreen(
                     )
                 }
             }
-            Logger2.log.debug("check getAllMedia $result")
+            Logger.log.debug("check getAllMedia $result")
             // Publishing the result and then clearing scanning makes the query run once per scan
             // request instead of on every recomposition.
             viewModel.pendingRequestsState.value = result

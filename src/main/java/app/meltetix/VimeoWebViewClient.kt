@@ -2,7 +2,7 @@ package app.meltetix
 
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import logging.Logger2
+import logging.Logger
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import androidx.compose.runtime.MutableState
 import okhttp3.OkHttpClient
@@ -19,7 +19,7 @@ class VimeoWebViewClient(
             vimeoId = url.substringBefore('?').substringBefore('#').substringAfterLast("/")
             urlState.value = url
         }
-        Logger2.log.debug("doUpdateVisitedHistory $url -- $vimeoId")
+        Logger.log.debug("doUpdateVisitedHistory $url -- $vimeoId")
         // Empty ids and "home" fetch no config.
         if (vimeoId != null && vimeoId.isNotEmpty() && vimeoId != "home") {
             // Clears old results before the new fetch so the previous video's list isn't shown.
@@ -27,13 +27,13 @@ class VimeoWebViewClient(
             try {
                 // The player-config server is a setting: vimeo.config.url, the real one by default.
                 val videoUrl = System.getProperty("vimeo.config.url", "https://player.vimeo.com") + "/video/$vimeoId/config"
-                Logger2.log.debug("check data url === $videoUrl")
+                Logger.log.debug("check data url === $videoUrl")
                 val request = Request.Builder()
                     .url(videoUrl)
                     .build()
                 FirebasePerfOkHttpClient.enqueue(OkHttpClient().newCall(request), VimeoConfigCallback())
             } catch (ex: Exception) {
-                Logger2.log.error(ex.message, ex)
+                Logger.log.error(ex.message, ex)
             }
         }
         super.doUpdateVisitedHistory(view, url, isReload)

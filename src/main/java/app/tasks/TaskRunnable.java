@@ -55,7 +55,7 @@ import inject.Deferred;
 import inject.ValueProvider;
 import intents.IntentHandler;
 import loading.LoadingDelays;
-import logging.Logger2;
+import logging.Logger;
 import perf.PrefsHolder;
 import perflog.PerfLogger;
 import player.PlaybackInfo;
@@ -547,7 +547,7 @@ public final class TaskRunnable implements Runnable {
                     // 120 dp converted to pixels, e.g. 240 px at density 2.0.
                     float sizeMin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.0F,
                             resources == null ? null : resources.getDisplayMetrics());
-                    Logger2.Dispatcher logger = Logger2.log;
+                    Logger.TaggedLog logger = Logger.log;
                     logger.debug("Native sizeMin: " + sizeMin);
                     StringBuilder builder = new StringBuilder().append("Native w/h media : ");
                     FrameLayout widthView = adView.getMediaView();

@@ -44,7 +44,7 @@ import com.nbtechnology.screenmirroring.garlaro.R
 import kd.PlaybackPanel
 import kd.TopBar
 import cast.MirrorController
-import logging.Logger2
+import logging.Logger
 import theme.AccentColor
 import theme.BackgroundColor
 import theme.HintColor
@@ -143,7 +143,7 @@ fun openMediaLink(mediaUrl: String, garlaRoModel: MirrorController, context: Con
                 .setTitle("Stream Video")
                 .setDescription("Stream Video Media Platforms")
                 .build()
-            Logger2.log.debug("stream Image " + garlaRoModel.getDevice() + " -- " + mediaUrl)
+            Logger.log.debug("stream Image " + garlaRoModel.getDevice() + " -- " + mediaUrl)
             // The busy flag is set before the image request. The safe calls below send nothing if
             // the device or its media player is null.
             garlaRoModel.setBusy(true)

@@ -39,7 +39,7 @@ import app.garlaro.TopBar
 import kd.PlaybackPanel
 import app.util.observeAsState
 import app.home2.ImageData
-import logging.Logger2
+import logging.Logger
 import app.ads3.NativeAd
 import theme.BackgroundColor
 import theme.ActiveColor as SelectedColor
@@ -103,7 +103,7 @@ fun showCastImageScreen(
             }
             viewModel.sessionsState.value = listImages
             viewModel.visible.value = false
-            Logger2.log.debug("listImages == " + viewModel.getSessions())
+            Logger.log.debug("listImages == " + viewModel.getSessions())
         }
 
 
@@ -275,7 +275,7 @@ fun castImage(
             "Stream Video Media Platforms"
         )
         .build()
-    Logger2.log.debug("stream Image " + garlaRoModel.getDevice() + " -- " + mirrorLink)
+    Logger.log.debug("stream Image " + garlaRoModel.getDevice() + " -- " + mirrorLink)
     garlaRoModel.setConnected(true)
     // If the device is null, no image is displayed, but the server thread below is still
     // started.

@@ -29,7 +29,7 @@ import cast.DisplayChangeListener
 import cast.LaunchListener
 import cast.MirrorController
 import cast.MirrorState
-import logging.Logger2
+import logging.Logger
 import theme.AppTheme
 
 /**
@@ -106,7 +106,7 @@ class HomeActivity : ComponentActivity() {
             val mirrorState = MirrorState()
             mirrorState.context = this
             val manager = getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
-            Logger2.log.debug("displayListener size: " + manager.displays.size)
+            Logger.log.debug("displayListener size: " + manager.displays.size)
             // The default display is always listed, so only a count above one means a second
             // display is attached.
             mirrorState.hasExternalDisplay = manager.displays.size > 1

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
-import logging.Logger2
+import logging.Logger
 
 /**
  * Holds app-open ads, one for the splash (isSplash true) and one for coming back to the app (false), and
@@ -35,7 +35,7 @@ class AppOpenManager private constructor() : Application.ActivityLifecycleCallba
             }
 
             override fun onAdFailedToLoad(error: LoadAdError) {
-                Logger2.log.error("AppOpenAd onAdFailedToLoad: ${error.message}")
+                Logger.log.error("AppOpenAd onAdFailedToLoad: ${error.message}")
             }
         })
     }

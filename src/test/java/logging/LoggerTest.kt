@@ -9,14 +9,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
-class Logger2Test {
+class LoggerTest {
     @Test
     fun passesMessagesToAndroidLog() {
         ShadowLog.clear() // the app's own start-up logs
         val failure = IllegalStateException("boom")
-        Logger2.log.debug("found a TV")
-        Logger2.log.info("server started")
-        Logger2.log.error("server failed", failure)
+        Logger.log.debug("found a TV")
+        Logger.log.info("server started")
+        Logger.log.error("server failed", failure)
 
         val logs = ShadowLog.getLogsForTag("ScreenMirroring")
         assertEquals(

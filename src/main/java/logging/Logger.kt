@@ -3,13 +3,13 @@ package logging
 import android.util.Log
 
 /**
- * The app's one logger, over android.util.Log. Every caller logs through Logger2.log.
+ * The app's one logger, over android.util.Log. Every caller logs through Logger.log.
  */
-object Logger2 {
+object Logger {
     @JvmField
-    val log = Dispatcher("ScreenMirroring")
+    val log = TaggedLog("ScreenMirroring")
 
-    class Dispatcher(private val tag: String) {
+    class TaggedLog(private val tag: String) {
         fun debug(msg: String) {
             Log.d(tag, msg)
         }
