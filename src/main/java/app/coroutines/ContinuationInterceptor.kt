@@ -5,6 +5,6 @@ interface ContinuationInterceptor : CoroutineContext.Element {
      * The companion is the key, so context[ContinuationInterceptor] finds the interceptor.
      */
     companion object Key : CoroutineContext.Key<ContinuationInterceptor>
-    fun <T> interceptContinuation(continuation: Continuation2<T>): Continuation2<T>
-    fun releaseInterceptedContinuation(continuation: Continuation2<*>)
+    fun <T> interceptContinuation(continuation: Continuation<T>): Continuation<T>
+    fun releaseInterceptedContinuation(continuation: Continuation<*>)
 }

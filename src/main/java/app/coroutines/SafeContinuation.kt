@@ -12,9 +12,9 @@ import kotlin.coroutines.jvm.internal.CoroutineStackFrame
  */
 class SafeContinuation<in T>
 constructor(
-        val delegate: Continuation2<T>,
+        val delegate: Continuation<T>,
         result: Any?
-) : Continuation2<T>, CoroutineStackFrame {
+) : Continuation<T>, CoroutineStackFrame {
     @Volatile
     @Suppress("UNUSED_ANONYMOUS_PARAMETER", "CanBePrimaryConstructorProperty")
     private var result: Any? = result

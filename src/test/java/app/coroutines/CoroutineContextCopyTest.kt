@@ -3,7 +3,7 @@
 package app.coroutines
 
 import app.coroutine.SuspendBlockContinuation
-import kotlin.coroutines.Continuation
+import kotlin.coroutines.Continuation as StdContinuation
 import kotlin.coroutines.EmptyCoroutineContext as StdEmpty
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,8 +15,8 @@ class CoroutineContextCopyTest {
     private object KeyA : CoroutineContext.Key<Named>
     private object KeyB : CoroutineContext.Key<Named>
     private object Interceptor : AbstractCoroutineContextElement(ContinuationInterceptor), ContinuationInterceptor {
-        override fun <T> interceptContinuation(continuation: Continuation2<T>) = continuation
-        override fun releaseInterceptedContinuation(continuation: Continuation2<*>) {}
+        override fun <T> interceptContinuation(continuation: Continuation<T>) = continuation
+        override fun releaseInterceptedContinuation(continuation: Continuation<*>) {}
     }
 
     @Test
@@ -39,7 +39,7 @@ class CoroutineContextCopyTest {
     @Test
     fun safeContinuationResumesTheDelegateOnce() {
         val got = mutableListOf<Any?>()
-        val delegate = object : Continuation2<Int> {
+        val delegate = object : Continuation<Int> {
             override val context: CoroutineContext = EmptyCoroutineContext
             override fun resumeWith(result: Any?) { got += result }
         }
@@ -55,7 +55,7 @@ class CoroutineContextCopyTest {
     @Test
     fun suspendBlockRunsWithItsReceiverThenRefusesAThirdResume() {
         var completed: Result<Any?>? = null
-        val completion = object : Continuation<Any?> {
+        val completion = object : StdContinuation<Any?> {
             override val context = StdEmpty
             override fun resumeWith(result: Result<Any?>) { completed = result }
         }
