@@ -9,6 +9,6 @@ import android.view.View
 class DialogClickListener(private val dialog: ExitAdDialog, private val which: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
-        dialog.adController?.onExitConfirmed(which == 0)
+        dialog.exitListener?.onExitConfirmed(which == 0)
     }
 }

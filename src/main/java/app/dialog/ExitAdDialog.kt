@@ -20,7 +20,7 @@ class ExitAdDialog(
 ) :
     Dialog(ContextThemeWrapper(mContext, R.style.AdsAppTheme)) {
 
-    var adController: AdController? = null
+    var exitListener: ExitListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

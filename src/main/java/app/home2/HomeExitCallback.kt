@@ -1,12 +1,12 @@
 package app.home2
 
-import app.dialog.AdController
+import app.dialog.ExitListener
 import com.company.mirroring.activity.HomeActivity
 
 /**
  * Closes the app's task when exit is confirmed.
  */
-internal class HomeExitCallback(private val activity: HomeActivity) : AdController {
+internal class HomeExitCallback(private val activity: HomeActivity) : ExitListener {
     /**
      * A false answer leaves the activity running.
      */

@@ -25,11 +25,11 @@ class ExitAdDialogTest {
             .loadAd(AdRequest.Builder().build())
         shadowOf(Looper.getMainLooper()).idle()
         val answers = ArrayList<Boolean>()
-        val controller = object : AdController {
+        val controller = object : ExitListener {
             override fun onExitConfirmed(confirmed: Boolean) { answers.add(confirmed) }
         }
         for (button in listOf(R.id.btnCancel, R.id.btnExit)) {
-            val dialog = ExitAdDialog(activity, ad!!, 1).apply { adController = controller; show() }
+            val dialog = ExitAdDialog(activity, ad!!, 1).apply { exitListener = controller; show() }
             assertEquals("Stand-in native ad", dialog.findViewById<TextView>(R.id.ad_headline).text.toString())
             dialog.findViewById<TextView>(button).performClick()
             assertFalse(dialog.isShowing)

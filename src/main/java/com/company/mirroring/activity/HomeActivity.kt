@@ -60,7 +60,7 @@ class HomeActivity : ComponentActivity() {
                     // closing goes through HomeExitCallback.
                     setCancelable(false)
                     window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                    adController = HomeExitCallback(this@HomeActivity)
+                    exitListener = HomeExitCallback(this@HomeActivity)
                     show()
                 }
             } else {

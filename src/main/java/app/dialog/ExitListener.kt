@@ -3,6 +3,6 @@ package app.dialog
 /**
  * Told the exit dialog's answer: true for Exit, false for Cancel.
  */
-interface AdController {
+interface ExitListener {
     fun onExitConfirmed(confirmed: Boolean)
 }
