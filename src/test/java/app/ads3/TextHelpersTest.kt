@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import testutil.withComponentActivity
 
 @RunWith(RobolectricTestRunner::class)
-class TextKtTest {
+class TextHelpersTest {
     private val compose = createComposeRule()
 
     @get:Rule
