@@ -54,7 +54,7 @@ abstract class AdsApplication : Application() {
         }
 
         // Mobile ads start before the open-app manager below requests any ad.
-        MobileAds.initialize(this , Background.instance)
+        MobileAds.initialize(this , MobileAdsInitListener.instance)
         InMobiSdk.init(this, "00000000000000000000000000000000", null, inMobiInitListener)
         AppLovinSdk.getInstance(this).initializeSdk(MultiKindHandler.TWO_KIND)
 

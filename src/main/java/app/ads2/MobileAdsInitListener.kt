@@ -7,12 +7,12 @@ import logging.Logger
 /**
  * Told when Mobile Ads has started; it only logs.
  */
-class Background : OnInitializationCompleteListener {
+class MobileAdsInitListener : OnInitializationCompleteListener {
     override fun onInitializationComplete(status: InitializationStatus) {
         Logger.log.debug("MobileAds initialized")
     }
 
     companion object {
-        val instance = Background()
+        val instance = MobileAdsInitListener()
     }
 }

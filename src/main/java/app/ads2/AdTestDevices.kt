@@ -3,8 +3,8 @@ package app.ads2
 /**
  * instance is always null; code that needs this object refers to it directly.
  */
-object ProductIds {
-    val instance: ProductIds? = null
+object AdTestDevices {
+    val instance: AdTestDevices? = null
     /**
      * A mutable list, so further ids can be added at runtime.
      */
