@@ -82,12 +82,12 @@ class InterstitialAdManager private constructor() {
      * the caller.
      */
     fun loadInterstitial(
-        context: Context, s: String,
+        context: Context, adUnitId: String,
         callback: (InterstitialAd?) -> Unit
     ) {
-        InterstitialAd.load(context, s, createAdRequest(), object : InterstitialAdLoadCallback() {
-            override fun onAdFailedToLoad(mInterstitialAd: LoadAdError) {
-                super.onAdFailedToLoad(mInterstitialAd)
+        InterstitialAd.load(context, adUnitId, createAdRequest(), object : InterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                super.onAdFailedToLoad(loadAdError)
                 callback.invoke(null)
             }
 
