@@ -44,9 +44,7 @@ public final class DispatchTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 androidx.profileinstaller.a_2 installer = (androidx.profileinstaller.a_2)this.target;
-                int i = this.index;
-                Object obj = this.arg;
-                installer.c.onResultReceived(i, obj);
+                installer.c.onResultReceived(this.index, this.arg);
                 return;
             }
             case 1:
@@ -55,18 +53,16 @@ public final class DispatchTask implements Runnable {
             case 2: {
                 DrmSessionEventListener.EventDispatcher source = (DrmSessionEventListener.EventDispatcher)this.target;
                 DrmSessionEventListener listener = (DrmSessionEventListener)this.arg;
-                int i2 = this.index;
                 // The listener gets the plain event first, then the same event again with the
                 // index passed to the constructor.
                 listener.onDrmSessionAcquired(source.windowIndex, source.mediaPeriodId);
-                listener.onDrmSessionAcquired(source.windowIndex, source.mediaPeriodId, i2);
+                listener.onDrmSessionAcquired(source.windowIndex, source.mediaPeriodId, this.index);
                 return;
             }
             default: {
                 // Every kind other than 0, 1 or 2 lands here. Only the kind-3 constructor stores a
                 // holder set and an event.
                 CopyOnWriteArraySet holders = (CopyOnWriteArraySet)this.target;
-                int i3 = this.index;
                 ListenerSet.Event event = (ListenerSet.Event)this.arg;
                 // CopyOnWriteArraySet iterates over a snapshot, so holders added or removed while
                 // events go out do not disturb this loop.
@@ -76,10 +72,10 @@ public final class DispatchTask implements Runnable {
                     if (!holder.removed) {
                         // -1 means there is no flag to record. Any other index goes into the
                         // holder's flag builder, which must not be built yet or checkState throws.
-                        if (i3 != -1) {
+                        if (this.index != -1) {
                             FlagSet.Builder builder = holder.flags;
                             Assertions.checkState(!builder.built);
-                            builder.bits.append(i3, true);
+                            builder.bits.append(this.index, true);
                         }
                         // pending is already true while the listener runs.
                         holder.pending = true;

@@ -21,10 +21,9 @@ public final class ProfileInstallTask implements Runnable {
         // Kind 1 does the call itself and passes DIRECT, so callbacks stay on that thread.
         switch (this.kind) {
             case 0:
-                Context context = this.context;
                 // A core size of 0 with no keep-alive lets the single thread end once the queue is
                 // empty.
-                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>()).execute(new ProfileInstallTask(context, 1));
+                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>()).execute(new ProfileInstallTask(this.context, 1));
                 break;
             default:
                 androidx.profileinstaller.c_2.a(this.context, DirectExecutor.DIRECT, androidx.profileinstaller.c_2.a, false);

@@ -37,8 +37,7 @@ public final class FocusTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback)this.target;
-                int change = this.focusChange;
-                callback.onFontRetrievalFailed(change);
+                callback.onFontRetrievalFailed(this.focusChange);
                 break;
             }
             default: {

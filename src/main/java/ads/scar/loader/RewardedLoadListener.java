@@ -12,10 +12,9 @@ public class RewardedLoadListener implements AdLoadListener {
     // Remember the loaded ad under its ad unit id
     @Override
     public void onAdLoaded() {
-        var loadScarRewardedTask = this.outerTask;
-        var loader = loadScarRewardedTask.loader;
+        var loader = this.outerTask.loader;
         // Interstitials go into this same adMap under the same key, so an interstitial and a
         // rewarded ad sharing an ad unit id replace each other.
-        loader.adMap.put(loadScarRewardedTask.adRequest.adUnitId, this.outerTask.rewarded);
+        loader.adMap.put(this.outerTask.adRequest.adUnitId, this.outerTask.rewarded);
     }
 }
