@@ -438,7 +438,7 @@ public final class DispatchAdapter
     View view = (View) target;
     // On API 25 and up, when the low bit of requestCode is set, permission is requested first; a
     // failure rejects the content.
-    if (Build.VERSION.SDK_INT >= 25 && (requestCode & 1) != 0) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (requestCode & 1) != 0) {
       try {
         content.requestPermission();
       } catch (Exception exception) {
@@ -458,7 +458,7 @@ public final class DispatchAdapter
     ClipData clipData = new ClipData(content.getDescription(), new ClipData.Item(content.getContentUri()));
     // API 31 and up uses ApiBuilder and older releases use LegacyBuilder; both get the same value,
     // 2.
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       obj = new k3.ContentData.ApiBuilder(clipData, 2);
     } else {
       obj = new k3.ContentData.LegacyBuilder(clipData, 2);

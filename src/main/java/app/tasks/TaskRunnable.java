@@ -262,7 +262,7 @@ public final class TaskRunnable implements Runnable {
                 // Preferences are opened only once; later runs keep the first instance. A null
                 // context leaves them unset, so a later run can still fill them.
                 if (holder.preferences == null && context != null) {
-                    holder.preferences = context.getSharedPreferences("FirebasePerfSharedPrefs", 0);
+                    holder.preferences = context.getSharedPreferences("FirebasePerfSharedPrefs", Context.MODE_PRIVATE);
                     break;
                 }
                 break;
@@ -582,7 +582,7 @@ public final class TaskRunnable implements Runnable {
                 Context context = (Context)this.payload;
                 // API 28 and above get an asynchronous handler; older versions use a plain Handler
                 // on the main looper.
-                Handler handler = Build.VERSION.SDK_INT >= 28
+                Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                         ? Handler.createAsync(Looper.getMainLooper())
                         : new Handler(Looper.getMainLooper());
                 // a random jitter is added to the fixed delay
