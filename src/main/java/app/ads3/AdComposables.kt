@@ -145,7 +145,7 @@ fun NativeAd(
 
 fun loadAdInto(context: Context, adUnitID: String, bannerContainer : FrameLayout, shimmerContainerBanner : ShimmerFrameLayout, adSize: AdSize) {
 
-    InterstitialAdManager.getInstance()?.let { cManager ->
+    InterstitialAdManager.getInstance()?.let { adManager ->
 
             val activity = context as Activity
 
@@ -156,7 +156,7 @@ fun loadAdInto(context: Context, adUnitID: String, bannerContainer : FrameLayout
 
             if (testIds.contains(adUnitID)){
 
-                 cManager.showTestAdWarning(activity, 2, adUnitID)
+                 adManager.showTestAdWarning(activity, 2, adUnitID)
 
             }
 
@@ -171,9 +171,9 @@ fun loadAdInto(context: Context, adUnitID: String, bannerContainer : FrameLayout
                 shimmerContainerBanner.startShimmer()
 
                 try{
-                    val padView = AdView(activity)
-                    padView.adUnitId = adUnitID
-                    bannerContainer.addView(padView)
+                    val bannerView = AdView(activity)
+                    bannerView.adUnitId = adUnitID
+                    bannerContainer.addView(bannerView)
 
                     val defaultDisplay: Display = activity.windowManager.defaultDisplay
                     // Determine the screen width (less decorations) to use for the ad width.
@@ -186,10 +186,10 @@ fun loadAdInto(context: Context, adUnitID: String, bannerContainer : FrameLayout
                     // The adaptive size is computed, but the requested size is the one applied.
                     AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth)
 
-                    padView.setAdSize(adSize)
-                    padView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-                    padView.loadAd(cManager.createAdRequest())
-                    padView.adListener = BannerAdListener(shimmerContainerBanner, bannerContainer, padView)
+                    bannerView.setAdSize(adSize)
+                    bannerView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+                    bannerView.loadAd(adManager.createAdRequest())
+                    bannerView.adListener = BannerAdListener(shimmerContainerBanner, bannerContainer, bannerView)
 
                 }catch (e: Exception){
 
