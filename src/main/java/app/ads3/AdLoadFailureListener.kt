@@ -4,6 +4,6 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 
 class AdLoadFailureListener : AdListener() {
-    override fun onAdFailedToLoad(errorCode: LoadAdError) {
+    override fun onAdFailedToLoad(error: LoadAdError) {
     }
 }

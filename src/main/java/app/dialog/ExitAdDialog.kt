@@ -36,7 +36,7 @@ class ExitAdDialog(
 
         val btnExit = findViewById<TextView>(R.id.btnExit)
         val btnCancel = findViewById<TextView>(R.id.btnCancel)
-        val llAds = findViewById<FrameLayout>(R.id.frAds)
+        val adFrame = findViewById<FrameLayout>(R.id.frAds)
 
         // A caller-supplied adView is used as is. Otherwise layout types 1 and 2 both inflate
         // native_exit_a, and any other type inflates native_exit_b.
@@ -55,7 +55,7 @@ class ExitAdDialog(
         }
         // A passed-in adView must not already have a parent, or addView throws. After this block
         // adView is non-null, which the !! below relies on.
-        llAds.addView(adView)
+        adFrame.addView(adView)
         InterstitialAdManager.getInstance()?.populateNativeAdView(getContext(),nativeAd,adView!!)
 
         // Exit passes 0 and cancel passes 1 to the shared listener.
