@@ -27,9 +27,9 @@ internal fun MainScreen(viewModel: MirrorState, garlaRoModel: MirrorController, 
     val navController = rememberNavController()
     // Report whether the current route is the home route.
     val currentBackStackEntry by navController.currentBackStackEntryAsState()
-    val _currentRoute = currentBackStackEntry?.destination?.route
+    val currentRoute = currentBackStackEntry?.destination?.route
     // A null route (no entry yet) counts as home, so the flag is true on first composition.
-    updateIsRootRouter((_currentRoute ?: "homeScreen").startsWith("homeScreen"))
+    updateIsRootRouter((currentRoute ?: "homeScreen").startsWith("homeScreen"))
 
     // These lines run on every recomposition, not just once.
     navController.enableOnBackPressed(true)
