@@ -338,15 +338,15 @@ public final class TaggedCallback implements
     @Override
     public void onNativeAdLoaded(NativeAd ad) {
         Context context = (Context) first;
-        NativeAdView polAdvertisingTarget = (NativeAdView) second;
+        NativeAdView adView = (NativeAdView) second;
         // These checks throw on a null argument before any work is done.
         Intrinsics.checkNotNullParameter(context, "$context");
-        Intrinsics.checkNotNullParameter(polAdvertisingTarget, "$adView");
+        Intrinsics.checkNotNullParameter(adView, "$adView");
         Intrinsics.checkNotNullParameter(ad, "it");
         InterstitialAdManager instance = InterstitialAdManager.Companion.getInstance();
         // Without a manager instance the loaded ad is left unshown.
         if (instance != null) {
-            instance.populateNativeAdView(context, ad, polAdvertisingTarget);
+            instance.populateNativeAdView(context, ad, adView);
         }
 
     }
