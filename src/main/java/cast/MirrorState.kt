@@ -10,8 +10,8 @@ import app.home2.FileData
 import app.home2.ImageData
 
 /**
- * Compose state for the device list screen. Lists are read-only, so readers only see changes when
- * a whole new list is assigned.
+ * Compose state of the media lists: videos, images and audios. Lists are read-only, so readers
+ * only see changes when a whole new list is assigned.
  */
 class MirrorState {
     /**
@@ -20,34 +20,34 @@ class MirrorState {
      */
     lateinit var context: Context
 
-    val pendingRequestsState: MutableState<List<FileData>> = mutableStateOf(listOf())
+    val videosState: MutableState<List<FileData>> = mutableStateOf(listOf())
 
     /**
      * connecting and autoReconnect are plain fields, so changing them does not recompose the UI.
      */
     var connecting = false
-    val scanning: MutableState<Boolean> = mutableStateOf(true)
+    val loadVideos: MutableState<Boolean> = mutableStateOf(true)
     val hasError: MutableState<Boolean> = mutableStateOf(false)
 
-    val sessionsState: MutableState<List<ImageData>> = mutableStateOf(listOf())
-    val visible: MutableState<Boolean> = mutableStateOf(true)
-    val availableItemsState: MutableState<List<AudioData>> = mutableStateOf(listOf())
-    val enabled: MutableState<Boolean> = mutableStateOf(true)
+    val imagesState: MutableState<List<ImageData>> = mutableStateOf(listOf())
+    val loadImages: MutableState<Boolean> = mutableStateOf(true)
+    val audiosState: MutableState<List<AudioData>> = mutableStateOf(listOf())
+    val loadAudios: MutableState<Boolean> = mutableStateOf(true)
     var autoReconnect = true
     // True while a second display (a cast screen) is attached; DisplayChangeListener keeps it current.
     var hasExternalDisplay by mutableStateOf(false)
 
 
-    fun getAvailableItems(): List<AudioData> {
-        return availableItemsState.value
+    fun getAudios(): List<AudioData> {
+        return audiosState.value
     }
 
-    fun getPendingRequests(): List<FileData> {
-        return pendingRequestsState.value
+    fun getVideos(): List<FileData> {
+        return videosState.value
     }
 
-    fun getSessions(): List<ImageData> {
-        return sessionsState.value
+    fun getImages(): List<ImageData> {
+        return imagesState.value
     }
 
 

@@ -53,8 +53,8 @@ fun CastAudioScreen(navController: NavController, viewModel: MirrorState, garlaR
         context,
         Manifest.permission.READ_EXTERNAL_STORAGE
     ) == PackageManager.PERMISSION_GRANTED
-    // The media store is read while enabled is set, then the list is kept.
-    if (granted && viewModel.enabled.value) {
+    // The media store is read while loadAudios is set, then the list is kept.
+    if (granted && viewModel.loadAudios.value) {
         val collection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
         } else {
@@ -85,8 +85,8 @@ fun CastAudioScreen(navController: NavController, viewModel: MirrorState, garlaR
             }
         }
         Logger.log.debug("audio files $result")
-        viewModel.availableItemsState.value = result
-        viewModel.enabled.value = false
+        viewModel.audiosState.value = result
+        viewModel.loadAudios.value = false
     }
 
     val lifecycleState = LocalLifecycleOwner.current.lifecycle.observeAsState()
@@ -100,7 +100,7 @@ fun CastAudioScreen(navController: NavController, viewModel: MirrorState, garlaR
         )
         if (granted) {
             BannerAd(R.layout.frame_banner_ad_50, "ca-app-pub-0000000000000000/0000000000")
-            val audios = viewModel.getAvailableItems()
+            val audios = viewModel.getAudios()
             Box(Modifier.weight(1f)) {
                 LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(top = 24.dp, bottom = 110.dp)) {
                     items(audios.size, key = { audios[it].mediaId }) { index ->

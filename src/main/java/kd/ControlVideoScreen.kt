@@ -160,16 +160,16 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
                             // getRetryCount() is taken as the index of the current item; stepping
                             // below 0 wraps to the last file.
                             var nextIndex = garlaRoModel.retryCount - 1
-                            val size = if (garlaRoModel.isVideo) viewModel.getPendingRequests().size else viewModel.getAvailableItems().size
+                            val size = if (garlaRoModel.isVideo) viewModel.getVideos().size else viewModel.getAudios().size
                             // On an empty list size is 0, so the index stays -1; the video branch
                             // is skipped and the audio lookup throws, which the catch swallows, so
                             // the tap does nothing.
                             if (nextIndex < 0) nextIndex = size - 1
                             if (garlaRoModel.isVideo && nextIndex > -1) {
-                                var videoFile = viewModel.getPendingRequests()[nextIndex]
+                                var videoFile = viewModel.getVideos()[nextIndex]
                                 onVideoSelected(garlaRoModel, videoFile, context, nextIndex)
                             } else {
-                                val audioFile = viewModel.getAvailableItems()[nextIndex]
+                                val audioFile = viewModel.getAudios()[nextIndex]
                                 selectAudioFile(garlaRoModel, audioFile, context, nextIndex)
                             }
                         } catch (e: Exception) {
@@ -188,12 +188,12 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
                             // -1, so position becomes 0 and the lookup throws into the empty
                             // catch.
                             var position = garlaRoModel.retryCount + 1
-                            if (position > (if (garlaRoModel.isVideo) viewModel.getPendingRequests() else viewModel.getAvailableItems()).size - 1) position = 0
+                            if (position > (if (garlaRoModel.isVideo) viewModel.getVideos() else viewModel.getAudios()).size - 1) position = 0
                             if (garlaRoModel.isVideo) {
-                                val videoFile = viewModel.getPendingRequests()[position]
+                                val videoFile = viewModel.getVideos()[position]
                                 onVideoSelected(garlaRoModel, videoFile, context, index = position)
                             } else {
-                                val audio = viewModel.getAvailableItems()[position]
+                                val audio = viewModel.getAudios()[position]
                                 selectAudioFile(garlaRoModel, audio, context, position = position)
                             }
                         } catch (e: Exception) {
@@ -253,13 +253,13 @@ fun ControlVideoScreen(navController: NavHostController, viewModel: MirrorState,
                 // Built on each recomposition from the current video list, keeping only items
                 // whose mediaId is in the watched set.
                 val list = mutableListOf<FileData>()
-                for (e in viewModel.getPendingRequests()) {
+                for (e in viewModel.getVideos()) {
                     val watched = PrefsHolder().watched
                     // With no stored watched set, every item is skipped and the list stays empty.
                     if (watched == null) continue
                     if (watched.contains(e.mediaId)) list.add(e)
                 }
-                FileList(list, garlaRoModel, context, viewModel.getPendingRequests())
+                FileList(list, garlaRoModel, context, viewModel.getVideos())
             }
         }
     }

@@ -38,7 +38,7 @@ import theme.BackgroundColor
 @Composable
 fun ControlImageScreen(navController: NavController, viewModel: MirrorState, garlaRoModel: MirrorController) {
     val context = LocalContext.current
-    val images = viewModel.getSessions()
+    val images = viewModel.getImages()
     val index = garlaRoModel.getSelectedIndex()
     val step = { by: Int ->
         if (images.isNotEmpty()) {

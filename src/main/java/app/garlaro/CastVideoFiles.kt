@@ -73,7 +73,7 @@ fun showCastVideoScreen(
 ) {
     FirebaseTracking.SendLogToFireBase("CastVideoScreenShowed")
     val localContext = LocalContext.current
-    // Without READ_EXTERNAL_STORAGE the scan is skipped and scanning stays set, so it runs on a
+    // Without READ_EXTERNAL_STORAGE the scan is skipped and loadVideos stays set, so it runs on a
     // later composition once permission is granted.
     if (ContextCompat.checkSelfPermission(
             localContext,
@@ -81,7 +81,7 @@ fun showCastVideoScreen(
         ) == PackageManager.PERMISSION_GRANTED
     ) {
         // Load the videos from the media store while a scan is requested.
-        if (viewModel.scanning.value) {
+        if (viewModel.loadVideos.value) {
             // From Android Q the external volume is addressed by name; older releases use the
             // fixed external content Uri.
             val collection =
@@ -158,10 +158,10 @@ fun showCastVideoScreen(
                 }
             }
             Logger.log.debug("check getAllMedia $result")
-            // Publishing the result and then clearing scanning makes the query run once per scan
+            // Publishing the result and then clearing loadVideos makes the query run once per scan
             // request instead of on every recomposition.
-            viewModel.pendingRequestsState.value = result
-            viewModel.scanning.value = false
+            viewModel.videosState.value = result
+            viewModel.loadVideos.value = false
         }
     }
     
@@ -190,7 +190,7 @@ fun showCastVideoScreen(
                 BannerAd(R.layout.frame_banner_ad_50, "ca-app-pub-0000000000000000/0000000000")
                 Box(Modifier.weight(1f)) {
                     VideoList(
-                        listFile = viewModel.getPendingRequests(),
+                        listFile = viewModel.getVideos(),
                         garlaRoModel = garlaRoModel,
                         navController
                     )

@@ -64,9 +64,9 @@ fun showCastImageScreen(
             Manifest.permission.READ_EXTERNAL_STORAGE
         ) == PackageManager.PERMISSION_GRANTED
     ) {
-        // The MediaStore query runs only while visible is true. It is cleared below, so later
+        // The MediaStore query runs only while loadImages is true. It is cleared below, so later
         // recompositions reuse the stored images instead of querying again.
-        if (viewModel.visible.value){
+        if (viewModel.loadImages.value){
             // Load the device's images, newest first
             val listImages = ArrayList<ImageData>()
             val collection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -101,9 +101,9 @@ fun showCastImageScreen(
                     listImages.add(ImageData(id.toString(), name, contentUri))
                 }
             }
-            viewModel.sessionsState.value = listImages
-            viewModel.visible.value = false
-            Logger.log.debug("listImages == " + viewModel.getSessions())
+            viewModel.imagesState.value = listImages
+            viewModel.loadImages.value = false
+            Logger.log.debug("listImages == " + viewModel.getImages())
         }
 
 
@@ -151,7 +151,7 @@ fun showCastImageScreen(
                     R.layout.frame_banner_ad_50,
                     "ca-app-pub-0000000000000000/0000000000"
                 )
-                showImageGrid(navController,viewModel.getSessions(),garlaRoModel,context)
+                showImageGrid(navController,viewModel.getImages(),garlaRoModel,context)
                 PlaybackPanel(garlaRoModel, navController)
             }
         }
