@@ -55,7 +55,7 @@ class MirrorController {
      * results are dropped so the bar does not jump back to the old position.
      */
     var seeking = false
-    var retryCount = 0
+    var currentIndex = 0
 
     var discoveryManager: DiscoveryManager? = null
     var mediaControl: MediaControl? = null

@@ -8,7 +8,7 @@ import java.io.File
 
 /**
  * Casts one audio file as onVideoSelected casts a video: its path is read from the media store,
- * the position is kept in retryCount for previous/next, and the local server streams it as audio.
+ * the position is kept in currentIndex for previous/next, and the local server streams it as audio.
  */
 fun selectAudioFile(
     garlaRoModel: MirrorController,
@@ -23,7 +23,7 @@ fun selectAudioFile(
     val file = File(path ?: return)
 
     garlaRoModel.titleState.value = audioItem
-    garlaRoModel.retryCount = position
+    garlaRoModel.currentIndex = position
     garlaRoModel.urlState.value = file.name
     garlaRoModel.startServer(file)
     garlaRoModel.streamLocalFile(false)

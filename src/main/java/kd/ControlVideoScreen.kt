@@ -157,9 +157,8 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
                     ControlIconButton(R.drawable.ic_back_file, modifier =
                     Modifier.weight(1f).clickable {
                         try {
-                            // getRetryCount() is taken as the index of the current item; stepping
-                            // below 0 wraps to the last file.
-                            var nextIndex = garlaRoModel.retryCount - 1
+                            // Stepping below 0 wraps to the last file.
+                            var nextIndex = garlaRoModel.currentIndex - 1
                             val size = if (garlaRoModel.isVideo) viewModel.getVideos().size else viewModel.getAudios().size
                             // On an empty list size is 0, so the index stays -1; the video branch
                             // is skipped and the audio lookup throws, which the catch swallows, so
@@ -187,7 +186,7 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
                             // Steps past the last index wrap to 0. On an empty list the bound is
                             // -1, so position becomes 0 and the lookup throws into the empty
                             // catch.
-                            var position = garlaRoModel.retryCount + 1
+                            var position = garlaRoModel.currentIndex + 1
                             if (position > (if (garlaRoModel.isVideo) viewModel.getVideos() else viewModel.getAudios()).size - 1) position = 0
                             if (garlaRoModel.isVideo) {
                                 val videoFile = viewModel.getVideos()[position]

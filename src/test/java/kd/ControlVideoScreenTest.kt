@@ -97,7 +97,7 @@ class ControlVideoScreenTest {
         playing("c.mp4")
         // A row of the Watched list (a, c) is cast with its place in the whole list: next goes on from there.
         compose.onAllNodesWithText("c.mp4")[0].performClick()
-        assertEquals(2, controller.retryCount)
+        assertEquals(2, controller.currentIndex)
         playing("c.mp4")
         button(4)
         playing("a.mp4")

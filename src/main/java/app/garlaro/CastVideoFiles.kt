@@ -386,8 +386,8 @@ fun onVideoSelected(
     PrefsHolder().watched = set
     
     garlaRoModel.titleState.value = videoItem
-    // The tapped row's position in the list is stored in retryCount.
-    garlaRoModel.retryCount = index
+    // The tapped row's position in the list is stored in currentIndex.
+    garlaRoModel.currentIndex = index
     garlaRoModel.urlState.value = file.name
     // Streaming is started before the controller is marked connected.
     garlaRoModel.startServer(file)

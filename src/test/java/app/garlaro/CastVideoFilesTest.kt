@@ -69,7 +69,7 @@ class CastVideoFilesTest {
         assertEquals("video/mp4", session.tv.receivedMimeType)
         waitFor("the TV to report its length") { session.controller.getDuration() == 90_000L }
         // The newest is listed first; its id in the media store is 2.
-        assertEquals(0, session.controller.retryCount)
+        assertEquals(0, session.controller.currentIndex)
         assertEquals(setOf("2"), PrefsHolder().watched)
     }
 
@@ -93,7 +93,7 @@ class CastVideoFilesTest {
         assertNull(session.tv.received)
         session.pick()
         waitFor("the TV to get the video") { session.tv.received.contentEquals(garden.readBytes()) }
-        assertEquals(1, session.controller.retryCount)
+        assertEquals(1, session.controller.currentIndex)
     }
 
     @Test
