@@ -217,18 +217,18 @@ fun ControlVideoScreen(navController: NavHostController, viewModel: MirrorState,
     val bundle = Bundle()
     // Logged once when the screen enters composition, not on every recomposition.
     LaunchedEffect(true) { Firebase.analytics.logEvent("RemoteControlShowed", bundle) }
-    var visibility by remember { mutableStateOf(true) }
+    var showLoading by remember { mutableStateOf(true) }
     // Shows the blocking dialog only while all three flags are true; it cannot be dismissed by
     // back or an outside tap, so only a change in these flags closes it.
-    if (visibility && garlaRoModel.busyState.value && garlaRoModel.connectedState.value) {
-        Divider()
+    if (showLoading && garlaRoModel.busyState.value && garlaRoModel.connectedState.value) {
+        LoadingDialog()
     }
     val context = LocalContext.current
     // The key never changes, so this runs once while the screen stays composed; after 20 s it
     // clears the flag that gates the dialog.
     LaunchedEffect(true) {
         kotlinx.coroutines.delay(20000)
-        visibility = false
+        showLoading = false
     }
     Column(
         modifier = Modifier
@@ -265,7 +265,7 @@ fun ControlVideoScreen(navController: NavHostController, viewModel: MirrorState,
 }
 
 @Composable
-fun Divider() {
+fun LoadingDialog() {
     // Both dismiss paths are off and onDismissRequest is empty, so the dialog stays up until the
     // caller stops composing it.
     Dialog(
