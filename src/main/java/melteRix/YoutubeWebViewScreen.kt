@@ -84,8 +84,8 @@ fun YoutubeWebViewScreen(
     // Only the first value is loaded, in the WebView factory. After that it follows the page
     // through doUpdateVisitedHistory, and the URL bar cannot edit it.
     var link = remember { mutableStateOf("https://www.youtube.com/") }
-    // Despite its name, this holds the page title. It reaches QualitySheet as the video name.
-    var currentUrl = remember { mutableStateOf("") }
+    // The page title. It reaches QualitySheet as the video name.
+    var pageTitle = remember { mutableStateOf("") }
 
     // Emptied on every history update, so options from a previous page never appear on a new one.
     var listQualityOptions = remember { mutableStateOf(arrayListOf<YtFile>()) }
@@ -110,7 +110,7 @@ fun YoutubeWebViewScreen(
                 navController,
                 garlaRoModel,
                 link.value,
-                currentUrl.value,
+                pageTitle.value,
                 listQualityOptions
             ) {
                 toggleBottomSheet(scope, sheetState, false)
@@ -149,7 +149,7 @@ fun YoutubeWebViewScreen(
                                 // A null url or title becomes an empty string, so the state never
                                 // holds null.
                                 link.value = url ?: ""
-                                currentUrl.value = view?.title ?: ""
+                                pageTitle.value = view?.title ?: ""
                                 listQualityOptions.value = arrayListOf()
                                 // A video page's streams fill the sheet once they are found.
                                 StreamList.fetch(youtubeVideoId(link.value)) {
@@ -274,12 +274,12 @@ fun youtubeVideoId(link: String): String {
 
 /**
  * Read-only address bar with close, back and forward controls and a cast button whose colours
- * depend on isVideo.
+ * depend on enabled.
  */
 @Composable
 fun UrlBar(
     link: MutableState<String>,
-    isVideo: Boolean,
+    enabled: Boolean,
     onBackPress: () -> Unit,
     prevPage: () -> Unit,
     nextPage: () -> Unit,
@@ -343,13 +343,13 @@ fun UrlBar(
             size = 24.dp
         )
         Spacer(modifier = Modifier.size(6.dp))
-        // The background switches to the active colour and the icon tint to white when isVideo is
+        // The background switches to the active colour and the icon tint to white when enabled is
         // true.
         Box(
             modifier = Modifier
                 .width(56.dp)
                 .height(36.dp)
-                .background(if (isVideo) AppActive else AppBackground, RoundedCornerShape(10.dp))
+                .background(if (enabled) AppActive else AppBackground, RoundedCornerShape(10.dp))
                 .clickable {
                     onClick()
                 },
@@ -359,7 +359,7 @@ fun UrlBar(
                 painter = painterResource(com.connectsdk.R.drawable.ic_cast_file),
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = if (!isVideo) AppAccent else Color.White
+                tint = if (!enabled) AppAccent else Color.White
             )
         }
         Spacer(modifier = Modifier.size(18.dp))
