@@ -101,7 +101,7 @@ fun VimeoWebViewScreen(
 ) {
     // Logged from a LaunchedEffect inside SendLogToFireBase, so once per visit, not on every recomposition.
     FirebaseTracking.SendLogToFireBase("VimeoWebViewScreenShowed")
-    val webViewRef = remember {
+    val urlState = remember {
         mutableStateOf<String>(vimeoUrl)
     }
     // Holds the WebView created by the AndroidView below, for back/forward navigation.
@@ -137,7 +137,7 @@ fun VimeoWebViewScreen(
         ) {
             // enabled is true while a device is connected and only changes the look of the cast
             // button. That button opens the device picker either way.
-            LinkInputBar(webViewRef,
+            LinkInputBar(urlState,
                 garlaRoModel.getDevice() != null,
                 onBackPress = { navController.popBackStack() },
                 prevPage = { webView?.goBack() },
@@ -151,13 +151,13 @@ fun VimeoWebViewScreen(
                     WebView(ctx).apply {
                         settings.javaScriptEnabled = true
                         setWillNotCacheDrawing(false)
-                        // The client writes each visited vimeo.com URL back to webViewRef and
+                        // The client writes each visited vimeo.com URL back to urlState and
                         // fetches the config of a video page.
-                        webViewClient = VimeoWebViewClient(webViewRef)
+                        webViewClient = VimeoWebViewClient(urlState)
                         settings.userAgentString = mobileUserAgent
                         // The factory runs only when the view is created, so this URL is loaded
                         // once.
-                        loadUrl(webViewRef.value)
+                        loadUrl(urlState.value)
                         // webView is a plain local that resets to null on every recomposition, so
                         // the factory sets it once and the update callback below sets it again
                         // after each recomposition. Until then, back and forward do nothing.
