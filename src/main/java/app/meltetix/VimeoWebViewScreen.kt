@@ -404,7 +404,7 @@ fun SelectQualitySheet(
                 // With no TV, the picker opens and the cast runs once the picked TV is ready.
                 if (garlaRoModel.getDevice() == null) {
                     garlaRoModel.disconnect(
-                        VideoPlayerInit(
+                        CastVideoAction(
                             context,
                             garlaRoModel,
                             it,
@@ -412,7 +412,7 @@ fun SelectQualitySheet(
                         )
                     )
                 } else {
-                    VideoPlayerInit(context, garlaRoModel, it, navController).invoke()
+                    CastVideoAction(context, garlaRoModel, it, navController).invoke()
                 }
             }
         }

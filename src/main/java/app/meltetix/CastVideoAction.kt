@@ -5,11 +5,11 @@ import app.ads.InterstitialAdManager
 import cast.MirrorController
 import androidx.navigation.NavController
 
-class VideoPlayerInit (
+class CastVideoAction (
     private val context: Context,
     private val player: MirrorController,
     private val progressive: Progressive,
-    private val entryDisposer: NavController
+    private val navController: NavController
 ) : Function0<Unit> {
     override fun invoke() {
         // With no ad manager instance nothing runs, because streaming starts only inside the ad
@@ -18,7 +18,7 @@ class VideoPlayerInit (
             player.streamUrl(
                 isVideo = true,
                 linkUrl = progressive.url!!)
-            entryDisposer.navigate("controlVideo")
+            navController.navigate("controlVideo")
         }
     }
 }
