@@ -70,7 +70,7 @@ fun CastWebLinkScreen(navController: NavController, garlaRoModel: MirrorControll
     Column(modifier = Modifier
         .fillMaxSize()
         .background(BackgroundColor)
-        .pointerInput(Unit) { detectTapGestures(onTap = HideLoadingLambda(focusManager)) },
+        .pointerInput(Unit) { detectTapGestures(onTap = ClearFocusOnTap(focusManager)) },
         horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.Top) {
         TopBar(title = stringResource(R.string.web_link)) { navController.popBackStack() }
         Text(stringResource(R.string.text_guide_web_link), modifier = Modifier.padding(16.dp), color = Color.White, fontSize = 18.sp)
