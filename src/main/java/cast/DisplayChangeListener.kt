@@ -23,16 +23,16 @@ class DisplayChangeListener(
             val name = display.name
 
 
-            val startId = Intent(mirrorState.context, MyForegroundService::class.java)
+            val serviceIntent = Intent(mirrorState.context, MyForegroundService::class.java)
             // The display name reaches the service under "service_extra_name_tv".
-            startId.putExtra("service_extra_name_tv", name)
+            serviceIntent.putExtra("service_extra_name_tv", name)
 
             // From Android 8 a background start must use startForegroundService, and the service
             // must then call startForeground promptly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mirrorState.context.startForegroundService(startId)
+                mirrorState.context.startForegroundService(serviceIntent)
             } else {
-                mirrorState.context.startService(startId)
+                mirrorState.context.startService(serviceIntent)
             }
 
 
