@@ -130,8 +130,7 @@ class MirrorController {
                 progressState.value = if (l < 1 || getDuration() < 1) {
                     0f
                 } else {
-                    val f: Float = (l * 100 / getDuration()).toFloat()
-                    f
+                    (l * 100 / getDuration()).toFloat()
                 }
             }
         }

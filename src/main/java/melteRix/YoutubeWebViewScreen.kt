@@ -269,7 +269,7 @@ fun youtubeVideoId(link: String): String {
         "http(?:s)?:\\/\\/(?:m.)?(?:www\\.)?youtu(?:\\.be\\/|be\\.com\\/(?:watch\\?(?:feature=youtu.be\\&)?v=|v\\/|embed\\/|user\\/(?:[\\w#]+\\/)+))([^&#?\\n]+)",
         Pattern.CASE_INSENSITIVE
     ).matcher(link)
-    return if (matcher.find()) matcher.group(1) as String else ""
+    return if (matcher.find()) matcher.group(1) else ""
 }
 
 /**
