@@ -164,7 +164,7 @@ class MirrorController {
                         Logger.log.debug("Playstate Listener playState = $playState")
                         startPolling(this@MirrorController)
                         if (mediaControl != null) {
-                            if (getDevice()?.hasCapability("MediaControl.Duration") == true) {
+                            if (getDevice()?.hasCapability(MediaControl.Duration) == true) {
                                 mediaControl?.getDuration(durationListener)
                             }
                         }

@@ -12,7 +12,7 @@ class PollTask(private val mediaControlController: MirrorController) : TimerTask
         // MediaControl.Position.
         if (mediaControlController.mediaControl != null && mediaControlController.getDevice() != null) {
             if (mediaControlController.getDevice()
-                    ?.hasCapability("MediaControl.Position") == true
+                    ?.hasCapability(MediaControl.Position) == true
             ) {
                 mediaControlController.mediaControl
                     ?.getPosition(mediaControlController.positionListener)
@@ -23,12 +23,12 @@ class PollTask(private val mediaControlController: MirrorController) : TimerTask
         if (mediaControl != null) {
             if (mediaControlController.getDevice() != null) {
                 if (mediaControlController.getDevice()
-                        ?.hasCapability("MediaControl.Duration") == true
+                        ?.hasCapability(MediaControl.Duration) == true
                 ) {
                     // Devices with play state subscription get their duration from the Playing
                     // callback. Here it is fetched only while still unknown (0 or less).
                     if (!mediaControlController.getDevice()
-                            ?.hasCapability("MediaControl.PlayState.Subscribe")!!
+                            ?.hasCapability(MediaControl.PlayState_Subscribe)!!
                     ) {
                         if (mediaControlController.getDuration() <= 0) {
                             mediaControlController.mediaControl

@@ -200,7 +200,7 @@ fun TutorialScreen(activity: Activity, isShowDialogLoading: MutableState<Boolean
         }
 
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-            TutorialIndicators(3, pagerState.currentPage, AccentColor, Color.White)
+            TutorialIndicators(tutorialItems.size, pagerState.currentPage, AccentColor, Color.White)
         }
 
         TutorialNavigation(isLastPage = pagerState.currentPage == tutorialItems.size - 1, onSkip = {

@@ -70,7 +70,7 @@ fun showCastImageScreen(
             // Load the device's images, newest first
             val listImages = ArrayList<ImageData>()
             val collection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                MediaStore.Images.Media.getContentUri("external")
+                MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
             } else {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             }
