@@ -1,11 +1,9 @@
 package cast
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Default for disconnect, queued when no device is connected yet.
  */
-object DefaultCallback : Lambda<Unit>(0), Function0<Unit> {
+object DefaultCallback : () -> Unit {
     override fun invoke(): Unit = Unit
 
 }

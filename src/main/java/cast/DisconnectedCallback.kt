@@ -1,11 +1,9 @@
 package cast
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Placed in pendingAction on disconnect, clearing any queued action.
  */
-object DisconnectedCallback : Lambda<Unit>(0), Function0<Unit> {
+object DisconnectedCallback : () -> Unit {
     override fun invoke(): Unit = Unit
 
 }
