@@ -16,7 +16,7 @@ import androidx.navigation.navArgument
 import app.prefs.IptvChannelsRoute
 import app.prefs.IptvChannelRoute
 import cast.DevicePickerHandler
-import cast.LaunchListener
+import cast.DevicePickListener
 import cast.MirrorController
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.device.DevicePicker
@@ -63,7 +63,7 @@ class IptvTest {
         DiscoveryManager.init(activity)
         val devicePicker = DevicePicker(activity)
         controller.devicePicker = devicePicker
-        controller.dialog = devicePicker.getPickerDialog("Device List", DevicePickerHandler(controller), LaunchListener(controller))
+        controller.dialog = devicePicker.getPickerDialog("Device List", DevicePickerHandler(controller), DevicePickListener(controller))
         // The two routes as AppNavHost declares them
         compose.setContent {
             val navController = rememberNavController()
@@ -95,7 +95,7 @@ class IptvTest {
         }
     }
 
-    private fun pickTv() = LaunchListener(controller).onItemClick(ListView(compose.activity).apply {
+    private fun pickTv() = DevicePickListener(controller).onItemClick(ListView(compose.activity).apply {
         adapter = ArrayAdapter(compose.activity, android.R.layout.simple_list_item_1, listOf(ConnectableDevice("127.0.0.1", tv.port, tv.friendlyName)))
     }, null, 0, 0)
 

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import cast.DevicePickerHandler
-import cast.LaunchListener
+import cast.DevicePickListener
 import cast.MirrorController
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.device.DevicePicker
@@ -39,7 +39,7 @@ class TvSession(private val activity: Activity) {
         DiscoveryManager.init(activity)
         val devicePicker = DevicePicker(activity)
         controller.devicePicker = devicePicker
-        controller.dialog = devicePicker.getPickerDialog("Device List", DevicePickerHandler(controller), LaunchListener(controller))
+        controller.dialog = devicePicker.getPickerDialog("Device List", DevicePickerHandler(controller), DevicePickListener(controller))
     }
 
     /** Taps the TV in the picker's list and waits until it is ready. */
@@ -52,7 +52,7 @@ class TvSession(private val activity: Activity) {
     fun tap(device: ConnectableDevice) {
         val list = ListView(activity)
         list.adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, listOf(device))
-        LaunchListener(controller).onItemClick(list, null, 0, 0)
+        DevicePickListener(controller).onItemClick(list, null, 0, 0)
     }
 
     /** Turns the TV off before the session ends. */

@@ -26,7 +26,7 @@ import app.prefs.Preferences
 import app.home2.MainScreen
 import cast.DevicePickerHandler
 import cast.DisplayChangeListener
-import cast.LaunchListener
+import cast.DevicePickListener
 import cast.MirrorController
 import cast.MirrorState
 import logging.Logger
@@ -124,7 +124,7 @@ class HomeActivity : ComponentActivity() {
             mirrorController.dialog = devicePicker.getPickerDialog(
                 "Device List",
                 DevicePickerHandler(mirrorController),
-                LaunchListener(mirrorController)
+                DevicePickListener(mirrorController)
             )
             val discoveryManager = DiscoveryManager.getInstance()
             this@HomeActivity.discoveryManager = discoveryManager

@@ -8,7 +8,7 @@ import com.connectsdk.device.ConnectableDevice
  * The device picker's item tap: the tapped TV becomes the controller's device and is connected; onDeviceReady then
  * runs the queued action.
  */
-class LaunchListener(private val controller: MirrorController) : AdapterView.OnItemClickListener {
+class DevicePickListener(private val controller: MirrorController) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val device = parent.getItemAtPosition(position) as ConnectableDevice
         controller.deviceState.value = device
