@@ -253,7 +253,7 @@ fun LinkInputBar(
                 enabled = false,
                 textStyle = TextStyle(textAlign = TextAlign.Left),
                 singleLine = true,
-                decorationBox = TextFieldSingletons.content
+                decorationBox = LinkFieldDecoration.content
             )
         }
 
