@@ -339,10 +339,10 @@ fun PlaybackPanel(garlaRoModel: MirrorController, navController: NavController) 
     if (device == null || !device.isConnected || !garlaRoModel.mediaLaunchedState.value) return
     val context = LocalContext.current
     val timePos = garlaRoModel.getPosition()
-    val timeDurationNew = garlaRoModel.getDuration()
+    val timeDuration = garlaRoModel.getDuration()
     // Integer percent: 45000 ms of 180000 ms gives 25. Values below 1 ms give 0.
-    var progress = if (timePos >= 1 && timeDurationNew >= 1)
-        ((timePos * 100) / timeDurationNew).toFloat()
+    var progress = if (timePos >= 1 && timeDuration >= 1)
+        ((timePos * 100) / timeDuration).toFloat()
     else 0f
     // Raised to at least 0.1 because Modifier.weight requires a value above zero.
     if (progress < 0.1f) progress = 0.1f

@@ -135,9 +135,9 @@ fun CastWebLinkScreen(navController: NavController, garlaRoModel: MirrorControll
 fun openMediaLink(mediaUrl: String, garlaRoModel: MirrorController, context: Context) {
     val dotIndex = mediaUrl.lastIndexOf(".", ignoreCase = false)
     // A link without a dot has no extension and falls through to the error toast
-    val out = if (dotIndex >= 0) mediaUrl.substring(dotIndex) else ""
+    val extension = if (dotIndex >= 0) mediaUrl.substring(dotIndex) else ""
     // Matching is exact and case-sensitive. ".JPG" or ".mp4?x=1" reach the toast branch.
-    when (out) {
+    when (extension) {
         ".jpg", ".png", ".jpeg", ".gif", ".webp" -> {
             val mediaInfo = MediaInfo.Builder(mediaUrl, "image/jpeg")
                 .setTitle("Stream Video")

@@ -186,12 +186,12 @@ fun showImageGrid(
                 listImages[index].mediaId
             }
         ) { index ->
-            val imageLoader = rememberAsyncImagePainter(listImages[index].fileUri)
+            val painter = rememberAsyncImagePainter(listImages[index].fileUri)
 
             // Each cell is (screenWidth - 46) / 4 dp square. For example, a 360 dp screen gives
             // 314 / 4 = 78.5 dp. The border is highlighted only on the cell whose index equals
             // getSelectedIndex().
-            val mModifier = Modifier
+            val cellModifier = Modifier
                 .size((screenWidth - 46).div(4).dp)
                 .clip(RoundedCornerShape(10.dp))
                 .border(
@@ -234,9 +234,9 @@ fun showImageGrid(
                     }
                 }
             Image(
-                painter = imageLoader,
+                painter = painter,
                 contentDescription = "",
-                modifier = mModifier,
+                modifier = cellModifier,
                 contentScale = ContentScale.Crop
             )
 
@@ -255,8 +255,8 @@ fun castImage(
     val cursor: Cursor? = context.contentResolver?.query(
         imageItem.fileUri, arrayOf(MediaStore.Video.Media.DATA), null, null, null
     )
-    val column_index: Int? = cursor?.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
-    val path = if (cursor?.moveToFirst() == true) cursor.getString(column_index ?: 0) else null
+    val columnIndex: Int? = cursor?.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
+    val path = if (cursor?.moveToFirst() == true) cursor.getString(columnIndex ?: 0) else null
     cursor?.close()
     val file = File(path ?: return)
     // The selected index is stored before the server starts, so the grid border and the controls
