@@ -44,8 +44,7 @@ import app.ads.FirebaseTracking
 
 @Composable
 fun CastToDeviceScreen(navController: NavHostController, garlaRoModel: MirrorController) {
-    // The composable body calls this, so it runs again on every recomposition of this screen, not
-    // only when it is first shown.
+    // Logged from a LaunchedEffect inside SendLogToFireBase, so once per visit.
     FirebaseTracking.SendLogToFireBase("CastToDeviceScreenShowed")
 
     val context = LocalContext.current
