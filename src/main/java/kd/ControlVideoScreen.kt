@@ -214,9 +214,8 @@ fun PlayerControls(garlaRoModel: MirrorController, viewModel: MirrorState) {
 
 @Composable
 fun ControlVideoScreen(navController: NavHostController, viewModel: MirrorState, garlaRoModel: MirrorController) {
-    val bundle = Bundle()
     // Logged once when the screen enters composition, not on every recomposition.
-    LaunchedEffect(true) { Firebase.analytics.logEvent("RemoteControlShowed", bundle) }
+    LaunchedEffect(true) { Firebase.analytics.logEvent("RemoteControlShowed", Bundle()) }
     var showLoading by remember { mutableStateOf(true) }
     // Shows the blocking dialog only while all three flags are true; it cannot be dismissed by
     // back or an outside tap, so only a change in these flags closes it.
