@@ -280,18 +280,18 @@ class MirrorController {
      * Cancels any previous timer so only one PollTask is ever scheduled. The first run is
      * immediate, then every pollIntervalMs. This also clears seeking.
      */
-    private fun startPolling(mediaControlController: MirrorController) {
-        mediaControlController.seeking = false
-        if (mediaControlController.timer != null) {
-            mediaControlController.timer?.cancel()
-            mediaControlController.timer = null
+    private fun startPolling(controller: MirrorController) {
+        controller.seeking = false
+        if (controller.timer != null) {
+            controller.timer?.cancel()
+            controller.timer = null
         }
 
-        mediaControlController.timer = Timer()
-        mediaControlController.timer?.schedule(
+        controller.timer = Timer()
+        controller.timer?.schedule(
             PollTask(
-                mediaControlController
-            ), 0, mediaControlController.pollIntervalMs.toLong()
+                controller
+            ), 0, controller.pollIntervalMs.toLong()
         )
     }
 

@@ -6,33 +6,33 @@ import java.util.TimerTask
 /**
  * Runs on the Timer thread, not the main thread, every pollIntervalMs.
  */
-class PollTask(private val mediaControlController: MirrorController) : TimerTask() {
+class PollTask(private val controller: MirrorController) : TimerTask() {
     override fun run() {
         // Position is asked for on every tick, but only when the device reports
         // MediaControl.Position.
-        if (mediaControlController.mediaControl != null && mediaControlController.getDevice() != null) {
-            if (mediaControlController.getDevice()
+        if (controller.mediaControl != null && controller.getDevice() != null) {
+            if (controller.getDevice()
                     ?.hasCapability(MediaControl.Position) == true
             ) {
-                mediaControlController.mediaControl
-                    ?.getPosition(mediaControlController.positionListener)
+                controller.mediaControl
+                    ?.getPosition(controller.positionListener)
             }
         }
 
-        val mediaControl: MediaControl? = mediaControlController.mediaControl
+        val mediaControl: MediaControl? = controller.mediaControl
         if (mediaControl != null) {
-            if (mediaControlController.getDevice() != null) {
-                if (mediaControlController.getDevice()
+            if (controller.getDevice() != null) {
+                if (controller.getDevice()
                         ?.hasCapability(MediaControl.Duration) == true
                 ) {
                     // Devices with play state subscription get their duration from the Playing
                     // callback. Here it is fetched only while still unknown (0 or less).
-                    if (!mediaControlController.getDevice()
+                    if (!controller.getDevice()
                             ?.hasCapability(MediaControl.PlayState_Subscribe)!!
                     ) {
-                        if (mediaControlController.getDuration() <= 0) {
-                            mediaControlController.mediaControl
-                                ?.getDuration(mediaControlController.durationListener)
+                        if (controller.getDuration() <= 0) {
+                            controller.mediaControl
+                                ?.getDuration(controller.durationListener)
                         }
                     }
                 }
