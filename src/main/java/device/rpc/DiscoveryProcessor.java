@@ -700,7 +700,7 @@ public class DiscoveryProcessor<I> implements Processor {
 
             }
             if (msg.name.equals("registerCallback")) {
-                ConnectionInfo2 args = new ConnectionInfo2();
+                RegisterCallbackArgs args = new RegisterCallbackArgs();
                 args.read(iprot);
                 iprot.readMessageEnd();
 

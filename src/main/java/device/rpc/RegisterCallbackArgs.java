@@ -10,7 +10,7 @@ import pn.l_2;
  * The strings use null for absent, but the three primitives cannot. isSet indexes 0, 1 and 2
  * record accessLevel, version and security, in that order.
  */
-public final class ConnectionInfo2 implements Serializable {
+public final class RegisterCallbackArgs implements Serializable {
 
   public String cbIdPrefix;
   public String internalTransport;
@@ -38,7 +38,7 @@ public final class ConnectionInfo2 implements Serializable {
   /**
    * Marks all three primitives as set, even when a value is 0.
    */
-  public ConnectionInfo2(String cbIdPrefix, String internalTransport,
+  public RegisterCallbackArgs(String cbIdPrefix, String internalTransport,
       int accessLevel, short version, int security) {
     this.cbIdPrefix = cbIdPrefix;
     this.internalTransport = internalTransport;
@@ -53,7 +53,7 @@ public final class ConnectionInfo2 implements Serializable {
   /**
    * All isSet flags start false and all primitives start at 0.
    */
-  public ConnectionInfo2() {
+  public RegisterCallbackArgs() {
   }
 
   /**
