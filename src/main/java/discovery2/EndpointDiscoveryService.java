@@ -891,7 +891,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
         {
           try
           {
-            registrar.updateService(null, null, accountSearch);
+            registrar.searchAll(null, null, accountSearch);
           }
           catch (DiscoveryException e)
           {
@@ -961,7 +961,7 @@ public class EndpointDiscoveryService extends CacheService implements DiscoveryH
                   String.format(
                       "turn on timed active transport searches, same account: %b, explorers: %s",
                       filter.isSameAccount(), explorerList), null);
-              registrar.updateService(null, explorerList, filter.isSameAccount());
+              registrar.searchAll(null, explorerList, filter.isSameAccount());
             }
             synchronized (refreshingExplorerIds)
             {

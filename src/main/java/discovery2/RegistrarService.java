@@ -81,7 +81,7 @@ public class RegistrarService
     
     defaultDescription = DeviceUtil.createRegistrarDescription();
     
-    // Template copied by createExporter; availability and stability here are overwritten there.
+    // Template copied by registerCallback; availability and stability here are overwritten there.
     baseDescription = new Description();
     baseDescription.accessLevel = 1;
     baseDescription.version = 1;
@@ -196,7 +196,7 @@ public class RegistrarService
    * input is only logged, and nothing is thrown.
    */
   @Override
-  public void addService(Description service)
+  public void deregisterService(Description service)
     throws DiscoveryException
   {
     Device localDevice = DeviceUtil.getLocalDevice(true);
@@ -241,7 +241,7 @@ public class RegistrarService
   }
   
   @Override
-  public String getDeviceName(String uuid)
+  public String getAppId(String uuid)
     throws DiscoveryException
   {
     // Discoverables declared by an app are checked before runtime service records. An id in
@@ -271,10 +271,10 @@ public class RegistrarService
   }
   
   @Override
-  public void removeDevice(String appId)
+  public void whisperlinkConsumerInit(String appId)
   {
     Log2.info("RegistrarService", "whisperlinkConsumerInit: " + appId, null);
-    // A callback sid from createExporter is "wlink_cb_", a counter, "_" and the app id, so for app
+    // A callback sid from registerCallback is "wlink_cb_", a counter, "_" and the app id, so for app
     // "app" "wlink_cb_3_app" is removed here along with its table entry, and "wlink_cb_4_my_app" is
     // not. Removing while iterating is allowed on the concurrent map.
     for (String callbackId : this.serviceRecords.keySet()) {
@@ -369,7 +369,7 @@ public class RegistrarService
   }
   
   @Override
-  public void updateService(Description service, List<String> channels, boolean all)
+  public void searchAll(Description service, List<String> channels, boolean all)
     throws DiscoveryException
   {
     try
@@ -389,14 +389,14 @@ public class RegistrarService
   }
   
   @Override
-  public void searchAll(Description service, List<String> channels)
+  public void search(Description service, List<String> channels)
     throws DiscoveryException
   {
-    updateService(service, channels, true);
+    searchAll(service, channels, true);
   }
   
   @Override
-  public void removeService(Description service)
+  public void deregisterDataExporter(Description service)
   {
     DataStore store = DataStore.getInstance();
     Log2.info("RegistrarStore", "removeDataExporter :" + service, null);
@@ -407,7 +407,7 @@ public class RegistrarService
   }
   
   @Override
-  public void addServiceTags(Description description, List<String> channels)
+  public void registerDataExporter(Description description, List<String> channels)
   {
     DataStore store = DataStore.getInstance();
     Log2.info("RegistrarStore", "Associate data exporter :" + description, null);
@@ -454,7 +454,7 @@ public class RegistrarService
   }
   
   @Override
-  public List<String> listTags()
+  public List<String> getAvailableExplorers()
     throws DiscoveryException
   {
     return this.discoveryManager.getExplorerIds();
@@ -496,7 +496,7 @@ public class RegistrarService
   }
   
   @Override
-  public void configureDiscovery(boolean discoverable, int priority, List<String> channels)
+  public void setDiscoverable(boolean discoverable, int priority, List<String> channels)
     throws DiscoveryException
   {
     Log2.debug("RegistrarService", "set discoverable=" + discoverable + ", explorers=" + new HashSet(channels), null);
@@ -517,7 +517,7 @@ public class RegistrarService
   }
   
   @Override
-  public void updateDevices(List<Device> devices)
+  public void verifyConnectivity(List<Device> devices)
     throws DiscoveryException
   {
     try
@@ -530,7 +530,7 @@ public class RegistrarService
   }
   
   @Override
-  public void clearTags(List<String> channels) throws DiscoveryException
+  public void cancelSearch(List<String> channels) throws DiscoveryException
   {
     try {
       this.discoveryManager.stopSearch(channels);
@@ -541,7 +541,7 @@ public class RegistrarService
   }
   
   @Override
-  public void clear()
+  public void clearDiscoveredCache()
     throws DiscoveryException
   {
     DiscoveryManager2 manager = this.discoveryManager;
@@ -569,7 +569,7 @@ public class RegistrarService
   }
   
   @Override
-  public DeviceListener createExporter(String appId, String channel, int availability, short stability, int requires)
+  public DeviceListener registerCallback(String appId, String channel, int availability, short stability, int requires)
     throws DiscoveryException
   {
     ArrayList<String> channels = new ArrayList();
@@ -609,14 +609,14 @@ public class RegistrarService
   }
   
   @Override
-  public void removeExporter(DeviceListener exporter)
+  public void deregisterCallback(DeviceListener exporter)
     throws DiscoveryException
   {
     removeServiceRecord(exporter.service.sid);
   }
   
   @Override
-  public void addExporter(DeviceListener listener)
+  public void addRegistrarListener(DeviceListener listener)
     throws DiscoveryException
   {
     try
@@ -630,7 +630,7 @@ public class RegistrarService
   }
   
   @Override
-  public void unregisterExporter(DeviceListener listener)
+  public void removeRegistrarListener(DeviceListener listener)
     throws DiscoveryException
   {
     try

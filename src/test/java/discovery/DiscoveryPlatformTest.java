@@ -124,7 +124,7 @@ public class DiscoveryPlatformTest {
 
     /** A callback of this app, served in process under the sid the registrar gives it. */
     private DeviceListener serveCallback(RegistrarService registrar, processor.Processor processor) throws Exception {
-        DeviceListener callback = registrar.createExporter("test", "cache", 0, (short) 1, 0);
+        DeviceListener callback = registrar.registerCallback("test", "cache", 0, (short) 1, 0);
         if (processor != null) {
             new RpcServer(new MemoryTransportFactory().createServer(callback.service.sid, 0), processor).start();
         }
@@ -172,7 +172,7 @@ public class DiscoveryPlatformTest {
             public void onDiscoveryStopped(String explorerId) {
             }
         }));
-        registrar.addExporter(callback);
+        registrar.addRegistrarListener(callback);
 
         peerStop = startPeer("TV1");
         await(() -> events.contains("added test.media TV1 mdns") && events.contains("added amzn.dmgr TV1 mdns"));
@@ -283,11 +283,11 @@ public class DiscoveryPlatformTest {
     @Test
     public void removingAnAppsCallbacksLeavesOtherApps() throws Exception {
         RegistrarService registrar = startPlatform();
-        String app = registrar.createExporter("app", "cache", 0, (short) 1, 0).service.sid;
-        String other = registrar.createExporter("my_app", "cache", 0, (short) 1, 0).service.sid;
+        String app = registrar.registerCallback("app", "cache", 0, (short) 1, 0).service.sid;
+        String other = registrar.registerCallback("my_app", "cache", 0, (short) 1, 0).service.sid;
 
-        registrar.removeDevice("app");
-        registrar.removeDevice("");
+        registrar.whisperlinkConsumerInit("app");
+        registrar.whisperlinkConsumerInit("");
         assertFalse(registrar.serviceRecords.containsKey(app));
         assertTrue(registrar.serviceRecords.containsKey(other));
         assertTrue(registrar.serviceRecords.containsKey("amzn.dmgr"));
@@ -308,7 +308,7 @@ public class DiscoveryPlatformTest {
         }
 
         registrar.serviceTable.entries.remove(DeviceUtil.getLocalDeviceUuid());
-        registrar.clear();
+        registrar.clearDiscoveredCache();
         assertTrue(registrar.listDeviceServices().isEmpty());
     }
 

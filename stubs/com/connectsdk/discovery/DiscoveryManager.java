@@ -101,11 +101,11 @@ public class DiscoveryManager implements ServiceAddedCallback.Listener {
                 platform.initialize(new AppPlatformConfig(context, address, Build.MODEL, 0));
                 platform.start();
                 RegistrarService registrar = platform.getRegistrar();
-                DeviceListener callback = registrar.createExporter("connectsdk", "cache", 0, (short) 1, 0);
+                DeviceListener callback = registrar.registerCallback("connectsdk", "cache", 0, (short) 1, 0);
                 callbackServer = new RpcServer(new MemoryTransportFactory().createServer(callback.service.sid, 0),
                         new ServiceAddedCallback.Processor(this));
                 callbackServer.start();
-                registrar.addExporter(callback);
+                registrar.addRegistrarListener(callback);
                 // those found before the callback was in place
                 for (String sid : serviceIds) {
                     for (DeviceServices found : registrar.serviceTable.listDevicesFor(sid)) {

@@ -688,7 +688,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readMessageEnd();
 
                 // The registrar's addService is the call that removes a local service.
-                ((DeviceRegistry) handler).addService(service);
+                ((DeviceRegistry) handler).deregisterService(service);
                 oprot.writeMessageBegin(new MessageHeader("deregisterService", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("deregisterService_result", 1));
 
@@ -706,7 +706,7 @@ public class DiscoveryProcessor<I> implements Processor {
 
                 // The five handler arguments come from args.read, and a non-null result is written
                 // as the success field.
-                DeviceListener result = ((DeviceRegistry) handler).createExporter(args.cbIdPrefix, args.internalTransport, args.accessLevel, args.version, args.security);
+                DeviceListener result = ((DeviceRegistry) handler).registerCallback(args.cbIdPrefix, args.internalTransport, args.accessLevel, args.version, args.security);
                 oprot.writeMessageBegin(new MessageHeader("registerCallback", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("registerCallback_result", 1));
 
@@ -749,7 +749,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).removeExporter(listener);
+                ((DeviceRegistry) handler).deregisterCallback(listener);
                 oprot.writeMessageBegin(new MessageHeader("deregisterCallback", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("deregisterCallback_result", 1));
 
@@ -837,7 +837,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).searchAll(service, explorerIds);
+                ((DeviceRegistry) handler).search(service, explorerIds);
                 oprot.writeMessageBegin(new MessageHeader("search", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("search_result", 1));
 
@@ -855,7 +855,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 args.read(iprot);
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).updateService(args.sd, args.explorerIds, args.accountOnly);
+                ((DeviceRegistry) handler).searchAll(args.sd, args.explorerIds, args.accountOnly);
                 oprot.writeMessageBegin(new MessageHeader("searchAll", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("searchAll_result", 1));
 
@@ -897,7 +897,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).clearTags(explorerIds);
+                ((DeviceRegistry) handler).cancelSearch(explorerIds);
                 oprot.writeMessageBegin(new MessageHeader("cancelSearch", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("cancelSearch_result", 1));
 
@@ -934,7 +934,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).addExporter(listener);
+                ((DeviceRegistry) handler).addRegistrarListener(listener);
                 oprot.writeMessageBegin(new MessageHeader("addRegistrarListener", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("addRegistrarListener_result", 1));
 
@@ -971,7 +971,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).unregisterExporter(listener);
+                ((DeviceRegistry) handler).removeRegistrarListener(listener);
                 oprot.writeMessageBegin(new MessageHeader("removeRegistrarListener", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("removeRegistrarListener_result", 1));
 
@@ -1065,7 +1065,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).updateDevices(devices);
+                ((DeviceRegistry) handler).verifyConnectivity(devices);
                 oprot.writeMessageBegin(new MessageHeader("verifyConnectivity", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("verifyConnectivity_result", 1));
 
@@ -1373,7 +1373,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).clear();
+                ((DeviceRegistry) handler).clearDiscoveredCache();
                 oprot.writeMessageBegin(new MessageHeader("clearDiscoveredCache", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("clearDiscoveredCache_result", 1));
 
@@ -1390,7 +1390,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 args.read(iprot);
                 iprot.readMessageEnd();
 
-                List<String> result2 = ((DeviceRegistry) handler).listTags();
+                List<String> result2 = ((DeviceRegistry) handler).getAvailableExplorers();
                 oprot.writeMessageBegin(new MessageHeader("getAvailableExplorers", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getAvailableExplorers_result", 1));
 
@@ -1418,7 +1418,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 args.read(iprot);
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).configureDiscovery(args.discoverable, args.mode, args.tags);
+                ((DeviceRegistry) handler).setDiscoverable(args.discoverable, args.mode, args.tags);
                 oprot.writeMessageBegin(new MessageHeader("setDiscoverable", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("setDiscoverable_result", 1));
 
@@ -1469,7 +1469,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).addServiceTags(service, tags);
+                ((DeviceRegistry) handler).registerDataExporter(service, tags);
                 oprot.writeMessageBegin(new MessageHeader("registerDataExporter", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("registerDataExporter_result", 1));
 
@@ -1506,7 +1506,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).removeService(service);
+                ((DeviceRegistry) handler).deregisterDataExporter(service);
                 oprot.writeMessageBegin(new MessageHeader("deregisterDataExporter", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("deregisterDataExporter_result", 1));
 
@@ -1543,7 +1543,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceRegistry) handler).removeDevice(peerId);
+                ((DeviceRegistry) handler).whisperlinkConsumerInit(peerId);
                 oprot.writeMessageBegin(new MessageHeader("whisperlinkConsumerInit", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("whisperlinkConsumerInit_result", 1));
 
@@ -1580,7 +1580,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                String result = ((DeviceRegistry) handler).getDeviceName(token);
+                String result = ((DeviceRegistry) handler).getAppId(token);
                 oprot.writeMessageBegin(new MessageHeader("getAppId", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getAppId_result", 1));
 

@@ -7,11 +7,11 @@ import java.util.List;
  */
 public interface DiscoveryService {
 	
-	public void unregisterExporter(DeviceListener filter) throws on.e_2;
+	public void removeRegistrarListener(DeviceListener filter) throws on.e_2;
 	
 	public List<DeviceServices> listDeviceServices() throws on.e_2;
 	
-	public void removeService(Description desc) throws on.e_2;
+	public void deregisterDataExporter(Description desc) throws on.e_2;
 	
 	public List<Description> listServices() throws on.e_2;
 	
@@ -21,28 +21,28 @@ public interface DiscoveryService {
 	
 	public List<Device> listDevices(DeviceFilter query) throws on.e_2;
 	
-	public void searchAll(Description desc, List<String> tags) throws on.e_2;
+	public void search(Description desc, List<String> tags) throws on.e_2;
 	
 	/**
-	 * arglen, channel and samplePeriod are primitives, so they cannot be left unset the way String
+	 * accessLevel, version and security are primitives, so they cannot be left unset the way String
 	 * arguments can.
 	 */
-	public DeviceListener createExporter(String explorerId, String splitter, int arglen, short channel, int samplePeriod)
+	public DeviceListener registerCallback(String cbIdPrefix, String internalTransport, int accessLevel, short version, int security)
 			throws on.e_2;
 	
-	public void removeExporter(DeviceListener filter) throws on.e_2;
+	public void deregisterCallback(DeviceListener filter) throws on.e_2;
 	
-	public void clearTags(List<String> tags) throws on.e_2;
+	public void cancelSearch(List<String> tags) throws on.e_2;
 	
-	public void addServiceTags(Description desc, List<String> tags) throws on.e_2;
+	public void registerDataExporter(Description desc, List<String> tags) throws on.e_2;
 	
-	public void clear() throws on.e_2;
+	public void clearDiscoveredCache() throws on.e_2;
 	
-	public List<String> listTags() throws on.e_2;
+	public List<String> getAvailableExplorers() throws on.e_2;
 	
-	public void updateDevices(List<Device> composer) throws on.e_2;
+	public void verifyConnectivity(List<Device> devices) throws on.e_2;
 	
-	public void updateService(Description description, List<String> tags, boolean temporal) throws on.e_2;
+	public void searchAll(Description sd, List<String> explorerIds, boolean accountOnly) throws on.e_2;
 	
 	public Device getDevice(String name) throws on.e_2;
 	
@@ -50,18 +50,18 @@ public interface DiscoveryService {
 	
 	public List<Description> listServicesFor(DeviceFilter query) throws on.e_2;
 	
-	public void addService(Description desc) throws on.e_2;
+	public void deregisterService(Description desc) throws on.e_2;
 	
 	public ConnectionInfo getExplorerFor(String explorerId) throws on.e_2;
 	
-	public String getDeviceName(String deviceId) throws on.e_2;
+	public String getAppId(String deviceId) throws on.e_2;
 	
-	public void removeDevice(String devId) throws on.e_2;
+	public void whisperlinkConsumerInit(String devId) throws on.e_2;
 	
 	public Description addServiceWithTags(Description desc, List<String> tags) throws on.e_2;
 	
-	public void addExporter(DeviceListener filter) throws on.e_2;
+	public void addRegistrarListener(DeviceListener filter) throws on.e_2;
 	
-	public void configureDiscovery(boolean cent, int ports, List<String> dst) throws on.e_2;
+	public void setDiscoverable(boolean discoverable, int mode, List<String> tags) throws on.e_2;
 	
 }
