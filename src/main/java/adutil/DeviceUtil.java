@@ -5,7 +5,7 @@ import device.rpc.AddressInfo;
 import device.rpc.Description;
 import device.rpc.Device;
 import device.rpc.DeviceListener;
-import device.rpc.DeviceService2;
+import device.rpc.DeviceManager;
 import device.DeviceServiceIface;
 import platform.core.AppPlatformConfig;
 import platform.core.PlatformCoreManager;
@@ -103,7 +103,7 @@ public final class DeviceUtil {
     }
 
     /** Clients of the device's device manager. */
-    public static ServiceCache<DeviceService2, DeviceServiceIface> getServiceCache(Device device) {
+    public static ServiceCache<DeviceManager, DeviceServiceIface> getServiceCache(Device device) {
         return new ServiceCache<>("amzn.dmgr");
     }
 

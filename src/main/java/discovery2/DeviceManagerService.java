@@ -7,7 +7,7 @@ import adutil.ThreadUtils;
 import device.rpc.Description;
 import device.rpc.Device;
 import device.rpc.DeviceListener;
-import device.rpc.DeviceService2;
+import device.rpc.DeviceManager;
 import device.rpc.DeviceServices;
 import device.rpc.DiscoveryProcessor;
 import device.rpc.UserInfo;
@@ -25,7 +25,7 @@ import java.util.List;
  * Serves local device and service info to remote peers and passes remote service changes to
  * DiscoveryManager2.
  */
-public class DeviceManagerService extends CacheService implements DeviceService2 {
+public class DeviceManagerService extends CacheService implements DeviceManager {
     public final DiscoveryManager2 discovery;
 
     public DeviceManagerService(DiscoveryManager2 discoveryManager2) {

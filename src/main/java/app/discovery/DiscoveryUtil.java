@@ -11,7 +11,7 @@ import adutil.ServiceHashes;
 
 import device.rpc.Description;
 import device.rpc.Device;
-import device.rpc.DeviceService2;
+import device.rpc.DeviceManager;
 import device.DeviceServiceIface;
 import device.rpc.DeviceServices;
 import device.rpc.AddressInfo;
@@ -103,7 +103,7 @@ public class DiscoveryUtil {
         for (int attempt = 0; attempt < 3; attempt++) {
             Log2.debug("DiscoveryUtil", "Exchange services Attempt: " + attempt, null);
             handler.getLabel();
-            ServiceCache<DeviceService2, DeviceServiceIface> cache = null;
+            ServiceCache<DeviceManager, DeviceServiceIface> cache = null;
             DeviceServices exchanged;
             try {
                 cache = DeviceUtil.getServiceCache(device);
@@ -117,7 +117,7 @@ public class DiscoveryUtil {
                     cached = cache.get(cacheKey, 0);
                 }
 
-                DeviceService2 service = (DeviceService2) cached;
+                DeviceManager service = (DeviceManager) cached;
                 Device localDevice = DeviceUtil.getLocalDevice(false);
                 Map<String, AddressInfo> localRoutes = localDevice.routes;
                 // The local device is sent without its cloud route.

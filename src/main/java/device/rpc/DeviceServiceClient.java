@@ -3,10 +3,10 @@ package device.rpc;
 import java.util.List;
 
 /**
- * Client side of the {@link DeviceService2} calls. A reply of type 3 carries an exception; a field of type 0 ends a
+ * Client side of the {@link DeviceManager} calls. A reply of type 3 carries an exception; a field of type 0 ends a
  * struct.
  */
-public class DeviceServiceClient implements on.h_2, DeviceService2 {
+public class DeviceServiceClient implements on.h_2, DeviceManager {
 
 	/**
 	 * Incremented before each call and sent in the request. A reply is accepted only if its c

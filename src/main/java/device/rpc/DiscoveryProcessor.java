@@ -28,13 +28,13 @@ import java.util.Map;
  */
 public class DiscoveryProcessor<I> implements Processor {
     /**
-     * handler is stored untyped and cast on every call. It must implement DeviceService2, or each
+     * handler is stored untyped and cast on every call. It must implement DeviceManager, or each
      * call fails with ClassCastException after its arguments are read and before any reply is
      * written.
      */
-    public DiscoveryProcessor(DeviceService2 deviceService2) {
-        kind = KIND_deviceService2;
-        handler = deviceService2;
+    public DiscoveryProcessor(DeviceManager deviceManager) {
+        kind = KIND_deviceManager;
+        handler = deviceManager;
     }
 
     /**
@@ -60,7 +60,7 @@ public class DiscoveryProcessor<I> implements Processor {
      * Kind values are set only by the constructors and fixed for the processor's lifetime, because
      * kind is final.
      */
-    protected final static int KIND_deviceService2 = 0;
+    protected final static int KIND_deviceManager = 0;
 
     protected final static int KIND_discovery = 1;
 
@@ -71,7 +71,7 @@ public class DiscoveryProcessor<I> implements Processor {
         // Every branch passes a null header, so the message header is always read from input. The
         // per-kind choice is made again in processByKind.
         switch (kind) {
-            case KIND_deviceService2:
+            case KIND_deviceManager:
                 return processByKind(input, output, null);
             case KIND_discovery:
                 return processByKind(input, output, null);
@@ -82,7 +82,7 @@ public class DiscoveryProcessor<I> implements Processor {
     }
 
     /**
-     * KIND_discovery goes to the filter methods and KIND_deviceService2 to the device service
+     * KIND_discovery goes to the filter methods and KIND_deviceManager to the device service
      * methods. KIND_deviceRegistry and any other value fall to the default and are handled as
      * registry methods.
      */
@@ -90,8 +90,8 @@ public class DiscoveryProcessor<I> implements Processor {
         // msgBegin is not used; every kind reads the message header itself
         try {
             switch (kind) {
-                case KIND_deviceService2:
-                    return processDeviceService2(input, output, null);
+                case KIND_deviceManager:
+                    return processDeviceManager(input, output, null);
                 case KIND_discovery:
                     return processFilterMethod(input, output, null);
                 default:
@@ -107,12 +107,12 @@ public class DiscoveryProcessor<I> implements Processor {
     }
 
     /**
-     * Serves the DeviceService2 calls. Each call reads its argument struct up to the stop field,
+     * Serves the DeviceManager calls. Each call reads its argument struct up to the stop field,
      * closes the request, calls the handler, then writes a type 2 reply carrying the request's
      * seqid and flushes. Returns true when a reply or an unknown-method exception was sent, and
      * false after a protocol error.
      */
-    private boolean processDeviceService2(Protocol iprot, Protocol oprot, MessageHeader msgBegin) throws RpcException {
+    private boolean processDeviceManager(Protocol iprot, Protocol oprot, MessageHeader msgBegin) throws RpcException {
         MessageHeader msg;
         if (msgBegin == null) {
             msg = iprot.readMessageBegin();
@@ -143,7 +143,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 // interleaved with an unread request.
                 iprot.readMessageEnd();
 
-                Device result = ((DeviceService2) handler).getFullDeviceInfo();
+                Device result = ((DeviceManager) handler).getFullDeviceInfo();
                 // The reply repeats the method name and uses the request's seqid.
                 oprot.writeMessageBegin(new MessageHeader("getFullDeviceInfo", (byte) 2, seqId));
                 // Result structs are named after the method with a _result suffix.
@@ -210,7 +210,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 // input at a message boundary.
                 iprot.readMessageEnd();
 
-                ((DeviceService2) handler).registerUserListener(listener, useToken);
+                ((DeviceManager) handler).registerUserListener(listener, useToken);
                 // A void call still gets a reply, an empty result struct with only the stop field,
                 // so the caller learns the call finished.
                 oprot.writeMessageBegin(new MessageHeader("registerUserListener", (byte) 2, seqId));
@@ -250,7 +250,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                ((DeviceService2) handler).deregisterUserListener(listener);
+                ((DeviceManager) handler).deregisterUserListener(listener);
                 oprot.writeMessageBegin(new MessageHeader("deregisterUserListener", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("deregisterUserListener_result", 1));
 
@@ -287,7 +287,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                UserInfo result = ((DeviceService2) handler).getCurrentUserInfo(useToken);
+                UserInfo result = ((DeviceManager) handler).getCurrentUserInfo(useToken);
                 oprot.writeMessageBegin(new MessageHeader("getCurrentUserInfo", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getCurrentUserInfo_result", 1));
 
@@ -329,7 +329,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                Description result = ((DeviceService2) handler).getDescriptionBySid(serviceId);
+                Description result = ((DeviceManager) handler).getDescriptionBySid(serviceId);
                 oprot.writeMessageBegin(new MessageHeader("getLocalService", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getLocalService_result", 1));
 
@@ -352,7 +352,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 args.read(iprot);
                 iprot.readMessageEnd();
 
-                DeviceServices result = ((DeviceService2) handler).getDeviceServices();
+                DeviceServices result = ((DeviceManager) handler).getDeviceServices();
                 oprot.writeMessageBegin(new MessageHeader("getDeviceServices", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getDeviceServices_result", 1));
 
@@ -404,7 +404,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                DeviceServices result = ((DeviceService2) handler).exchangeDeviceServices(devices, sessionId);
+                DeviceServices result = ((DeviceManager) handler).exchangeDeviceServices(devices, sessionId);
                 oprot.writeMessageBegin(new MessageHeader("exchangeDeviceServices", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("exchangeDeviceServices_result", 1));
 
@@ -445,7 +445,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                DeviceServices result = ((DeviceService2) handler).getDeviceServicesBySid(sessionId);
+                DeviceServices result = ((DeviceManager) handler).getDeviceServicesBySid(sessionId);
                 oprot.writeMessageBegin(new MessageHeader("getDeviceServicesBySid", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getDeviceServicesBySid_result", 1));
 
@@ -468,7 +468,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 args.read(iprot);
                 iprot.readMessageEnd();
 
-                ((DeviceService2) handler).remoteServicesFound(args.device, args.services, args.sid);
+                ((DeviceManager) handler).remoteServicesFound(args.device, args.services, args.sid);
                 oprot.writeMessageBegin(new MessageHeader("remoteServicesFound", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("remoteServicesFound_result", 1));
 
@@ -486,7 +486,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 args.read(iprot);
                 iprot.readMessageEnd();
 
-                ((DeviceService2) handler).remoteServicesLost(args.device, args.services, args.sid);
+                ((DeviceManager) handler).remoteServicesLost(args.device, args.services, args.sid);
                 oprot.writeMessageBegin(new MessageHeader("remoteServicesLost", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("remoteServicesLost_result", 1));
 
@@ -523,7 +523,7 @@ public class DiscoveryProcessor<I> implements Processor {
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
 
-                DeviceListener result = ((DeviceService2) handler).getDataExporterFor(sid);
+                DeviceListener result = ((DeviceManager) handler).getDataExporterFor(sid);
                 oprot.writeMessageBegin(new MessageHeader("getDataExporterFor", (byte) 2, seqId));
                 oprot.writeStructBegin(new MessageInfo("getDataExporterFor_result", 1));
 
@@ -589,7 +589,7 @@ public class DiscoveryProcessor<I> implements Processor {
 
     /**
      * Serves the DeviceRegistry calls with the same read, call, reply and flush sequence and the
-     * same return values as processDeviceService2.
+     * same return values as processDeviceManager.
      */
     private boolean processServiceMethod(Protocol iprot, Protocol oprot, MessageHeader msgBegin) throws RpcException {
         MessageHeader msg;

@@ -37,11 +37,11 @@ public class DiscoveryProcessorTest {
         server.stop();
     }
 
-    /** The device manager, as a peer's DeviceService2 would answer. */
-    private DeviceService2 deviceManager() {
+    /** The device manager, as a peer's DeviceManager would answer. */
+    private DeviceManager deviceManager() {
         Device local = device("local-uuid");
         Description dmgr = new Description("amzn.dmgr", "Device manager", 0, 0, 0, (short) 2);
-        return (DeviceService2) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {DeviceService2.class},
+        return (DeviceManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {DeviceManager.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "getFullDeviceInfo":
@@ -76,7 +76,7 @@ public class DiscoveryProcessorTest {
     }
 
     private void exchangesWithTheDeviceManager(Protocol protocol) throws Exception {
-        DeviceService2 client = (DeviceService2) new DeviceServiceClient.ClientFactory().a(protocol);
+        DeviceManager client = (DeviceManager) new DeviceServiceClient.ClientFactory().a(protocol);
 
         Device full = client.getFullDeviceInfo();
         assertEquals("local-uuid", full.uuid);
@@ -117,7 +117,7 @@ public class DiscoveryProcessorTest {
 
     @Test
     public void handlerThatThrowsAnswersWithAnErrorAndTheConnectionGoesOn() throws Exception {
-        DeviceService2 client = (DeviceService2) new DeviceServiceClient.ClientFactory().a(
+        DeviceManager client = (DeviceManager) new DeviceServiceClient.ClientFactory().a(
                 overMemory(new DiscoveryProcessor<>(deviceManager())));
         try {
             client.getDeviceServices();

@@ -6,7 +6,7 @@ import java.util.List;
  * Calls sent by DeviceServiceClient. Void methods still wait for their reply, and can throw,
  * before returning.
  */
-public interface DeviceService2 {
+public interface DeviceManager {
 	
 	public UserInfo getCurrentUserInfo(boolean blocking) throws on.e_2;
 	
