@@ -1,7 +1,7 @@
 package connectivity;
 
 import device.rpc.Device;
-import discovery2.DiscoveryManager2;
+import discovery2.DiscoveryManager;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,13 +14,13 @@ import java.util.Set;
  */
 public class ConnectivityCache {
     public final Backoff backoff = new Backoff();
-    public final DiscoveryManager2 target;
-    public final DiscoveryManager2 listener;
+    public final DiscoveryManager target;
+    public final DiscoveryManager listener;
     public final Set<DeviceKey> pending = new HashSet<>();
     public final Map<DeviceKey, VerificationResult> results = new HashMap<>();
     public Thread worker;
 
-    public ConnectivityCache(DiscoveryManager2 manager) {
+    public ConnectivityCache(DiscoveryManager manager) {
         this.target = manager;
         this.listener = manager;
     }

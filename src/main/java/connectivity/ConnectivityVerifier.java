@@ -1,6 +1,6 @@
 package connectivity;
 
-import discovery2.DiscoveryManager2;
+import discovery2.DiscoveryManager;
 
 /**
  * Checks that the devices a filter matched can still be reached: the cache holds what is pending and what was
@@ -11,7 +11,7 @@ public class ConnectivityVerifier {
     public final ConnectivityProber prober;
     public final ConnectivityCache cache;
 
-    public ConnectivityVerifier(DiscoveryManager2 manager) {
+    public ConnectivityVerifier(DiscoveryManager manager) {
         this.cache = new ConnectivityCache(manager);
         this.prober = new ConnectivityProber(cache);
     }

@@ -1,6 +1,6 @@
 package connectivity;
 
-import discovery2.DiscoveryManager2;
+import discovery2.DiscoveryManager;
 
 /**
  * Drops the cache's expired results now and then.
@@ -9,7 +9,7 @@ public class ConnectivityWorker extends Thread {
     public final ConnectivityCache cache;
     public final Backoff backoff;
 
-    public ConnectivityWorker(ConnectivityCache cache, DiscoveryManager2 target, Backoff backoff, DiscoveryManager2 listener) {
+    public ConnectivityWorker(ConnectivityCache cache, DiscoveryManager target, Backoff backoff, DiscoveryManager listener) {
         super("ConnectivityWorker");
         setDaemon(true);
         this.cache = cache;

@@ -17,7 +17,7 @@ import device.rpc.DiscoveryService;
 import discovery2.DeviceEntry;
 import discovery2.DeviceRegistry;
 import discovery2.DiscoveryApi;
-import discovery2.DiscoveryManager2;
+import discovery2.DiscoveryManager;
 import discovery2.NoOpListener;
 import parsing.MdnsServiceParser;
 import platform.core.PlatformCoreManager;
@@ -53,7 +53,7 @@ public class JmdnsManager extends NoOpListener {
     }
 
     @Override
-    public void configure(DiscoveryManager2 mode, DiscoveryService descriptor, n_2 callback) throws ConfigurationException {
+    public void configure(DiscoveryManager mode, DiscoveryService descriptor, n_2 callback) throws ConfigurationException {
         if (state.serviceManager == null) {
             state.serviceManager = new MdnsDeviceResolver(this, this, mode);
         }
@@ -83,7 +83,7 @@ public class JmdnsManager extends NoOpListener {
     @Override
     public void reset() {
         post(new ClearDiscoveredCacheTask(this));
-        post(new ClearCacheForDiscoveryManager2Task(this));
+        post(new ClearCacheForDiscoveryManagerTask(this));
     }
 
     @Override
@@ -201,8 +201,8 @@ public class JmdnsManager extends NoOpListener {
             announced.clear();
         }
 
-        /** Forgets the service lists reported to DiscoveryManager2, so the next sighting reports them again. */
-        public void clearCacheForDiscoveryManager2() {
+        /** Forgets the service lists reported to DiscoveryManager, so the next sighting reports them again. */
+        public void clearCacheForDiscoveryManager() {
             serviceManager.devicesById.clear();
         }
 

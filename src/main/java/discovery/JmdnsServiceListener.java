@@ -5,7 +5,7 @@ import app.discovery.DiscoveryUtil;
 import device.rpc.Device;
 import discovery2.DiscoveryApi;
 import discovery2.DiscoveryHandler;
-import discovery2.DiscoveryManager2;
+import discovery2.DiscoveryManager;
 
 import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceListener;
@@ -55,7 +55,7 @@ public class JmdnsServiceListener implements ServiceListener {
         }
         Device device = resolver.deviceRegistry.getDevice(record.getUuid(), false);
         if (device != null) {
-            ((DiscoveryManager2) config).deviceLost2(handler, device);
+            ((DiscoveryManager) config).deviceLost(handler, device);
         }
         synchronized (resolver.discoveryStore) {
             resolver.discoveryStore.records.remove(record.getServiceName());

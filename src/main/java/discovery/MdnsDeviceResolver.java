@@ -15,7 +15,7 @@ import app.discovery.DiscoveryUtil;
 import discovery2.DeviceRegistry;
 import discovery2.DiscoveryApi;
 import discovery2.DiscoveryHandler;
-import discovery2.DiscoveryManager2;
+import discovery2.DiscoveryManager;
 
 import features.FeatureRegistry;
 import framework.Feature;
@@ -67,9 +67,9 @@ public class MdnsDeviceResolver {
         this.session = session;
         this.manager = manager;
         this.config = config;
-        // The cast holds only when config is a DiscoveryManager2. Any other DiscoveryApi throws
+        // The cast holds only when config is a DiscoveryManager. Any other DiscoveryApi throws
         // ClassCastException here.
-        this.deviceRegistry = ((DiscoveryManager2) config).registry;
+        this.deviceRegistry = ((DiscoveryManager) config).registry;
         this.discoveryStore = new DiscoveryStore();
     }
 
@@ -250,7 +250,7 @@ public class MdnsDeviceResolver {
 
             userChanged = upsertDeviceServices(deviceServices);
             if(userChanged) {
-                ((DiscoveryManager2)this.config).servicesListener.onServicesUpdated(this.session, deviceServices);
+                ((DiscoveryManager)this.config).servicesListener.onServicesUpdated(this.session, deviceServices);
             }
         }
         // State 1 is set whether or not services were obtained.

@@ -6,7 +6,7 @@ import device.rpc.DiscoveryService;
 
 import discovery2.DeviceRegistry;
 import discovery2.DiscoveryApi;
-import discovery2.DiscoveryManager2;
+import discovery2.DiscoveryManager;
 
 import network.NetworkUtil;
 
@@ -42,7 +42,7 @@ public class StartDiscoveryTask implements Runnable {
         }
         JmdnsManager.ManagerState state = manager.state;
         DiscoveryApi discoveryApi = this.discoveryApi;
-        DeviceRegistry deviceRegistry = ((DiscoveryManager2) discoveryApi).registry;
+        DeviceRegistry deviceRegistry = ((DiscoveryManager) discoveryApi).registry;
         DiscoveryService discoveryService = this.discoveryService;
         state.config = discoveryApi;
         state.deviceRegistry = deviceRegistry;

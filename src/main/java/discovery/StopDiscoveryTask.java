@@ -50,7 +50,7 @@ public class StopDiscoveryTask implements Runnable {
         state.config = null;
         state.deviceRegistry = null;
         state.discoveryService = null;
-        state.clearCacheForDiscoveryManager2();
+        state.clearCacheForDiscoveryManager();
         this.manager.started = false;
     }
 }

@@ -5,7 +5,7 @@ import device.rpc.ServiceAddedCallback;
 import discovery2.DiscoverableStopNotifier;
 import discovery2.DiscoveryApi;
 import discovery2.DiscoveryHandler;
-import discovery2.DiscoveryManager2;
+import discovery2.DiscoveryManager;
 import discovery2.RegistrarService;
 
 import adutil.Log2;
@@ -32,8 +32,8 @@ public class StopSearchTask implements Runnable {
         state.cancelSearch();
         DiscoveryApi config = state.config;
         DiscoveryHandler handler = state.handler;
-        // The cast requires config to be a DiscoveryManager2.
-        RegistrarService registrar = ((DiscoveryManager2) config).registrar;
+        // The cast requires config to be a DiscoveryManager.
+        RegistrarService registrar = ((DiscoveryManager) config).registrar;
         registrar.serviceDispatcher.onSearchComplete(handler.getLabel());
         registrar.invokeCallbacks(ServiceAddedCallback.class, new DiscoverableStopNotifier(registrar, handler));
     }

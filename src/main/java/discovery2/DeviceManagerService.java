@@ -23,14 +23,14 @@ import java.util.List;
 
 /**
  * Serves local device and service info to remote peers and passes remote service changes to
- * DiscoveryManager2.
+ * DiscoveryManager.
  */
 public class DeviceManagerService extends CacheService implements DeviceManager {
-    public final DiscoveryManager2 discovery;
+    public final DiscoveryManager discovery;
 
-    public DeviceManagerService(DiscoveryManager2 discoveryManager2) {
+    public DeviceManagerService(DiscoveryManager discoveryManager) {
         Log2.info("DeviceManagerService", "DeviceManagerService instantiating", null);
-        this.discovery = discoveryManager2;
+        this.discovery = discoveryManager;
     }
 
     @Override

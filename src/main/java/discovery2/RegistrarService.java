@@ -72,7 +72,7 @@ public class RegistrarService
   public Set<String> registeredIds;
   public CallbackConnectionCache callbackConnections;
   public EndpointDiscoveryService serviceDispatcher;
-  public DiscoveryManager2 discoveryManager;
+  public DiscoveryManager discoveryManager;
   public boolean started;
   
   static
@@ -108,7 +108,7 @@ public class RegistrarService
     // Order matters: the cache must exist before the dispatcher, and the dispatcher before the
     // manager, since each is passed to the next.
     this.serviceDispatcher = new EndpointDiscoveryService(this, this.callbackConnections);
-    this.discoveryManager = new DiscoveryManager2(this, this.serviceDispatcher);
+    this.discoveryManager = new DiscoveryManager(this, this.serviceDispatcher);
     this.started = false;
   }
   
@@ -544,7 +544,7 @@ public class RegistrarService
   public void clearDiscoveredCache()
     throws DiscoveryException
   {
-    DiscoveryManager2 manager = this.discoveryManager;
+    DiscoveryManager manager = this.discoveryManager;
     Log2.debug("DiscoveryManager", "clearExternalDevices()", null);
     discovery2.DeviceRegistry registry = manager.registry;
     synchronized (registry) {
@@ -725,7 +725,7 @@ public class RegistrarService
   
   public void deviceFoundFromConnection(Device device, String connectionId)
   {
-    DiscoveryManager2 manager = this.discoveryManager;
+    DiscoveryManager manager = this.discoveryManager;
     Log2.Metrics.Type counter = Log2.Metrics.Type.COUNTER;
     boolean valid = false;
     DiscoveryHandler explorer = null;
@@ -958,7 +958,7 @@ public class RegistrarService
   public void stopDiscovery()
   {
     Log2.debug("RegistrarService", "stop discovery", null);
-    DiscoveryManager2 manager = this.discoveryManager;
+    DiscoveryManager manager = this.discoveryManager;
     Log2.debug("DiscoveryManager", "Stopping explorers", null);
     for (DiscoveryHandler explorer : manager.getExplorers()) {
       if (explorer != null) {

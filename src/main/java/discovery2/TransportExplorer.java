@@ -26,7 +26,7 @@ public class TransportExplorer extends NoOpListener
         transportAliases.put("cloud", "ictcomm");
     }
 
-    public DiscoveryManager2 state;
+    public DiscoveryManager state;
     public DiscoveryService descriptor;
     public final String key;
     public final String label;
@@ -63,7 +63,7 @@ public class TransportExplorer extends NoOpListener
     }
 
     @Override
-    public void configure(DiscoveryManager2 mode, DiscoveryService descriptor, n_2 callback) throws ConfigurationException
+    public void configure(DiscoveryManager mode, DiscoveryService descriptor, n_2 callback) throws ConfigurationException
     {
         this.state = mode;
         this.descriptor = descriptor;

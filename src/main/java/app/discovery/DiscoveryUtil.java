@@ -20,7 +20,7 @@ import device.rpc.DiscoveryService;
 import discovery2.DeviceRegistry;
 import discovery2.DiscoveryApi;
 import discovery2.DiscoveryHandler;
-import discovery2.DiscoveryManager2;
+import discovery2.DiscoveryManager;
 
 import platform.core.PlatformCoreManager;
 import platform.core.ServiceProvider;
@@ -40,7 +40,7 @@ import codec.DeserializeException;
 
 /**
  * Static helpers that turn discovery results into found, lost and added events. Each api argument
- * must be a DiscoveryManager2, or the cast throws.
+ * must be a DiscoveryManager, or the cast throws.
  */
 public class DiscoveryUtil {
 
@@ -82,7 +82,7 @@ public class DiscoveryUtil {
                 }
             }
             if (reachable) {
-                ((DiscoveryManager2) api).deviceLost2(handler, device);
+                ((DiscoveryManager) api).deviceLost(handler, device);
             }
         }
     }
@@ -94,7 +94,7 @@ public class DiscoveryUtil {
      * lost and null is returned.
      */
     public static DeviceServices exchangeServices(Device device, DiscoveryApi api, String routeId, DiscoveryHandler handler, DeviceRegistry registry) {
-        DiscoveryManager2 manager = (DiscoveryManager2) api;
+        DiscoveryManager manager = (DiscoveryManager) api;
         manager.deviceFound2(handler, device);
         // Read before any exchange, so the diff below compares against the list held before
         // putServices replaces it.
@@ -177,7 +177,7 @@ public class DiscoveryUtil {
         }
 
         Log2.info("DiscoveryUtil", String.format("Failed in exchanging services. Remote device: %s", DeviceUtil.describe(device)), null);
-        manager.deviceLost2(handler, device);
+        manager.deviceLost(handler, device);
         return null;
     }
 
@@ -186,7 +186,7 @@ public class DiscoveryUtil {
      * otherwise it only logs. It always returns device.uuid.
      */
     public static String handleServicesFound(Device device, DeviceRegistry registry, DiscoveryApi api, DiscoveryHandler handler, boolean force) {
-        DiscoveryManager2 manager = (DiscoveryManager2) api;
+        DiscoveryManager manager = (DiscoveryManager) api;
         if (manager.deviceFound2(handler, device) || force) {
             List<Description> services = registry.getServices(device.uuid);
             StringBuilder message = new StringBuilder();
@@ -284,7 +284,7 @@ public class DiscoveryUtil {
         if (knownServices.equals(hashedServices)) {
             handleServicesFound(device, registry, api, handler, force);
         } else {
-            DiscoveryManager2 manager = (DiscoveryManager2) api;
+            DiscoveryManager manager = (DiscoveryManager) api;
             manager.deviceFound2(handler, device);
             HashSet<Description> toRemove = new HashSet<>();
             if (!knownServices.isEmpty()) {

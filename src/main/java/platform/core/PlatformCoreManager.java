@@ -22,7 +22,7 @@ import devicecache.ServiceEntryCache;
 
 import discovery2.DeviceManagerService;
 import discovery2.DiscoveryHandler;
-import discovery2.DiscoveryManager2;
+import discovery2.DiscoveryManager;
 import discovery2.DiscoveryRecords;
 import discovery2.HandlerProvider;
 import discovery2.RegistrarService;
@@ -207,7 +207,7 @@ public class PlatformCoreManager extends PlatformManager {
             return;
         }
 
-        final DiscoveryManager2 discoveryManager = registrar.discoveryManager;
+        final DiscoveryManager discoveryManager = registrar.discoveryManager;
         Log2.debug("DiscoveryManager", "onNetworkEvent " + e.toString(), null);
         final HashSet<String> lostTransports = new HashSet<>();
         final Collection<DiscoveryHandler> explorers = discoveryManager.getExplorers();

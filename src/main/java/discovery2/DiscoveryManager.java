@@ -33,7 +33,7 @@ import java.util.Set;
 /**
  * Coordinates the explorers and the device registry of the discovery stack.
  */
-public class DiscoveryManager2 implements DiscoveryApi {
+public class DiscoveryManager implements DiscoveryApi {
 
     public final RegistrarService registrar;
     public final DeviceRegistry registry;
@@ -44,7 +44,7 @@ public class DiscoveryManager2 implements DiscoveryApi {
     public ServicesListener servicesListener;
     public final DiscoveryCache cache = new DiscoveryCache();
 
-    public DiscoveryManager2(
+    public DiscoveryManager(
         RegistrarService service,
         EndpointDiscoveryService discovery
     ) {
@@ -100,7 +100,7 @@ public class DiscoveryManager2 implements DiscoveryApi {
 
         List<Device> knownDevices;
         // Known devices are copied under the registry lock so the cdsId scan below runs without
-        // holding it. The lock is released before deviceLost2, which takes it again.
+        // holding it. The lock is released before deviceLost, which takes it again.
         synchronized (registry) {
             knownDevices = new ArrayList<Device>(registry.entries.size());
             for (Map.Entry<String, DeviceEntry> entry : registry.entries.entrySet()) {
@@ -137,7 +137,7 @@ public class DiscoveryManager2 implements DiscoveryApi {
                         "Found duplicate WhisperCast device - removing and transferring services",
                         null);
                 transferList = registry.getServices(duplicate.uuid);
-                deviceLost2(explorer, duplicate);
+                deviceLost(explorer, duplicate);
             } else {
                 Log2.debug("DiscoveryManager", TextBuilder.of(
                         "Found CDS Duplicate that is not a WhisperCastDisplay! New Device=")
@@ -188,7 +188,7 @@ public class DiscoveryManager2 implements DiscoveryApi {
         return updated;
     }
 
-    public void deviceLost2(DiscoveryHandler source, Device device){
+    public void deviceLost(DiscoveryHandler source, Device device){
         // This method fires removal callbacks but never calls registry.removeService, so the
         // services themselves stay in the registry.
         List<Description> serviceList = registry.getServices(device.uuid);
@@ -535,11 +535,11 @@ public class DiscoveryManager2 implements DiscoveryApi {
             try {
                 DeviceServices services;
                 services = DiscoveryUtil.syncServicesByHash(device, uuid, registry,
-                        DiscoveryManager2.this, transport, false);
+                        DiscoveryManager.this, transport, false);
                 // fall back to a full service exchange
                 if (services==null) {
                     services = DiscoveryUtil.exchangeServices(
-                            device, DiscoveryManager2.this, groupId,
+                            device, DiscoveryManager.this, groupId,
                             transport,
                             registry);
                 }

@@ -3,13 +3,13 @@ package discovery;
 import adutil.Log2;
 
 /**
- * Clears the DiscoveryManager2 cache on the running instance. Like the other tasks, it is ignored
+ * Clears the DiscoveryManager cache on the running instance. Like the other tasks, it is ignored
  * unless started.
  */
-public class ClearCacheForDiscoveryManager2Task implements Runnable {
+public class ClearCacheForDiscoveryManagerTask implements Runnable {
     public final JmdnsManager manager;
 
-    public ClearCacheForDiscoveryManager2Task(JmdnsManager manager) {
+    public ClearCacheForDiscoveryManagerTask(JmdnsManager manager) {
         this.manager = manager;
     }
 
@@ -20,6 +20,6 @@ public class ClearCacheForDiscoveryManager2Task implements Runnable {
             Log2.error("JmdnsManager", "Out of Order clearCacheForDiscoveryManager2 call. This should not happen" , null);
             return;
         }
-        manager.state.clearCacheForDiscoveryManager2();
+        manager.state.clearCacheForDiscoveryManager();
     }
 }
