@@ -49,7 +49,7 @@ public class DeviceManagerService extends CacheService implements DeviceManager 
                 return;
             }
             // The device is reported before any of its services.
-            this.discovery.deviceFound2(explorer, device);
+            this.discovery.deviceFound(explorer, device);
             for (Description description : list) {
                 this.discovery.serviceAdded(explorer, description, device);
             }

@@ -85,7 +85,7 @@ public class DiscoveryManager implements DiscoveryApi {
         return failed;
     }
 
-    public boolean deviceFound2(DiscoveryHandler explorer, Device device){
+    public boolean deviceFound(DiscoveryHandler explorer, Device device){
         boolean updated = false;
         // Skip calling callback for announcements of local device
         if (DeviceUtil.isLocalDevice(device)) {
@@ -356,7 +356,7 @@ public class DiscoveryManager implements DiscoveryApi {
 
 
     @SneakyThrows
-    public void start2() {
+    public void start() {
         // start the explorers
         Log2.debug("DiscoveryManager", "starting explorers", null);
 
@@ -470,7 +470,7 @@ public class DiscoveryManager implements DiscoveryApi {
     // verifies a set of devices
     public void verifyDevices(final List<Device> devices) {
         ConnectivityVerifier v = connectivityVerifier;
-        // Throws if start2 has not yet started the verifier.
+        // Throws if start has not yet started the verifier.
         if (!v.started) {
             throw new IllegalStateException("Can't check devices before validator is started");
         }

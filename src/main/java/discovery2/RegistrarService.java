@@ -116,7 +116,7 @@ public class RegistrarService
   public synchronized void start()
   {
     this.started = true;
-    this.discoveryManager.start2();
+    this.discoveryManager.start();
   }
   
   @Override
@@ -981,7 +981,7 @@ public class RegistrarService
       records.refresh();
     }
     ConnectivityVerifier verifier = manager.connectivityVerifier;
-    // The started flag, set by start2, makes a second stop a logged no-op.
+    // The started flag, set by start, makes a second stop a logged no-op.
     if (!verifier.started) {
       Log2.warning("ConnectivityVerifier", "Already stopped, don't stop again", null);
     } else {
@@ -989,7 +989,7 @@ public class RegistrarService
       ConnectivityProber prober = verifier.prober;
       synchronized (prober) {
         Thread probe = prober.thread;
-        // Each thread start2 launched is interrupted and then given a bounded join. An
+        // Each thread start launched is interrupted and then given a bounded join. An
         // interrupted join restores the interrupt status instead of dropping it.
         if (probe != null) {
           probe.interrupt();

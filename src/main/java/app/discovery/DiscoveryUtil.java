@@ -95,7 +95,7 @@ public class DiscoveryUtil {
      */
     public static DeviceServices exchangeServices(Device device, DiscoveryApi api, String routeId, DiscoveryHandler handler, DeviceRegistry registry) {
         DiscoveryManager manager = (DiscoveryManager) api;
-        manager.deviceFound2(handler, device);
+        manager.deviceFound(handler, device);
         // Read before any exchange, so the diff below compares against the list held before
         // putServices replaces it.
         List<Description> knownServices = registry.getServices(device.uuid);
@@ -182,12 +182,12 @@ public class DiscoveryUtil {
     }
 
     /**
-     * Reports every registered service as added when deviceFound2 returns true or force is set;
+     * Reports every registered service as added when deviceFound returns true or force is set;
      * otherwise it only logs. It always returns device.uuid.
      */
     public static String handleServicesFound(Device device, DeviceRegistry registry, DiscoveryApi api, DiscoveryHandler handler, boolean force) {
         DiscoveryManager manager = (DiscoveryManager) api;
-        if (manager.deviceFound2(handler, device) || force) {
+        if (manager.deviceFound(handler, device) || force) {
             List<Description> services = registry.getServices(device.uuid);
             StringBuilder message = new StringBuilder();
             message.append("Device found with known services. Services Count: ");
@@ -285,7 +285,7 @@ public class DiscoveryUtil {
             handleServicesFound(device, registry, api, handler, force);
         } else {
             DiscoveryManager manager = (DiscoveryManager) api;
-            manager.deviceFound2(handler, device);
+            manager.deviceFound(handler, device);
             HashSet<Description> toRemove = new HashSet<>();
             if (!knownServices.isEmpty()) {
                 toRemove.addAll(knownServices);
