@@ -90,9 +90,7 @@ public class DeviceManagerService extends CacheService implements DeviceManager 
             @Override
             public void run() {
                 try {
-                    DeviceManagerService deviceManagerService = DeviceManagerService.this;
-                    DeviceServices deviceServices2 = deviceServices;
-                    deviceManagerService.remoteServicesFound(deviceServices2.device, deviceServices2.services, str);
+                    remoteServicesFound(deviceServices.device, deviceServices.services, str);
                 } catch (RpcException e) {
                     Log2.error("DeviceManagerService", TextBuilder.create("Exception when adding services from device :").append(DeviceUtil.describeDevice(deviceServices.device)).toString(), e);
                 }
