@@ -19,7 +19,6 @@ public class AddDiscoveryRecordTask implements Runnable {
 
     @Override
     public void run() {
-        JmdnsManager manager = this.manager;
         if(!manager.started) {
             Log2.error("JmdnsManager", "Out of Order addDiscoveryRecord call. This should not happen" , null);
             return;

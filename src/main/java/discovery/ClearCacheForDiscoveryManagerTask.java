@@ -15,7 +15,6 @@ public class ClearCacheForDiscoveryManagerTask implements Runnable {
 
     @Override
     public void run() {
-        JmdnsManager manager = this.manager;
         if(!manager.started) {
             Log2.error("JmdnsManager", "Out of Order clearCacheForDiscoveryManager2 call. This should not happen" , null);
             return;

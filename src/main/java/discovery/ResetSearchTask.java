@@ -20,13 +20,11 @@ public class ResetSearchTask implements Runnable {
 
     @Override
     public void run() {
-        JmdnsManager manager = this.manager;
         if(!manager.started) {
             Log2.error("JmdnsManager", "Out of Order resetSearch call. This should not happen" , null);
             return;
         }
         JmdnsManager.ManagerState state = manager.state;
-        Device device = this.device;
         if (!AdUtils.isEqualOrBothEmpty(state.lastSearch.accountHint, device.accountHint)) {
             Log2.debug("JmdnsManager" , "resetSearch(): account hint was=" + state.lastSearch.accountHint + " now=" + device.accountHint + " last search=" + state.searchTime , null);
             state.search();

@@ -20,7 +20,6 @@ public class ResolveServiceTask implements Runnable {
 
     @Override
     public void run() {
-        JmdnsManager manager = this.manager;
         // Skipped when not started: state.jmdns exists only between StartDiscoveryTask and
         // StopDiscoveryTask.
         if(!manager.started) return;

@@ -14,7 +14,6 @@ public class SearchTask implements Runnable {
 
     @Override
     public void run() {
-        JmdnsManager manager = this.manager;
         if(!manager.started) {
             Log2.error("JmdnsManager", "Out of Order search call. This should not happen" , null);
             return;

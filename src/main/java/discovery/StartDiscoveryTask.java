@@ -35,15 +35,12 @@ public class StartDiscoveryTask implements Runnable {
 
     @Override
     public void run() {
-        JmdnsManager manager = this.manager;
         if(manager.started) {
             Log2.info("JmdnsManager", "Ignoring start, already started." , null);
             return;
         }
         JmdnsManager.ManagerState state = manager.state;
-        DiscoveryApi discoveryApi = this.discoveryApi;
         DeviceRegistry deviceRegistry = ((DiscoveryManager) discoveryApi).registry;
-        DiscoveryService discoveryService = this.discoveryService;
         state.config = discoveryApi;
         state.deviceRegistry = deviceRegistry;
         state.discoveryService = discoveryService;

@@ -19,7 +19,6 @@ public class StopDiscoveryTask implements Runnable {
 
     @Override
     public void run() {
-        JmdnsManager manager = this.manager;
         if(!manager.started) {
             Log2.info("JmdnsManager", "Ignoring stop, already stopped." , null);
             return;

@@ -23,7 +23,6 @@ public class StopSearchTask implements Runnable {
 
     @Override
     public void run() {
-        JmdnsManager manager = this.manager;
         if(!manager.started) {
             Log2.error("JmdnsManager", "Out of Order stopSearch call. This should not happen" , null);
             return;
