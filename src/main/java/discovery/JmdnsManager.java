@@ -53,11 +53,11 @@ public class JmdnsManager extends NoOpListener {
     }
 
     @Override
-    public void configure(DiscoveryManager mode, DiscoveryService descriptor, n_2 callback) throws ConfigurationException {
+    public void configure(DiscoveryManager manager, DiscoveryService descriptor, n_2 callback) throws ConfigurationException {
         if (state.serviceManager == null) {
-            state.serviceManager = new MdnsDeviceResolver(this, this, mode);
+            state.serviceManager = new MdnsDeviceResolver(this, this, manager);
         }
-        post(new StartDiscoveryTask(this, mode, descriptor));
+        post(new StartDiscoveryTask(this, manager, descriptor));
     }
 
     @Override

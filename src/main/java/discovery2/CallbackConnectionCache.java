@@ -66,8 +66,8 @@ public class CallbackConnectionCache {
         // The read-locked check spares the write lock when the callback is already registered. The
         // key is checked again under the write lock because another thread may add it in between,
         // which is the case the warning reports.
-        boolean z = getConnection(deviceListener) != null;
-        if (!z) {
+        boolean registered = getConnection(deviceListener) != null;
+        if (!registered) {
             // The cache stores a new DeviceListener built from the argument, not the caller's
             // instance.
             DeviceListener deviceListener2 = new DeviceListener(deviceListener);

@@ -11,7 +11,7 @@ import device.rpc.DiscoveryService;
  * then started, stopped, paused, resumed or reset.
  */
 public interface DiscoveryHandler {
-    void configure(DiscoveryManager mode, DiscoveryService descriptor,
+    void configure(DiscoveryManager manager, DiscoveryService descriptor,
                    n_2 callback) throws ConfigurationException;
 
     void start();

@@ -360,27 +360,27 @@ public class DiscoveryManager implements DiscoveryApi {
         // start the explorers
         Log2.debug("DiscoveryManager", "starting explorers", null);
 
-        final ConnectivityVerifier foo = connectivityVerifier;
+        final ConnectivityVerifier verifier = connectivityVerifier;
         // A second call skips restarting the threads but still resets the records and reconfigures
         // every explorer below.
-        if (foo.started) {
+        if (verifier.started) {
             Log2.warn("ConnectivityVerifier", "Already started, don't start again", null);
         } else {
-            ConnectivityProber prober = foo.prober;
+            ConnectivityProber prober = verifier.prober;
             // Each worker is created, assigned and started while holding its owner's monitor, so
             // other synchronized code sees the field together with the running thread.
             synchronized (prober) {
                 prober.backoff.reset(1);
                 (prober.thread = new ProbeThread(prober, prober.target, prober.backoff)).start();
             }
-            ConnectivityCache cache = foo.cache;
+            ConnectivityCache cache = verifier.cache;
             synchronized (cache) {
                 cache.backoff.reset(6);
                 (cache.worker = new ConnectivityWorker(cache, cache.target, cache.backoff, cache.listener)).start();
             }
             // Set only after both threads have started. If either start throws, started stays
             // false.
-            foo.started = true;
+            verifier.started = true;
         }
 
         DiscoveryRecords recs = records;

@@ -665,16 +665,16 @@ public class RegistrarService
     return getServiceDetails(appId, 2);
   }
   
-  public final ConnectionInfo getServiceDetails(String query, int masterType) throws DiscoveryException {
+  public final ConnectionInfo getServiceDetails(String query, int lookup) throws DiscoveryException {
     ConnectionInfo connectionInfo = new ConnectionInfo();
-    Device dm2Device = DeviceUtil.getLocalDevice(true);
+    Device localDevice = DeviceUtil.getLocalDevice(true);
     connectionInfo.status = 0;
     connectionInfo.isSet[0] = true;
     
-    connectionInfo.localDevice = dm2Device;
+    connectionInfo.localDevice = localDevice;
     Device device = null;
     // 1 looks the device up in the registry, 2 in the discovery records
-    switch (masterType) {
+    switch (lookup) {
     case 1: 
       device = getDevice(query);
       break;

@@ -63,9 +63,9 @@ public class TransportExplorer extends NoOpListener
     }
 
     @Override
-    public void configure(DiscoveryManager mode, DiscoveryService descriptor, n_2 callback) throws ConfigurationException
+    public void configure(DiscoveryManager manager, DiscoveryService descriptor, n_2 callback) throws ConfigurationException
     {
-        this.state = mode;
+        this.state = manager;
         this.descriptor = descriptor;
     }
 
