@@ -80,7 +80,7 @@ public class DeviceManagerService extends CacheService implements DeviceManager 
     }
 
     @Override
-    public DeviceServices exchangeDeviceServices(DeviceServices deviceServices, String str) throws RpcException {
+    public DeviceServices exchangeDeviceServices(DeviceServices deviceServices, String explorerId) throws RpcException {
         if (deviceServices == null || deviceServices.device == null || deviceServices.services == null) {
             throw new RpcException("Illegal Arguments. Device/Services cannot be null :" + deviceServices);
         }
@@ -90,7 +90,7 @@ public class DeviceManagerService extends CacheService implements DeviceManager 
             @Override
             public void run() {
                 try {
-                    remoteServicesFound(deviceServices.device, deviceServices.services, str);
+                    remoteServicesFound(deviceServices.device, deviceServices.services, explorerId);
                 } catch (RpcException e) {
                     Log2.error("DeviceManagerService", TextBuilder.create("Exception when adding services from device :").append(DeviceUtil.describeDevice(deviceServices.device)).toString(), e);
                 }

@@ -26,7 +26,7 @@ public class TransportExplorer extends NoOpListener
         transportAliases.put("cloud", "ictcomm");
     }
 
-    public DiscoveryManager state;
+    public DiscoveryManager manager;
     public DiscoveryService descriptor;
     public final String key;
     public final String label;
@@ -47,13 +47,13 @@ public class TransportExplorer extends NoOpListener
     }
 
     /**
-     * The flag is ignored. Every call reports devices lost using the stored state and descriptor,
+     * The flag is ignored. Every call reports devices lost using the stored manager and descriptor,
      * so configure must run first.
      */
     @Override
     public void applyState(boolean ignored)
     {
-        DiscoveryUtil.handleDevicesLost(this, state, descriptor);
+        DiscoveryUtil.handleDevicesLost(this, manager, descriptor);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TransportExplorer extends NoOpListener
     @Override
     public void configure(DiscoveryManager manager, DiscoveryService descriptor, n_2 callback) throws ConfigurationException
     {
-        this.state = manager;
+        this.manager = manager;
         this.descriptor = descriptor;
     }
 
