@@ -12,12 +12,12 @@ public interface DeviceManager {
 	
 	public DeviceServices getDeviceServices() throws on.e_2;
 	
-	public void remoteServicesFound(Device composer, List<Description> services, String explorerId)
+	public void remoteServicesFound(Device device, List<Description> services, String explorerId)
 			throws on.e_2;
 	
 	public Description getDescriptionBySid(String sid) throws on.e_2;
 	
-	public void remoteServicesLost(Device composer, List<Description> services, String explorerId)
+	public void remoteServicesLost(Device device, List<Description> services, String explorerId)
 			throws on.e_2;
 	
 	public void registerUserListener(DeviceListener listener, boolean blocking) throws on.e_2;

@@ -159,15 +159,15 @@ public class DeviceServiceClient implements on.h_2, DeviceManager {
 	}
 
 	@Override
-	public void remoteServicesFound(Device composer, List<Description> services, String explorerId) throws on.e_2 {
+	public void remoteServicesFound(Device device, List<Description> services, String explorerId) throws on.e_2 {
 		seqId++;
 
 		outputProtocol.G(new pn.h_2("remoteServicesFound", (byte) 1, seqId));
 		pn.i_2 _oprot = outputProtocol;
 		ClientCallLogger.log("remoteServicesFound_args", 1, _oprot);
-		if (composer != null) {
-			_oprot.w(RemoteServicesFoundArgs.composerField);
-			composer.write(_oprot);
+		if (device != null) {
+			_oprot.w(RemoteServicesFoundArgs.deviceField);
+			device.write(_oprot);
 			_oprot.x();
 		}
 		if (services != null) {
@@ -275,15 +275,15 @@ public class DeviceServiceClient implements on.h_2, DeviceManager {
 	}
 
 	@Override
-	public void remoteServicesLost(Device composer, List<Description> services, String explorerId) throws on.e_2 {
+	public void remoteServicesLost(Device device, List<Description> services, String explorerId) throws on.e_2 {
 		seqId++;
 
 		outputProtocol.G(new pn.h_2("remoteServicesLost", (byte) 1, seqId));
 		pn.i_2 _oprot = outputProtocol;
 		ClientCallLogger.log("remoteServicesLost_args", 1, _oprot);
-		if (composer != null) {
-			_oprot.w(RemoteServicesLostArgs.composerField);
-			composer.write(_oprot);
+		if (device != null) {
+			_oprot.w(RemoteServicesLostArgs.deviceField);
+			device.write(_oprot);
 			_oprot.x();
 		}
 		if (services != null) {

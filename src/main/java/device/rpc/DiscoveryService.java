@@ -46,7 +46,7 @@ public interface DiscoveryService {
 	
 	public Device getDevice(String name) throws on.e_2;
 	
-	public List<Description> listServicesOf(Device composer) throws on.e_2;
+	public List<Description> listServicesOf(Device device) throws on.e_2;
 	
 	public List<Description> listServicesFor(DeviceFilter query) throws on.e_2;
 	

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class RemoteServicesFoundArgs implements Serializable {
 
-	public static final pn.d_2 composerField = new pn.d_2("device", (byte) 12, (short)1);
+	public static final pn.d_2 deviceField = new pn.d_2("device", (byte) 12, (short)1);
 	public static final pn.d_2 servicesField = new pn.d_2("services", (byte) 15, (short)2);
 	public static final pn.d_2 explorerIdField = new pn.d_2("explorerId", (byte) 11, (short)3);
 
