@@ -150,13 +150,13 @@ public class CallbackConnectionCache {
      * An unknown key is only logged. The map and registry change under the write lock, and the
      * client is closed and the executor shut down after the lock is released.
      */
-    public final void removeConnection(String str) {
+    public final void removeConnection(String callbackId) {
         CallbackConnection callbackConnection;
         this.lock.writeLock().lock();
         try {
-            callbackConnection = this.connections.remove(str);
-            Log2.info("CallbackConnectionCache", new StringBuilder().append(callbackConnection == null ? "No callback entry found for: " : "Removing callback connection for: ").append(str).toString(), null);
-            this.registry.remove(str);
+            callbackConnection = this.connections.remove(callbackId);
+            Log2.info("CallbackConnectionCache", new StringBuilder().append(callbackConnection == null ? "No callback entry found for: " : "Removing callback connection for: ").append(callbackId).toString(), null);
+            this.registry.remove(callbackId);
         } finally {
             this.lock.writeLock().unlock();
         }
