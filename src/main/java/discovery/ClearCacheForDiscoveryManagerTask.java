@@ -16,7 +16,7 @@ public class ClearCacheForDiscoveryManagerTask implements Runnable {
     @Override
     public void run() {
         if(!manager.started) {
-            Log2.error("JmdnsManager", "Out of Order clearCacheForDiscoveryManager2 call. This should not happen" , null);
+            Log2.error("JmdnsManager", "Out of Order clearCacheForDiscoveryManager call. This should not happen" , null);
             return;
         }
         manager.state.clearCacheForDiscoveryManager();

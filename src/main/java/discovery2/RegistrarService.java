@@ -972,7 +972,7 @@ public class RegistrarService
       }
     }
     DiscoveryRecords records = manager.records;
-    Log2.info("DiscoveryManager2", "stop", null);
+    Log2.info("DiscoveryManager", "stop", null);
     synchronized (records.lock) {
       // The announced channels go back to the same two names held in reservedChannels.
       records.channels.clear();

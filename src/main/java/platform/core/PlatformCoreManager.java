@@ -212,7 +212,7 @@ public class PlatformCoreManager extends PlatformManager {
         final HashSet<String> lostTransports = new HashSet<>();
         final Collection<DiscoveryHandler> explorers = discoveryManager.getExplorers();
         final DiscoveryRecords discoveryManager2 = discoveryManager.records;
-        Log2.debug("DiscoveryManager2", "onNetworkEvent: " + e, null);
+        Log2.debug("DiscoveryManager", "onNetworkEvent: " + e, null);
         synchronized (discoveryManager2.lock) {
             // The set is cleared first so that regaining connectivity removes earlier marks. No
             // network marks inet and cloud; network without a local network marks only inet.
