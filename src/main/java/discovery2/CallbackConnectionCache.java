@@ -13,7 +13,6 @@ import rpc.RpcClient;
 import rpc.RpcClientFactory;
 import rpc.RpcException;
 import transport.TransportException;
-import unnamed.TextBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,11 +114,11 @@ public class CallbackConnectionCache {
                 connection.executor.execute(new ConnectTask<>(deviceListener, handler, connection));
                 return 1;
             } catch (RejectedExecutionException e) {
-                Log2.info("CallbackConnectionCache", TextBuilder.create("couldn't invoke callback on executor. reason: ").append(e.getMessage()).toString(), null);
+                Log2.info("CallbackConnectionCache", new StringBuilder("couldn't invoke callback on executor. reason: ").append(e.getMessage()).toString(), null);
                 return 2;
             }
         } else {
-            Log2.info("CallbackConnectionCache", TextBuilder.create("No callback data found when trying to invoke callback: ").append(DeviceUtil.describeCallback(deviceListener)).toString(), null);
+            Log2.info("CallbackConnectionCache", new StringBuilder("No callback data found when trying to invoke callback: ").append(DeviceUtil.describeCallback(deviceListener)).toString(), null);
             return 3;
         }
     }
@@ -244,11 +243,11 @@ public class CallbackConnectionCache {
 
         public final void logConnectFailure(Exception e, DeviceListener callback) {
             if (e instanceof PlatformException) {
-                Log2.error("CallbackConnectionCache", TextBuilder.create("Exception (WPTException), when attempting to connect to callback:").append(DeviceUtil.describeCallback(callback)).append(", reason=").append(((PlatformException) e).reason).append(", message=").append(e.getMessage()).toString(), null);
+                Log2.error("CallbackConnectionCache", new StringBuilder("Exception (WPTException), when attempting to connect to callback:").append(DeviceUtil.describeCallback(callback)).append(", reason=").append(((PlatformException) e).reason).append(", message=").append(e.getMessage()).toString(), null);
             } else if (e instanceof TransportException) {
-                Log2.error("CallbackConnectionCache", TextBuilder.create("Exception (TTransportException), when attempting to connect to callback:").append(DeviceUtil.describeCallback(callback)).append(", reason=").append(((TransportException) e).reason).append(", message=").append(e.getMessage()).toString(), null);
+                Log2.error("CallbackConnectionCache", new StringBuilder("Exception (TTransportException), when attempting to connect to callback:").append(DeviceUtil.describeCallback(callback)).append(", reason=").append(((TransportException) e).reason).append(", message=").append(e.getMessage()).toString(), null);
             } else {
-                Log2.error("CallbackConnectionCache", TextBuilder.create("Failed to connect to callback: ").append(DeviceUtil.describeCallback(callback)).toString(), e);
+                Log2.error("CallbackConnectionCache", new StringBuilder("Failed to connect to callback: ").append(DeviceUtil.describeCallback(callback)).toString(), e);
             }
         }
 
@@ -395,11 +394,11 @@ public class CallbackConnectionCache {
 
         public final void logConnectFailure(Exception exc, DeviceListener deviceListener) {
             if (exc instanceof PlatformException) {
-                Log2.error("CallbackConnectionCache", TextBuilder.create("Exception (WPTException), when attempting to connect to callback:").append(DeviceUtil.describeCallback(deviceListener)).append(", reason=").append(((PlatformException) exc).reason).append(", message=").append(exc.getMessage()).toString(), null);
+                Log2.error("CallbackConnectionCache", new StringBuilder("Exception (WPTException), when attempting to connect to callback:").append(DeviceUtil.describeCallback(deviceListener)).append(", reason=").append(((PlatformException) exc).reason).append(", message=").append(exc.getMessage()).toString(), null);
             } else if (exc instanceof TransportException) {
-                Log2.error("CallbackConnectionCache", TextBuilder.create("Exception (TTransportException), when attempting to connect to callback:").append(DeviceUtil.describeCallback(deviceListener)).append(", reason=").append(((TransportException) exc).reason).append(", message=").append(exc.getMessage()).toString(), null);
+                Log2.error("CallbackConnectionCache", new StringBuilder("Exception (TTransportException), when attempting to connect to callback:").append(DeviceUtil.describeCallback(deviceListener)).append(", reason=").append(((TransportException) exc).reason).append(", message=").append(exc.getMessage()).toString(), null);
             } else {
-                Log2.error("CallbackConnectionCache", TextBuilder.create("Failed to connect to callback: ").append(DeviceUtil.describeCallback(deviceListener)).toString(), exc);
+                Log2.error("CallbackConnectionCache", new StringBuilder("Failed to connect to callback: ").append(DeviceUtil.describeCallback(deviceListener)).toString(), exc);
             }
         }
     }

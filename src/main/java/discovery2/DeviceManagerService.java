@@ -16,7 +16,6 @@ import platform.core.PlatformCoreManager;
 import store.DataStore;
 import rpc.RpcException;
 import rpc.RpcProcessor;
-import unnamed.TextBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ public class DeviceManagerService extends CacheService implements DeviceManager 
         // device is still reported as found.
         if (list != null && explorerId != null && device != null) {
             if (list.isEmpty()) {
-                Log2.debug("DeviceManagerService", TextBuilder.create("Number of services advertised device :").append(DeviceUtil.describeDevice(device)).append(" is empty").toString(), null);
+                Log2.debug("DeviceManagerService", new StringBuilder("Number of services advertised device :").append(DeviceUtil.describeDevice(device)).append(" is empty").toString(), null);
             }
             // An unknown explorer id is logged and the method returns without throwing, so the
             // caller sees success.
@@ -62,7 +61,7 @@ public class DeviceManagerService extends CacheService implements DeviceManager 
     public void remoteServicesLost(Device device, List<Description> list, String explorerId) throws RpcException {
         if (list != null && explorerId != null && device != null) {
             if (list.isEmpty()) {
-                Log2.debug("DeviceManagerService", TextBuilder.create("Number of services advertised device :").append(DeviceUtil.describeDevice(device)).append(" is 0").toString(), null);
+                Log2.debug("DeviceManagerService", new StringBuilder("Number of services advertised device :").append(DeviceUtil.describeDevice(device)).append(" is 0").toString(), null);
             }
             // Only the listed services are reported lost. The device itself is not reported lost
             // here.
@@ -92,7 +91,7 @@ public class DeviceManagerService extends CacheService implements DeviceManager 
                 try {
                     remoteServicesFound(deviceServices.device, deviceServices.services, explorerId);
                 } catch (RpcException e) {
-                    Log2.error("DeviceManagerService", TextBuilder.create("Exception when adding services from device :").append(DeviceUtil.describeDevice(deviceServices.device)).toString(), e);
+                    Log2.error("DeviceManagerService", new StringBuilder("Exception when adding services from device :").append(DeviceUtil.describeDevice(deviceServices.device)).toString(), e);
                 }
             }
         });

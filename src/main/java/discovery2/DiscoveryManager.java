@@ -19,7 +19,6 @@ import device.rpc.ServiceAddedCallback;
 import discovery.SetFactory;
 import lombok.SneakyThrows;
 import platform.core.PlatformCoreManager;
-import unnamed.TextBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -119,7 +118,7 @@ public class DiscoveryManager implements DiscoveryApi {
             for (Device known : knownDevices) {
                 String knownCdsId = known.cdsId;
                 if (!AdUtils.isNullOrEmpty(knownCdsId) && cdsId.equalsIgnoreCase(knownCdsId)) {
-                    Log2.debug("WPDeviceUtil", TextBuilder.of("Found CdsId in list:")
+                    Log2.debug("WPDeviceUtil", new StringBuilder("Found CdsId in list:")
                             .append(DeviceUtil.describe(known))
                             .toString(), null);
                     duplicate = known;
@@ -139,7 +138,7 @@ public class DiscoveryManager implements DiscoveryApi {
                 transferList = registry.getServices(duplicate.uuid);
                 deviceLost(explorer, duplicate);
             } else {
-                Log2.debug("DiscoveryManager", TextBuilder.of(
+                Log2.debug("DiscoveryManager", new StringBuilder(
                         "Found CDS Duplicate that is not a WhisperCastDisplay! New Device=")
                         .append(DeviceUtil.describe(device))
                         .append(" duplicate=")
@@ -161,7 +160,7 @@ public class DiscoveryManager implements DiscoveryApi {
             updated |= entry.addSource(explorer, device);
         }
 
-        Log2.info("DiscoveryManager", TextBuilder.of("deviceFound(): uuid=")
+        Log2.info("DiscoveryManager", new StringBuilder("deviceFound(): uuid=")
                 .append(DeviceUtil.describe(device))
                 .append(" explorer=")
                 .append(explorer.getLabel())
@@ -175,7 +174,7 @@ public class DiscoveryManager implements DiscoveryApi {
             Objects.requireNonNull(registrar);
             if (transferList != null) {
                 for (Description description : transferList) {
-                    Log2.debug("DiscoveryManager", TextBuilder.of("service transferred: device=")
+                    Log2.debug("DiscoveryManager", new StringBuilder("service transferred: device=")
                             .append(DeviceUtil.describe(device))
                             .append(", service=")
                             .append(description.sid)
@@ -205,7 +204,7 @@ public class DiscoveryManager implements DiscoveryApi {
             }
         }
 
-        Log2.debug("DiscoveryManager", TextBuilder.of("deviceLost(): uuid=")
+        Log2.debug("DiscoveryManager", new StringBuilder("deviceLost(): uuid=")
                 .append(DeviceUtil.describe(device))
                 .append(" explorer=")
                 .append(source.getLabel())
@@ -339,7 +338,7 @@ public class DiscoveryManager implements DiscoveryApi {
     }
 
     public void serviceLost(DiscoveryHandler source, Description desc, Device device) {
-        Log2.debug("DiscoveryManager", TextBuilder.of("serviceLost: device=")
+        Log2.debug("DiscoveryManager", new StringBuilder("serviceLost: device=")
                 .append(device.uuid)
                 .append(", service=")
                 .append(desc.sid)
@@ -426,7 +425,7 @@ public class DiscoveryManager implements DiscoveryApi {
                     failed.add(explorer);
                 }
             } catch (Throwable ex) {
-                Log2.debug("DiscoveryManager", TextBuilder.of("Fail to search on explorer, explorer id=")
+                Log2.debug("DiscoveryManager", new StringBuilder("Fail to search on explorer, explorer id=")
                                 .append(e.getLabel())
                                 .toString(),
                         null);
@@ -527,7 +526,7 @@ public class DiscoveryManager implements DiscoveryApi {
             boolean isAdded = servicesBeingExchanged.add(device.uuid);
             if (!isAdded) {
                 Log2.info("DiscoveryManager",
-                        TextBuilder.of("Services already being exchanged for :").append(device.uuid).toString(),
+                        new StringBuilder("Services already being exchanged for :").append(device.uuid).toString(),
                         null);
                 return;
             }

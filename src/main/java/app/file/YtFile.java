@@ -1,6 +1,5 @@
 package app.file;
 
-import unnamed.TextBuilder;
 
 /**
  * Pairs a Format with its url. Either field may be null, and equals and hashCode treat null as a
@@ -53,6 +52,6 @@ public class YtFile {
 
     @Override
     public String toString() {
-        return TextBuilder.of("YtFile{format=").append(this.format).append(", url='").append(this.url).append('\'').append('}').toString();
+        return new StringBuilder("YtFile{format=").append(this.format).append(", url='").append(this.url).append('\'').append('}').toString();
     }
 }

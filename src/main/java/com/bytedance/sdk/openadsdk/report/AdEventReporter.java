@@ -51,7 +51,6 @@ import tasks.ThreadPoolHolder;
 
 import timing.TimeTracker;
 
-import unnamed.TextBuilder;
 
 import util.LogUtil;
 import util.MainThread;
@@ -405,7 +404,7 @@ public class AdEventReporter {
         }
         if (LogUtil.enabled) {
             LogUtil.debug(Settings.decode(""),
-                    TextBuilder.of(label).append(Settings.decode("")).append(adInfo.adId).toString());
+                    new StringBuilder(label).append(Settings.decode("")).append(adInfo.adId).toString());
         }
         if (Settings.decode("").equals(label)) {
             AdSessionCache.update(adInfo);
